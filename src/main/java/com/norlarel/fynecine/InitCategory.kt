@@ -1,0 +1,10 @@
+package com.norlarel.fynecine
+
+import com.norlarel.fynecine.ui.movies.MoviesViewModel
+
+/**
+ * Suspends, so it runs inside a coroutine; category is passed unchanged.
+ */
+private suspend fun initCategory(vm: MoviesViewModel, category: String) {
+    vm.initCategory(category)
+}

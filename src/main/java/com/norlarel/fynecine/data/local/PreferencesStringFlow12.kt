@@ -1,0 +1,16 @@
+package com.norlarel.fynecine.data.local
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class PreferencesStringFlow12(
+    private val flow: Flow<Preferences>,
+    private val manager: SessionManager,
+) : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        // Each collect starts a new upstream collection, and the wrapping collector handles every
+        // Preferences value that arrives.
+        flow.collect(PreferencesStringFlow12Collector(collector, manager))
+    }
+}

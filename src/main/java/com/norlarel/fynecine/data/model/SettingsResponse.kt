@@ -1,0 +1,57 @@
+package com.norlarel.fynecine.data.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+@JsonClass(generateAdapter = true)
+data class SettingsResponse(
+    @Json(name = "app_name") val appName: String?,
+    @Json(name = "custom_message") val customMessage: String?,
+    @Json(name = "custom_message_status") val customMessageStatus: Boolean?,
+    @Json(name = "force_login") val forceLogin: Boolean?,
+    @Json(name = "show_onboarding") val showOnboarding: Boolean?,
+    @Json(name = "update_type") val updateType: String?,
+    @Json(name = "update_status") val updateStatus: Boolean?,
+    @Json(name = "update_url") val updateUrl: String?,
+    @Json(name = "update_skippable") val updateSkippable: Boolean?,
+    @Json(name = "version_code") val versionCode: Int?,
+    @Json(name = "update_features") val updateFeatures: String?,
+    @Json(name = "security_mode") val securityMode: Boolean?,
+    @Json(name = "maintenance_mode") val maintenanceMode: Boolean? = false,
+    @Json(name = "maintenance_title") val maintenanceTitle: String? = null,
+    @Json(name = "maintenance_description") val maintenanceDescription: String? = null,
+    @Json(name = "is_channels_active") val isChannelsActive: Boolean? = true,
+    @Json(name = "comments_status") val commentsStatus: Boolean? = true,
+    @Json(name = "comments_auto_approve") val commentsAutoApprove: Boolean? = true,
+    @Json(name = "instagram_url") val instagramUrl: String? = null,
+    @Json(name = "is_instagram_active") val isInstagramActive: Boolean? = true,
+    @Json(name = "telegram_url") val telegramUrl: String? = null,
+    @Json(name = "is_telegram_active") val isTelegramActive: Boolean? = true,
+    @Json(name = "whatsapp_url") val whatsappUrl: String? = null,
+    @Json(name = "is_whatsapp_active") val isWhatsappActive: Boolean? = true,
+    @Json(name = "api_token_key") val apiTokenKey: String? = null,
+    @Json(name = "block_vpn") val blockVpn: Boolean? = false,
+    @Json(name = "block_dns") val blockDns: Boolean? = false,
+    @Json(name = "app_version") val appVersion: String? = null,
+    @Json(name = "contact_email") val contactEmail: String? = null,
+    @Json(name = "autoembed_movie_sources") val movieSources: List<PlayLink>? = null,
+    @Json(name = "autoembed_serie_sources") val serieSources: List<PlayLink>? = null,
+    @Json(name = "ads_banner_status") val adsBannerStatus: Boolean? = false,
+    @Json(name = "ads_banner_type") val adsBannerType: String? = "admob",
+    @Json(name = "ads_interstitial_status") val adsInterstitialStatus: Boolean? = false,
+    @Json(name = "ads_interstitial_type") val adsInterstitialType: String? = "admob",
+    @Json(name = "ads_native_status") val adsNativeStatus: Boolean? = false,
+    @Json(name = "ads_rewarded_status") val adsRewardedStatus: Boolean? = false,
+    @Json(name = "admob_app_id") val admobAppId: String? = null,
+    @Json(name = "admob_banner_id") val admobBannerId: String? = null,
+    @Json(name = "admob_interstitial_id") val admobInterstitialId: String? = null,
+    @Json(name = "admob_native_id") val admobNativeId: String? = null,
+    @Json(name = "admob_rewarded_id") val admobRewardedId: String? = null,
+    @Json(name = "custom_banner_image") val customBannerImage: String? = null,
+    @Json(name = "custom_banner_link") val customBannerLink: String? = null,
+    @Json(name = "custom_interstitial_type") val customInterstitialType: String? = "image",
+    @Json(name = "custom_interstitial_media") val customInterstitialMedia: String? = null,
+    @Json(name = "custom_interstitial_link") val customInterstitialLink: String? = null,
+    @Json(name = "interstitial_interval") val interstitialInterval: Int? = 3
+) : Serializable

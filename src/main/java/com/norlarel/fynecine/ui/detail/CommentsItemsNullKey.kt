@@ -1,0 +1,10 @@
+package com.norlarel.fynecine.ui.detail
+
+/**
+ * Returns null for every argument, whatever item it is given.
+ */
+internal object CommentsItemsNullKey : Function1<Any?, Void?> {
+	override fun invoke(p0: Any?): Void? {
+		return null
+	}
+}

@@ -1,0 +1,15 @@
+package com.norlarel.fynecine.ui.movies
+
+import com.norlarel.fynecine.data.model.ContentSummary
+
+// ---------------- State ----------------
+
+data class MoviesUiState(
+    val isLoading: Boolean = true,
+    val items: List<ContentSummary> = emptyList(),
+    val currentPage: Int = 1,
+    val lastPage: Int = 1,
+    val error: String? = null,
+    val isLoadingMore: Boolean = false,
+    val isRefreshing: Boolean = false
+)
