@@ -85,7 +85,7 @@ class DownloadTracker(
      */
     private fun loadDownloads() {
         val downloadIndex = downloadManager.downloadIndex
-        val downloadCursor = downloadIndex.downloads
+        val downloadCursor = downloadIndex.getDownloads()
         val mapping = mutableMapOf<String, Download>()
         while (downloadCursor.moveToNext()) {
             val download = downloadCursor.download
@@ -107,19 +107,19 @@ class DownloadTracker(
             // single MP4.
             val ext = if (url.contains(".m3u8")) "master.m3u8" else "video.mp4"
             val entity = DownloadEntity(
-                id = contentId,
+                contentId = contentId,
                 title = title,
                 posterUrl = posterUrl,
                 slug = slug,
                 contentType = contentType,
                 localPath = destDir,
-                localFileName = ext,
+                fileName = ext,
                 downloadLinkId = downloadLinkId,
                 seriesId = seriesId,
                 seasonId = seasonId,
                 episodeId = episodeId,
                 status = "DOWNLOADING",
-                sourceUrl = url
+                originalUrl = url
             )
             downloadDao.insertDownload(entity)
         }

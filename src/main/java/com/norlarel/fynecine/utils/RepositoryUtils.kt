@@ -28,9 +28,9 @@ class RepositoryUtils(
     @OptIn(ExperimentalStdlibApi::class)
     inline fun <reified T> fetchWithCache(
         key: String,
+        forceRefresh: Boolean = false,
         ttlMillis: Long,
-        crossinline apiCall: suspend () -> T,
-        forceRefresh: Boolean = false
+        crossinline apiCall: suspend () -> T
     ): Flow<Resource<T>> = flow {
 
         // 1. INSTANT RENDER: Puxa do cache imediatamente (fora do bloco try, acesso local rápido)
@@ -75,7 +75,7 @@ class RepositoryUtils(
                 val newEntity = CacheEntity(
                     key = key,
                     data = stringData,
-                    lastUpdated = currentTime,
+                    timestamp = currentTime,
                     expiresAt = currentTime + ttlMillis
                 )
                 // If this write throws, Error is emitted even though the API call succeeded.

@@ -122,10 +122,15 @@ class NetworkModule(private val context: Context) {
         .build()
     
     /**
+     * The system property fynecine.api.url points the app at another server.
+     */
+    val baseUrl: String = System.getProperty("fynecine.api.url") ?: "https://api.streaming.example/api/"
+
+    /**
      * Retrofit
      */
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.streaming.example/api/")
+        .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()

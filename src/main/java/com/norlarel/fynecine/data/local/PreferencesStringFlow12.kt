@@ -11,6 +11,6 @@ class PreferencesStringFlow12(
     override suspend fun collect(collector: FlowCollector<String?>) {
         // Each collect starts a new upstream collection, and the wrapping collector handles every
         // Preferences value that arrives.
-        flow.collect(PreferencesStringFlow12Collector(collector, manager))
+        flow.collect(MaintenanceTitleCollector(collector, manager))
     }
 }

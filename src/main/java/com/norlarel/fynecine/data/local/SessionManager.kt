@@ -1,10 +1,13 @@
 package com.norlarel.fynecine.data.local
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import com.norlarel.fynecine.data.model.PlayLink
 import com.norlarel.fynecine.data.model.SettingsResponse
 import com.squareup.moshi.Moshi
@@ -15,36 +18,38 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "fynecine_session")
+
 class SessionManager(private val context: Context) {
 
-    private val AUTH_TOKEN = stringPreferencesKey("auth_token")
-    private val GUEST_ID = stringPreferencesKey("guest_id")
-    private val PROFILE_ID = intPreferencesKey("profile_id")
-    private val PROFILE_NAME = stringPreferencesKey("profile_name")
-    private val PROFILE_AVATAR = stringPreferencesKey("profile_avatar")
-    private val IS_KIDS = booleanPreferencesKey("is_kids")
-    private val IS_MAIN = booleanPreferencesKey("is_main")
+    internal val AUTH_TOKEN = stringPreferencesKey("auth_token")
+    internal val GUEST_ID = stringPreferencesKey("guest_id")
+    internal val PROFILE_ID = intPreferencesKey("profile_id")
+    internal val PROFILE_NAME = stringPreferencesKey("profile_name")
+    internal val PROFILE_AVATAR = stringPreferencesKey("profile_avatar")
+    internal val IS_KIDS = booleanPreferencesKey("is_kids")
+    internal val IS_MAIN = booleanPreferencesKey("is_main")
 
-    private val ONBOARDING_COMPLETED = booleanPreferencesKey("onboarding_completed")
-    private val SECURITY_MODE = booleanPreferencesKey("security_mode")
-    private val MAINTENANCE_MODE = booleanPreferencesKey("maintenance_mode")
-    private val MAINTENANCE_TITLE = stringPreferencesKey("maintenance_title")
-    private val MAINTENANCE_DESCRIPTION = stringPreferencesKey("maintenance_description")
-    private val COMMENTS_ENABLED = booleanPreferencesKey("comments_enabled")
-    private val IS_CHANNELS_ACTIVE = booleanPreferencesKey("is_channels_active")
+    internal val ONBOARDING_COMPLETED = booleanPreferencesKey("onboarding_completed")
+    internal val SECURITY_MODE = booleanPreferencesKey("security_mode")
+    internal val MAINTENANCE_MODE = booleanPreferencesKey("maintenance_mode")
+    internal val MAINTENANCE_TITLE = stringPreferencesKey("maintenance_title")
+    internal val MAINTENANCE_DESCRIPTION = stringPreferencesKey("maintenance_description")
+    internal val COMMENTS_ENABLED = booleanPreferencesKey("comments_enabled")
+    internal val IS_CHANNELS_ACTIVE = booleanPreferencesKey("is_channels_active")
 
     // Social Settings
-    private val INSTAGRAM_URL = stringPreferencesKey("instagram_url")
-    private val INSTAGRAM_ACTIVE = booleanPreferencesKey("is_instagram_active")
-    private val TELEGRAM_URL = stringPreferencesKey("telegram_url")
-    private val TELEGRAM_ACTIVE = booleanPreferencesKey("is_telegram_active")
-    private val WHATSAPP_URL = stringPreferencesKey("whatsapp_url")
-    private val WHATSAPP_ACTIVE = booleanPreferencesKey("is_whatsapp_active")
+    internal val INSTAGRAM_URL = stringPreferencesKey("instagram_url")
+    internal val INSTAGRAM_ACTIVE = booleanPreferencesKey("is_instagram_active")
+    internal val TELEGRAM_URL = stringPreferencesKey("telegram_url")
+    internal val TELEGRAM_ACTIVE = booleanPreferencesKey("is_telegram_active")
+    internal val WHATSAPP_URL = stringPreferencesKey("whatsapp_url")
+    internal val WHATSAPP_ACTIVE = booleanPreferencesKey("is_whatsapp_active")
 
-    private val APP_NAME = stringPreferencesKey("app_name")
-    private val APP_VERSION = stringPreferencesKey("app_version")
-    private val BLOCK_VPN = booleanPreferencesKey("block_vpn")
-    private val BLOCK_DNS = booleanPreferencesKey("block_dns")
+    internal val APP_NAME = stringPreferencesKey("app_name")
+    internal val APP_VERSION = stringPreferencesKey("app_version")
+    internal val BLOCK_VPN = booleanPreferencesKey("block_vpn")
+    internal val BLOCK_DNS = booleanPreferencesKey("block_dns")
 
     /**
      * The lambdas read AUTOEMBED_MOVIE_SOURCES and adapter only when the flow is collected, after
@@ -68,38 +73,38 @@ class SessionManager(private val context: Context) {
             try { adapter.fromJson(jsonString) ?: emptyList() } catch (e: Exception) { emptyList() }
         }
 
-    private val AUTOEMBED_MOVIE_SOURCES = stringPreferencesKey("autoembed_movie_sources")
-    private val AUTOEMBED_SERIE_SOURCES = stringPreferencesKey("autoembed_serie_sources")
+    internal val AUTOEMBED_MOVIE_SOURCES = stringPreferencesKey("autoembed_movie_sources")
+    internal val AUTOEMBED_SERIE_SOURCES = stringPreferencesKey("autoembed_serie_sources")
 
     private val moshi: Moshi = Moshi.Builder().build()
     private val playLinkListType = Types.newParameterizedType(List::class.java, PlayLink::class.java)
-    private val adapter = moshi.adapter<List<PlayLink>>(playLinkListType)
+    internal val adapter = moshi.adapter<List<PlayLink>>(playLinkListType)
 
-    private val ADS_BANNER_STATUS = booleanPreferencesKey("ads_banner_status")
-    private val ADS_BANNER_TYPE = stringPreferencesKey("ads_banner_type")
-    private val ADS_INTERSTITIAL_STATUS = booleanPreferencesKey("ads_interstitial_status")
-    private val ADS_INTERSTITIAL_TYPE = stringPreferencesKey("ads_interstitial_type")
-    private val ADS_NATIVE_STATUS = booleanPreferencesKey("ads_native_status")
-    private val ADS_REWARDED_STATUS = booleanPreferencesKey("ads_rewarded_status")
+    internal val ADS_BANNER_STATUS = booleanPreferencesKey("ads_banner_status")
+    internal val ADS_BANNER_TYPE = stringPreferencesKey("ads_banner_type")
+    internal val ADS_INTERSTITIAL_STATUS = booleanPreferencesKey("ads_interstitial_status")
+    internal val ADS_INTERSTITIAL_TYPE = stringPreferencesKey("ads_interstitial_type")
+    internal val ADS_NATIVE_STATUS = booleanPreferencesKey("ads_native_status")
+    internal val ADS_REWARDED_STATUS = booleanPreferencesKey("ads_rewarded_status")
 
     // AdMob IDs
-    private val ADMOB_BANNER_ID = stringPreferencesKey("admob_banner_id")
-    private val ADMOB_INTERSTITIAL_ID = stringPreferencesKey("admob_interstitial_id")
-    private val ADMOB_NATIVE_ID = stringPreferencesKey("admob_native_id")
-    private val ADMOB_REWARDED_ID = stringPreferencesKey("admob_rewarded_id")
+    internal val ADMOB_BANNER_ID = stringPreferencesKey("admob_banner_id")
+    internal val ADMOB_INTERSTITIAL_ID = stringPreferencesKey("admob_interstitial_id")
+    internal val ADMOB_NATIVE_ID = stringPreferencesKey("admob_native_id")
+    internal val ADMOB_REWARDED_ID = stringPreferencesKey("admob_rewarded_id")
 
     // Custom Banner
-    private val CUSTOM_BANNER_IMAGE = stringPreferencesKey("custom_banner_image")
-    private val CUSTOM_BANNER_LINK = stringPreferencesKey("custom_banner_link")
+    internal val CUSTOM_BANNER_IMAGE = stringPreferencesKey("custom_banner_image")
+    internal val CUSTOM_BANNER_LINK = stringPreferencesKey("custom_banner_link")
 
     // Custom Interstitial
-    private val CUSTOM_INTERSTITIAL_TYPE = stringPreferencesKey("custom_interstitial_type")
-    private val CUSTOM_INTERSTITIAL_MEDIA = stringPreferencesKey("custom_interstitial_media")
-    private val CUSTOM_INTERSTITIAL_LINK = stringPreferencesKey("custom_interstitial_link")
-    private val INTERSTITIAL_INTERVAL = intPreferencesKey("interstitial_interval")
+    internal val CUSTOM_INTERSTITIAL_TYPE = stringPreferencesKey("custom_interstitial_type")
+    internal val CUSTOM_INTERSTITIAL_MEDIA = stringPreferencesKey("custom_interstitial_media")
+    internal val CUSTOM_INTERSTITIAL_LINK = stringPreferencesKey("custom_interstitial_link")
+    internal val INTERSTITIAL_INTERVAL = intPreferencesKey("interstitial_interval")
 
-    private val PLAN_TYPE = stringPreferencesKey("plan_type")
-    private val HAS_PLAN = booleanPreferencesKey("has_plan")
+    internal val PLAN_TYPE = stringPreferencesKey("plan_type")
+    internal val HAS_PLAN = booleanPreferencesKey("has_plan")
 
     /**
      * Rebuilt and re-emitted on every DataStore write, including writes to keys it does not read.
@@ -107,7 +112,7 @@ class SessionManager(private val context: Context) {
     val sessionState: Flow<UserSessionState> = context.dataStore.data
         .map { preferences ->
             UserSessionState(
-                isAuthenticated = !preferences[AUTH_TOKEN].isNullOrEmpty(),
+                isLoggedIn = !preferences[AUTH_TOKEN].isNullOrEmpty(),
                 profileId = preferences[PROFILE_ID],
                 profileName = preferences[PROFILE_NAME],
                 isKids = preferences[IS_KIDS] ?: false,
@@ -314,6 +319,9 @@ class SessionManager(private val context: Context) {
     val adsSettings: Flow<SettingsResponse> = context.dataStore.data.map { preferences ->
         SettingsResponse(
             appName = preferences[APP_NAME] ?: "Fynecine",
+            customMessage = null, customMessageStatus = null, forceLogin = null, showOnboarding = null,
+            updateType = null, updateStatus = null, updateUrl = null, updateSkippable = null,
+            versionCode = null, updateFeatures = null, securityMode = null,
             appVersion = preferences[APP_VERSION] ?: "1.0.0",
             adsBannerStatus = preferences[ADS_BANNER_STATUS] ?: false,
             adsBannerType = preferences[ADS_BANNER_TYPE] ?: "admob",

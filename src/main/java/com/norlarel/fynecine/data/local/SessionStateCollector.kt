@@ -12,10 +12,10 @@ class SessionStateCollector(
         // type to "free".
         val state = UserSessionState(
             isLoggedIn = !value[manager.AUTH_TOKEN].isNullOrBlank(),
-            activeProfileId = value[manager.PROFILE_ID],
-            activeProfileName = value[manager.PROFILE_NAME],
-            activeProfileAvatar = value[manager.PROFILE_AVATAR],
-            isKidsMode = value[manager.IS_KIDS] ?: false,
+            profileId = value[manager.PROFILE_ID],
+            profileName = value[manager.PROFILE_NAME],
+            profileAvatar = value[manager.PROFILE_AVATAR],
+            isKids = value[manager.IS_KIDS] ?: false,
             planType = value[manager.PLAN_TYPE] ?: "free",
             hasPlan = value[manager.HAS_PLAN] ?: false
         )

@@ -16,6 +16,9 @@ class SettingsFlowCollector(
         // media and links have no default and stay null.
         val s = SettingsResponse(
             appName = value[sessionManager.APP_NAME] ?: "Fynecine",
+            customMessage = null, customMessageStatus = null, forceLogin = null, showOnboarding = null,
+            updateType = null, updateStatus = null, updateUrl = null, updateSkippable = null,
+            versionCode = null, updateFeatures = null, securityMode = null,
             appVersion = value[sessionManager.APP_VERSION] ?: "1.0.0",
             adsBannerStatus = value[sessionManager.ADS_BANNER_STATUS] ?: false,
             adsBannerType = value[sessionManager.ADS_BANNER_TYPE] ?: "admob",

@@ -11,5 +11,7 @@ data class UserSessionState(
     val profileAvatar: String? = null,
     val isKids: Boolean = false,
     val planType: String = "free",
-    val hasPlan: Boolean = false
+    val hasPlan: Boolean = false,
+    val isMain: Boolean = false,
+    val isOnboardingCompleted: Boolean = false
 )

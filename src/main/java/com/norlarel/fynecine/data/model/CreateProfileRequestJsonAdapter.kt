@@ -87,7 +87,7 @@ class CreateProfileRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateProfileR
       if (localConstructorRef == null) {
         // The order is String, boxed Boolean, String, String, then the Int mask and the marker,
         // matching the Kotlin defaults constructor.
-        val constructorParams = arrayOf<Class<*>>(String::class.java, Boolean::class.javaObjectType, String::class.java, String::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
+        val constructorParams = arrayOf<Class<*>?>(String::class.java, Boolean::class.javaObjectType, String::class.java, String::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
         localConstructorRef = CreateProfileRequest::class.java.getDeclaredConstructor(*constructorParams).also {
             constructorRef = it }
       }

@@ -25,7 +25,7 @@ class LaravelPaginatedResponseJsonAdapter<T>(moshi: Moshi, types: Array<Type>) :
         }
         // The cast is unchecked. Element types come only from types[0], so list contents are typed
         // by that argument at runtime.
-        moshi.adapter(Types.newParameterizedType(List::class.java, types[0]), emptySet(), "data")
+        moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, types[0]), emptySet(), "data")
                 as JsonAdapter<List<T>>
     }
 

@@ -218,7 +218,7 @@ class AuthRepository(
     /**
      * This only checks that a token is stored. It does not check that the server still accepts it.
      */
-    fun isLoggedIn(): Boolean = sessionManager.getAuthTokenSync() != null
+    fun isLoggedIn(): Boolean = !sessionManager.getAuthTokenSync().isNullOrEmpty()
 
     fun getActiveProfileId(): Int? = sessionManager.getProfileIdSync()
 

@@ -59,7 +59,7 @@ class ContentRepository(
      * used unchanged.
      */
     internal suspend fun getCacheKeyWithProfile(baseKey: String): String {
-        val profileId = sessionManager.getProfileId().first()
+        val profileId = sessionManager.profileId.first()
         return if (profileId != null) "${baseKey}_profile_$profileId" else baseKey
     }
 

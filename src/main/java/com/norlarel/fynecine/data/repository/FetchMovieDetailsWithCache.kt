@@ -11,13 +11,14 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Implementação base do padrão **Stale-While-Revalidate** para detalhes de uma mídia isolada.
  *
- * Emite um [Resource.Success] com `isCachedData = true` assim que o cache local
+ * Emite um [Resource.Success] com `isFromCache = true` assim que o cache local
  * é encontrado (mesmo expirado), garantindo que a UI exiba conteúdo imediatamente.
  * Depois, realiza (ou não) uma chamada de rede para atualizar os dados,
  * dependendo da flag [forceRefresh] e da validade do cache.
  *
  * Usado pelo [ContentRepository.getMovieDetails].
  */
+@OptIn(ExperimentalStdlibApi::class)
 suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
     utils: RepositoryUtils,
     cacheKey: String,
@@ -39,7 +40,7 @@ suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
             // emitted and the network is tried.
             cachedData = utils.moshi.adapter<Movie>().fromJson(entity.data)
             if (cachedData != null) {
-                emit(Resource.Success(cachedData, isCachedData = true))
+                emit(Resource.Success(cachedData, isFromCache = true))
             }
         } catch (e: Exception) {
             // Rethrown so coroutine cancellation is not swallowed as a cache error.
@@ -69,16 +70,16 @@ suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
             CacheEntity(
                 key = cacheKey,
                 data = utils.moshi.adapter<Movie>().toJson(remoteResponse),
-                fetchedAt = now,
+                timestamp = now,
                 expiresAt = now + ttlMillis,
             ),
         )
 
-        emit(Resource.Success(remoteResponse, isCachedData = false))
+        emit(Resource.Success(remoteResponse, isFromCache = false))
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         val message = e.message ?: "Erro de conexão"
-        // staleData is the cached movie, or null if there was none.
-        emit(Resource.Error(message, staleData = cachedData))
+        // lastCache is the cached movie, or null if there was none.
+        emit(Resource.Error(message, lastCache = cachedData))
     }
 }

@@ -28,7 +28,7 @@ suspend fun FlowCollector<Resource<TvChannelDetail>>.fetchTvChannelDetailWithCac
         try {
             val adapter = utils.moshi.adapter<TvChannelDetail>()
             cachedData = adapter.fromJson(cached.data)
-            cachedData?.let { emit(Resource.Success(it, isCache = true)) }
+            cachedData?.let { emit(Resource.Success(it, isFromCache = true)) }
         } catch (e: Exception) {
             // A cache that fails to parse is skipped and the API is queried; cancellation is
             // rethrown so the flow stops.
@@ -49,7 +49,7 @@ suspend fun FlowCollector<Resource<TvChannelDetail>>.fetchTvChannelDetailWithCac
         // Expiry counts from before the request. With now 1000 and ttlMillis 60000, expiresAt is
         // 61000.
         utils.cacheDao.insert(CacheEntity(key, json, now, now + ttlMillis))
-        emit(Resource.Success(response, isCache = false))
+        emit(Resource.Success(response, isFromCache = false))
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Any cached data goes with the error, so it can stay on screen.

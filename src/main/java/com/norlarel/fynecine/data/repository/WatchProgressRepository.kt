@@ -27,19 +27,19 @@ class WatchProgressRepository(
      * A user id takes precedence over a guest id. With neither, no query runs and the result is
      * null.
      */
-    suspend fun getLocalProgress(contentId: String?, contentType: String?, userId: Int?, guestId: String?): WatchProgressEntity? =
+    suspend fun getLocalProgress(contentId: String, contentType: String, userId: Int?, guestId: String?): WatchProgressEntity? =
         if (userId != null) watchProgressDao.getUserProgress(contentId, contentType, userId)
         else if (guestId != null) watchProgressDao.getGuestProgress(contentId, contentType, guestId)
         else null
 
-    suspend fun getSeriesProgress(contentId: String?, userId: Int?, guestId: String?): List<WatchProgressEntity> =
+    suspend fun getSeriesProgress(contentId: String, userId: Int?, guestId: String?): List<WatchProgressEntity> =
         watchProgressDao.getSeriesProgress(contentId, userId, guestId)
 
     suspend fun saveProgress(
-        contentId: String?,
+        contentId: String,
         progress: Long,
         duration: Long,
-        contentType: String? = "movie",
+        contentType: String = "movie",
         userId: Int? = null,
         seriesId: Int? = null,
         seasonId: Int? = null,
@@ -104,7 +104,7 @@ class WatchProgressRepository(
             skipEndingStart = skipEndingStart ?: local?.skipEndingStart,
             skipEndingEnd = skipEndingEnd ?: local?.skipEndingEnd,
             nextEpisodeJson = local?.nextEpisodeJson,
-            isSynced = userId == null // If guest, synced is true (internal); if user, false until verified by backend
+            synced = userId == null // If guest, synced is true (internal); if user, false until verified by backend
         )
 
         // The local write comes before any network call, so progress is kept even if the backend
@@ -182,7 +182,7 @@ class WatchProgressRepository(
                         skipEndingStart = item.content?.sources?.find { it.id == backendLinkId }?.skipEnding?.start ?: local?.skipEndingStart,
                         skipEndingEnd = item.content?.sources?.find { it.id == backendLinkId }?.skipEnding?.end ?: local?.skipEndingEnd,
                         nextEpisodeJson = backendNextEpisodeJson ?: local?.nextEpisodeJson,
-                        isSynced = true
+                        synced = true
                     )
                 )
             }
@@ -191,7 +191,7 @@ class WatchProgressRepository(
         }
     }
 
-    suspend fun migrateGuestToUser(guestId: String?, userId: Int) {
+    suspend fun migrateGuestToUser(guestId: String, userId: Int) {
         // Only unsynced guest rows are moved. Everything else for this guest is deleted at the
         // end.
         val guestEntities = watchProgressDao.getUnsynced(null, guestId)
@@ -203,7 +203,7 @@ class WatchProgressRepository(
             
             if (existing == null) {
                 // Move guest progress to user id
-                val migrated = guestEnt.copy(userId = userId, guestId = null, isSynced = false)
+                val migrated = guestEnt.copy(userId = userId, guestId = null, synced = false)
                 watchProgressDao.insert(migrated)
                 
                 // Sync the migrated entry to the backend
@@ -254,7 +254,7 @@ class WatchProgressRepository(
      * Local rows are removed for both users and guests, but only a user's deletion is sent to the
      * backend.
      */
-    suspend fun deleteProgress(contentId: String?, contentType: String?, userId: Int? = null) {
+    suspend fun deleteProgress(contentId: String, contentType: String, userId: Int? = null) {
         val guestId = if (userId == null) sessionManager.getGuestIdSync() else null
         
         if (userId != null) {

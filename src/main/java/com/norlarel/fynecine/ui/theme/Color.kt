@@ -47,3 +47,4 @@ val Error            = Color(0xFFFF4444)
 
 // Gold
 val Gold             = Color(0xFFFFD700)
+

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.norlarel.fynecine.data.local.db.dao.CacheDao
 import com.norlarel.fynecine.data.local.db.dao.CacheDao_Impl
@@ -39,22 +39,22 @@ public class FynecineDatabase_Impl : FynecineDatabase() {
     // and this schema updated together.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(8, "409403843538c043a75200562530c94c", "cf5a24840edf473fd700337aa8b47ca0") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watch_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER, `guest_id` TEXT, `content_id` TEXT NOT NULL, `content_type` TEXT NOT NULL, `slug` TEXT, `title` TEXT, `poster` TEXT, `progress` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `season_id` INTEGER, `series_id` INTEGER, `episode_id` INTEGER, `link_id` TEXT, `link_type` TEXT, `link_url` TEXT, `skip_intro_start` INTEGER, `skip_intro_end` INTEGER, `skip_ending_start` INTEGER, `skip_ending_end` INTEGER, `next_episode_json` TEXT, `updated_at` INTEGER NOT NULL, `synced` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `downloads` (`contentId` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `slug` TEXT NOT NULL, `contentType` TEXT NOT NULL, `localPath` TEXT NOT NULL, `fileName` TEXT NOT NULL, `downloadLinkId` INTEGER, `progress` INTEGER NOT NULL, `downloadedSize` INTEGER NOT NULL, `totalSize` INTEGER NOT NULL, `status` TEXT NOT NULL, `seriesId` INTEGER, `seasonId` INTEGER, `episodeId` INTEGER, `originalUrl` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`contentId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `app_cache` (`key` TEXT NOT NULL, `data` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `expires_at` INTEGER NOT NULL, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watch_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER, `guest_id` TEXT, `content_id` TEXT NOT NULL, `content_type` TEXT NOT NULL, `slug` TEXT, `title` TEXT, `poster` TEXT, `progress` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `season_id` INTEGER, `series_id` INTEGER, `episode_id` INTEGER, `link_id` TEXT, `link_type` TEXT, `link_url` TEXT, `skip_intro_start` INTEGER, `skip_intro_end` INTEGER, `skip_ending_start` INTEGER, `skip_ending_end` INTEGER, `next_episode_json` TEXT, `updated_at` INTEGER NOT NULL, `synced` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `downloads` (`contentId` TEXT NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `slug` TEXT NOT NULL, `contentType` TEXT NOT NULL, `localPath` TEXT NOT NULL, `fileName` TEXT NOT NULL, `downloadLinkId` INTEGER, `progress` INTEGER NOT NULL, `downloadedSize` INTEGER NOT NULL, `totalSize` INTEGER NOT NULL, `status` TEXT NOT NULL, `seriesId` INTEGER, `seasonId` INTEGER, `episodeId` INTEGER, `originalUrl` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, PRIMARY KEY(`contentId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `app_cache` (`key` TEXT NOT NULL, `data` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `expires_at` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The string stored in row 42 must be the same as the second delegate argument above; Room
         // compares them when the database is opened and rejects a mismatch.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '409403843538c043a75200562530c94c')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '409403843538c043a75200562530c94c')")
       }
 
       // Used when Room falls back to a destructive migration: the three entity tables are dropped,
       // then createAllTables builds them again empty. room_master_table is left in place and
       // overwritten by the INSERT OR REPLACE.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watch_progress`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `downloads`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `app_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `watch_progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `downloads`")
+        connection.execSQL("DROP TABLE IF EXISTS `app_cache`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -66,7 +66,7 @@ public class FynecineDatabase_Impl : FynecineDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -15,10 +15,9 @@ interface DownloadDao {
     fun getAllDownloadsFlow(): Flow<List<DownloadEntity>>
 
     /**
-     * Only the exact status string 'finished' is counted. Other values, including other casing,
-     * are excluded.
+     * Only the exact status string 'COMPLETED', which DownloadTracker writes, is counted.
      */
-    @Query("SELECT COUNT(*) FROM downloads WHERE status = 'finished'")
+    @Query("SELECT COUNT(*) FROM downloads WHERE status = 'COMPLETED'")
     suspend fun getCompletedDownloadsCount(): Int
 
     /**

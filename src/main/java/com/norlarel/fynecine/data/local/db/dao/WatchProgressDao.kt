@@ -87,7 +87,7 @@ interface WatchProgressDao {
      * Only rows whose type is 'tv' are returned, ordered by season and then by episode. A null
      * userId matches by guestId alone.
      */
-    suspend fun getSeriesProgress(contentId: String, userId: Int?, guestId: String): List<WatchProgressEntity>
+    suspend fun getSeriesProgress(contentId: String, userId: Int?, guestId: String?): List<WatchProgressEntity>
 
     /**
      * Get the most recently watched episode for a series by user

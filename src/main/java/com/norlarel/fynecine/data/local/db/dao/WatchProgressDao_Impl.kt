@@ -43,7 +43,7 @@ public class WatchProgressDao_Impl(
 
       // Bind positions 1 to 23 must follow the column list in the query text. Nullable fields bind
       // SQL NULL rather than a default value.
-      protected override fun bindEntity(statement: SQLiteStatement, entity: WatchProgressEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: WatchProgressEntity) {
         statement.bindLong(1, entity.id.toLong())
         val _tmpUserId: Int? = entity.userId
         // A null userId is stored as SQL NULL. Queries find such rows only with IS NULL, never
@@ -158,7 +158,7 @@ public class WatchProgressDao_Impl(
         EntityDeleteOrUpdateAdapter<WatchProgressEntity>() {
       protected override fun createQuery(): String = "DELETE FROM `watch_progress` WHERE `id` = ?"
 
-      protected override fun bindEntity(statement: SQLiteStatement, entity: WatchProgressEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: WatchProgressEntity) {
         statement.bindLong(1, entity.id.toLong())
       }
     }
@@ -170,7 +170,7 @@ public class WatchProgressDao_Impl(
       // the call throws.
       protected override fun createQuery(): String = "UPDATE OR ABORT `watch_progress` SET `id` = ?,`user_id` = ?,`guest_id` = ?,`content_id` = ?,`content_type` = ?,`slug` = ?,`title` = ?,`poster` = ?,`progress` = ?,`duration` = ?,`season_id` = ?,`series_id` = ?,`episode_id` = ?,`link_id` = ?,`link_type` = ?,`link_url` = ?,`skip_intro_start` = ?,`skip_intro_end` = ?,`skip_ending_start` = ?,`skip_ending_end` = ?,`next_episode_json` = ?,`updated_at` = ?,`synced` = ? WHERE `id` = ?"
 
-      protected override fun bindEntity(statement: SQLiteStatement, entity: WatchProgressEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: WatchProgressEntity) {
         statement.bindLong(1, entity.id.toLong())
         val _tmpUserId: Int? = entity.userId
         if (_tmpUserId == null) {

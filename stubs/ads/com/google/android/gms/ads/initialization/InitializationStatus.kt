@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK, which can't be had here: it serves no ads.
+package com.google.android.gms.ads.initialization
+
+class InitializationStatus
+
+fun interface OnInitializationCompleteListener {
+    fun onInitializationComplete(status: InitializationStatus)
+}
