@@ -93,6 +93,7 @@ def deps():
     shutil.rmtree(os.path.join(OUT, 'res'), ignore_errors=True)
     jars = {False: [], True: []}
     libs = []
+    test_entries = []
     for g, a, c, v, t, test in arts:
         f = os.path.join(REPO, g.replace('.', '/'), a, v, f'{a}-{v}{"-" + c if c else ""}.{t}')
         if t == 'jar':
@@ -102,7 +103,12 @@ def deps():
         names = set(z.namelist())
         inner = [n for n in names if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]
         jars[test] += [(f, n) for n in inner]
-        pkg = re.search(rb'package="([^"]+)"', z.read('AndroidManifest.xml')).group(1).decode()
+        manifest = z.read('AndroidManifest.xml')
+        pkg = re.search(rb'package="([^"]+)"', manifest).group(1).decode()
+        if test:  # what a test library's manifest adds to the app's (no manifest merger here)
+            app_xml = re.search(rb'<application[^>]*?(/>|>(.*?)</application>)', manifest, re.S)
+            if app_xml and app_xml.group(2) and app_xml.group(2).strip():
+                test_entries.append(app_xml.group(2).decode().strip())
         if any(n.startswith('res/') and not n.endswith('/') for n in names):
             d = os.path.join(OUT, 'res', f'{g}-{a}')
             z.extractall(d, [n for n in names if n.startswith('res/')])
@@ -112,6 +118,8 @@ def deps():
             libs.append((pkg, '', test))
     for test, name in ((False, 'android-main.jar'), (True, 'android-test.jar')):
         merge(jars[test], os.path.join(OUT, name))
+    with open(os.path.join(OUT, 'test-manifest-entries.xml'), 'w') as f:
+        f.write('\n'.join(test_entries))
     with open(os.path.join(OUT, 'libs.txt'), 'w') as f:
         for pkg, res, test in libs:
             f.write(f'{pkg} {"test" if test else "main"} {res}\n')
@@ -171,9 +179,19 @@ def aapt():
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     include = sys.argv[2]
+    # the manifest that aapt links for Robolectric: the app's, with the entries of the test libraries'
+    # manifests, as a test build's manifest merger would add them
+    manifest = open(os.path.join(ROOT, 'src/main/AndroidManifest.xml')).read()
+    entries = os.path.join(OUT, 'test-manifest-entries.xml')
+    extra = open(entries).read() if os.path.exists(entries) else ''
+    i = manifest.rindex('</application>')
+    merged = os.path.join(target, 'test-manifest', 'AndroidManifest.xml')
+    os.makedirs(os.path.dirname(merged), exist_ok=True)
+    with open(merged, 'w') as f:
+        f.write(manifest[:i] + extra + '\n    ' + manifest[i:])
     libs = [l.split(' ', 2) for l in open(os.path.join(OUT, 'libs.txt')).read().splitlines()]
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', os.path.join(ROOT, 'src/main/AndroidManifest.xml'), '-I', include,
+           '-M', merged, '-I', include,
            '-S', os.path.join(ROOT, 'src/main/res')]
     for pkg, scope, res in libs:
         if res:
@@ -188,7 +206,7 @@ def aapt():
     cfg = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as f:
-        f.write(f'android_merged_manifest={ROOT}/src/main/AndroidManifest.xml\n'
+        f.write(f'android_merged_manifest={merged}\n'
                 f'android_resource_apk={target}/resources.ap_\n'
                 f'android_custom_package=com.norlarel.fynecine\n')
     print(f'aapt: R for {len(pkgs) + 1} packages, {target}/resources.ap_')
