@@ -10,6 +10,7 @@ import java.io.RandomAccessFile
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.text.Normalizer
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.ExecutorService
@@ -72,7 +73,7 @@ internal fun invalid(field: String, message: String): Nothing = invalid(mapOf(fi
 internal fun notFound(message: String = "Recurso não encontrado."): Nothing = throw ApiError(404, message)
 
 class ApiStub(private val seed: File = File("stubs/api/seed.json")) {
-    private val dataDir = seed.absoluteFile.parentFile
+    internal val dataDir: File = seed.absoluteFile.parentFile
     private val lock = Any()
     private val routes = mutableListOf<Route>()
     private var server: HttpServer? = null
@@ -104,7 +105,13 @@ class ApiStub(private val seed: File = File("stubs/api/seed.json")) {
         check(server == null) { "ApiStub already started" }
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         this.port = http.address.port
-        load()
+        try {
+            load()
+        } catch (e: Exception) {
+            http.stop(0)
+            this.port = 0
+            throw e
+        }
         executor = Executors.newCachedThreadPool { r -> Thread(r, "api-stub").apply { isDaemon = true } }
         http.executor = executor
         http.createContext("/") { handle(it) }
@@ -359,6 +366,19 @@ internal fun normalize(value: Any?): Any? = when (value) {
     }
     else -> value
 }
+
+/** Slices one page out of items and gives the Laravel-style paging fields with it. */
+internal fun <T> paginate(items: List<T>, page: Int?, size: Int): Pair<List<T>, Obj> {
+    val current = (page ?: 1).coerceAtLeast(1)
+    val from = minOf((current - 1).toLong() * size, items.size.toLong()).toInt()
+    val meta = mapOf("current_page" to current, "last_page" to maxOf(1, (items.size + size - 1) / size), "per_page" to size, "total" to items.size)
+    return items.subList(from, minOf(from + size, items.size)) to meta
+}
+
+/** Lower case without accents, for search. */
+internal fun fold(text: String): String = Normalizer.normalize(text, Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "").lowercase()
+
+internal fun matches(text: String, query: String): Boolean = fold(text).contains(fold(query.trim()))
 
 internal fun Obj.str(key: String): String? = this[key]?.toString()
 

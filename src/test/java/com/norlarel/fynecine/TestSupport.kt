@@ -1,0 +1,38 @@
+package com.norlarel.fynecine
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import java.net.URI
+import stubs.api.ApiStub
+
+/**
+ * The stand-in API server, started once per test JVM on the loopback port that the build reserved
+ * and handed to the app through fynecine.api.url.
+ */
+object TestServer {
+    val stub: ApiStub by lazy {
+        ApiStub().also { it.start(URI(System.getProperty("fynecine.api.url")).port) }
+    }
+
+    private var counter = 0
+
+    /** A user name that no earlier test has taken. */
+    fun uniqueName(prefix: String): String = "$prefix${System.nanoTime() % 1_000_000_000}${counter++}"
+}
+
+/**
+ * Waits for work that other threads hand to the main looper (network replies, DataStore writes):
+ * unlike waitUntil, each round lets Robolectric's paused main looper run.
+ */
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 5_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        waitForIdle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "Condition not met within $timeoutMillis ms" }
+        Thread.sleep(20)
+    }
+}
+
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 5_000) =
+    waitFor(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
