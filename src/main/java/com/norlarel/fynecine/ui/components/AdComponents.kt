@@ -13,6 +13,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
@@ -298,4 +299,12 @@ fun VideoAdPlayer(url: String, onClick: () -> Unit) {
             .aspectRatio(16f/9f)
             .clip(RoundedCornerShape(12.dp))
     )
+}
+
+/**
+ * RowScope receiver fits row content slots such as Button's; text stays white regardless of theme.
+ */
+private val closeAdLabel: @Composable RowScope.() -> Unit = {
+    Text("FECHAR ANÚNCIO", color = Color.White)
+
 }
