@@ -125,7 +125,7 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
         put("type", title.kind)
         put("content_type", title.kind)
         put(if (title.kind == MOVIE) "title" else "name", title.name)
-        for (key in listOf("year", "rating", "age_rating", "poster", "backdrop", "release_date", "tag_text")) put(key, title.data[key])
+        for (key in listOf("year", "rating", "age_rating", "poster", "backdrop", "release_date", "tag_text", "trailer_key")) put(key, title.data[key])
         put("description", title.data["overview"])
         if (title.kind == SERIES) {
             put("seasons", title.seasons.size)

@@ -378,10 +378,9 @@ class SessionManager(private val context: Context) {
     suspend fun clearSession() {
         context.dataStore.edit { preferences ->
             preferences[AUTH_TOKEN] = ""
-            // clearSession overwrites rather than removes. Afterwards profileId emits 0, not null,
-            // and authToken emits "". clearProfile, by contrast, removes the keys, so profileId
-            // emits null. GUEST_ID is untouched by both.
-            preferences[PROFILE_ID] = 0
+            // The profile id is removed, as clearProfile does, so profileId emits null and the app
+            // goes on as a guest; authToken emits "". GUEST_ID is untouched by both.
+            preferences.remove(PROFILE_ID)
             preferences[PROFILE_NAME] = ""
             preferences[PROFILE_AVATAR] = ""
             preferences[IS_KIDS] = false

@@ -48,7 +48,7 @@ import com.norlarel.fynecine.ui.theme.White
  * every recomposition. A lambda that needs a parameter or remembered value cannot live in this
  * object.
  */
-object `ComposableSingletons$HomeScreenKt` {
+object ComposableSingletonsHomeScreen {
 
     /**
      * The RowScope receiver lets these be passed straight into button content slots.

@@ -21,7 +21,7 @@ class GenreItemContent(
         // stays stable across recompositions.
         GenreChip(
             title = genre.name,
-            onClick = remember(onGenreClick, genre) { HomeContentGenreClick(onGenreClick, genre) },
+            onClick = remember(onGenreClick, genre) { GenreClickAction(onGenreClick, genre) },
         )
     }
 }

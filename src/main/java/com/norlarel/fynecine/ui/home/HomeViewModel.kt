@@ -64,7 +64,7 @@ class HomeViewModel(
     val adsSettings: StateFlow<com.norlarel.fynecine.data.model.SettingsResponse?> = sessionManager.adsSettings
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), null)
 
-    val planType: StateFlow<String> = sessionManager.planType
+    val planType: StateFlow<String?> = sessionManager.planType
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), "free")
 
     val hasPlan: StateFlow<Boolean> = sessionManager.hasPlan

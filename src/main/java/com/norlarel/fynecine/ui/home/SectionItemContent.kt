@@ -41,7 +41,7 @@ class SectionItemContent(
                     // Keyed on the section and the callbacks, so a new click handler is built only
                     // when one of them changes.
                     remember(section, onGenreClick, onSectionClick, onSeeAllNetworksClick) {
-                        HomeContentSectionClick(
+                        HomeSectionClickAction(
                             section = section,
                             onGenreClick = onGenreClick,
                             onSectionClick = onSectionClick,

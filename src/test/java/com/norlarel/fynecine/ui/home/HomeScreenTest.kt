@@ -1,0 +1,106 @@
+package com.norlarel.fynecine.ui.home
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onFirst
+import com.norlarel.fynecine.FynecineApplication
+import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.waitFor
+import com.norlarel.fynecine.waitForText
+import java.net.URI
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val app get() = RuntimeEnvironment.getApplication() as FynecineApplication
+    private val stub = TestServer.stub
+    private var opened: Pair<String, String>? = null
+
+    @Before
+    fun guestWithoutCache() = runBlocking {
+        app.sessionManager.clearSession()
+        app.sessionManager.initializeGuestId()
+        app.contentRepository.clearCache()
+    }
+
+    private fun showHome() {
+        val viewModel = HomeViewModel(app.contentRepository, app.authRepository, app.watchProgressRepository, app.sessionManager)
+        rule.setContent {
+            HomeScreen(viewModel, { id, type -> opened = id to type }, { _, _ -> }, { _, _, _ -> }, {}, {}, {}, {})
+        }
+    }
+
+    private fun scrollTo(text: String) {
+        rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
+    }
+
+    @Test
+    fun showsSliderTrendingAndSectionsAndOpensATitle() {
+        showHome()
+        rule.waitForText("Em Alta")
+        rule.onAllNodesWithText("Planeta Vermelho").onFirst().assertExists()
+        scrollTo("Escolhas da Semana")
+        rule.onAllNodesWithText("O Último Farol").onFirst().performClick()
+        assertEquals("movie", opened?.second)
+        assertEquals("2", opened?.first)
+    }
+
+    @Test
+    fun categoryTabLoadsItsPage() {
+        showHome()
+        rule.waitForText("Infantil")
+        rule.onNodeWithText("Infantil").performClick()
+        rule.waitForText("Em alta em Infantil")
+    }
+
+    @Test
+    fun kidsProfileSeesNoEventsSection() {
+        runBlocking { app.sessionManager.saveProfile(999, "Crianças", null, isKids = true, isMain = false) }
+        showHome()
+        rule.waitForText("Em Alta")
+        rule.waitForIdle()
+        rule.onAllNodesWithText("Ao Vivo").assertCountEquals(0)
+    }
+
+    @Test
+    fun savedProgressShowsInContinueWatchingAndCanBeRemoved() {
+        runBlocking {
+            app.watchProgressRepository.saveProgress("3", progress = 300, duration = 1000, title = "Planeta Vermelho (retomar)")
+        }
+        showHome()
+        rule.waitForText("Planeta Vermelho (retomar)")
+        rule.onNodeWithContentDescription("Remover").performClick()
+        rule.waitFor { rule.onAllNodesWithText("Planeta Vermelho (retomar)").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun serverDownShowsErrorAndRetryLoads() {
+        val port = URI(stub.origin).port
+        stub.stop()
+        try {
+            showHome()
+            rule.waitForText("Tentar novamente", 10_000)
+        } finally {
+            stub.start(port)
+        }
+        rule.onNodeWithText("Tentar novamente").performClick()
+        rule.waitForText("Em Alta")
+    }
+}
