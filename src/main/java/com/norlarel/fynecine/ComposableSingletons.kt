@@ -19,7 +19,7 @@ import com.norlarel.fynecine.ui.theme.white
  * lambda instance.
  */
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$MainActivityKt` {
+internal object ComposableSingletonsMainActivity {
     val `lambda$-1581188230` =
         @Composable {
             Icon(

@@ -107,7 +107,7 @@ class MainActivity : ComponentActivity() {
                 val navController = rememberNavController()
                 
                 // Base URL for legal documents — derived from the API origin
-                val baseUrl = "https://api.example/api".replace("/api", "")
+                val baseUrl = app.networkModule.baseUrl.removeSuffix("/").removeSuffix("/api")
                 
                 NavHost(
                     navController = navController,
@@ -384,7 +384,7 @@ class MainActivity : ComponentActivity() {
                         val viewModel: DownloadsViewModel = viewModel(factory = viewModelFactory)
                         DownloadsScreen(
                             viewModel = viewModel,
-                            onPlayDownload = { download ->
+                            onPlay = { download ->
                                 val intent = Intent(this@MainActivity, ExoPlayerActivity::class.java).apply {
                                     putExtra("url", download.localPath)
                                     putExtra("title", download.title)

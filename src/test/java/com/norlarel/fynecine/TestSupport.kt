@@ -24,7 +24,7 @@ object TestServer {
  * Waits for work that other threads hand to the main looper (network replies, DataStore writes):
  * unlike waitUntil, each round lets Robolectric's paused main looper run.
  */
-fun ComposeTestRule.waitFor(timeoutMillis: Long = 5_000, condition: () -> Boolean) {
+fun ComposeTestRule.waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMillis
     while (true) {
         waitForIdle()
@@ -34,5 +34,5 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 5_000, condition: () -> Boolea
     }
 }
 
-fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 5_000) =
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitFor(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

@@ -246,7 +246,7 @@ class AuthRepository(
 
     fun updateCurrentUser(user: UserMe) { _currentUser.value = user }
 
-    fun updateCurrentProfile(profile: Profile) { _currentProfile.value = profile }
+    fun updateCurrentProfile(profile: Profile?) { _currentProfile.value = profile }
 
     suspend fun forgotPassword(email: String) = apiService.forgotPassword(mapOf("email" to email))
 

@@ -39,7 +39,7 @@ class DownloadsViewModel(
      * first collector and then keeps running for the ViewModel's lifetime.
      */
     val downloads: StateFlow<List<DownloadWithProgress>> = combine(
-        downloadRepository.getAllDownloadsFlow(),
+        downloadRepository.allDownloadsFlow,
         watchProgressRepository.getProgressList(userId, guestId, 100)
     ) { downloadList, progressList ->
         updateStorageState(downloadList)

@@ -51,13 +51,12 @@ fun SplashScreen(
     LaunchedEffect(destination, updateInfo, isDownloading) {
         if (updateInfo == null && !isDownloading) {
             // Restricted and OfflineNoDownloads stay here so their blocking dialogs can show.
-            // ServerOffline and any other destination fall into the else branch and never navigate
-            // either.
+            // ServerOffline and Loading fall into the else branch and never navigate either.
             when (destination) {
                 is SplashDestination.Restricted, is SplashDestination.OfflineNoDownloads -> { }
                 is SplashDestination.Onboarding, is SplashDestination.Login, 
                 is SplashDestination.Profiles, is SplashDestination.Home, 
-                is SplashDestination.Downloads -> {
+                is SplashDestination.Downloads, is SplashDestination.Maintenance -> {
                     onNavigate(destination)
                 }
                 else -> { }

@@ -1,5 +1,6 @@
 package com.norlarel.fynecine.ui.splash
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -17,6 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SplashViewModel(
@@ -50,11 +52,21 @@ class SplashViewModel(
     private val updateManager = UpdateManager(context)
     private val APK_NAME = "update.apk"
 
+    private var checkJob: Job? = null
+
     init {
-        checkSettingsAndNavigate()
+        checkSession()
     }
 
-    private fun checkSettingsAndNavigate() {
+    /**
+     * Checks the server's settings and the session and picks the destination; a check already
+     * running or done is not started again.
+     */
+    fun checkSession(activity: Activity? = null) {
+        if (checkJob == null) checkJob = checkSettingsAndNavigate()
+    }
+
+    private fun checkSettingsAndNavigate(): Job =
         viewModelScope.launch {
             // 1. Check Network
             if (!isNetworkAvailable()) {
@@ -126,7 +138,6 @@ class SplashViewModel(
                 _destination.value = if (hasLocalDownloads) SplashDestination.Downloads else SplashDestination.OfflineNoDownloads
             }
         }
-    }
 
     fun proceedAfterUpdate() {
         _updateInfo.value = null
@@ -175,7 +186,7 @@ class SplashViewModel(
             val maxProfiles = me.maxProfiles ?: 2
             if (profilesSize != -1 && profilesSize >= maxProfiles) {
                 sessionManager.clearProfile()
-                authRepository.setWasKickedByLock(true)
+                authRepository.wasKickedByLock = true
                 _destination.value = SplashDestination.Profiles
             } else {
                 authRepository.updateCurrentUser(me)

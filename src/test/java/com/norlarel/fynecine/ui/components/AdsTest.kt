@@ -37,6 +37,7 @@ class AdsTest {
     fun restoreSettings() {
         stub.settings.clear()
         stub.settings.putAll(seeded)
+        serverAds()
     }
 
     /** The server's ad settings, stored as the splash stores them and read back as the screens read them. */

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onFirst
 import com.norlarel.fynecine.FynecineApplication
@@ -17,6 +16,7 @@ import com.norlarel.fynecine.waitForText
 import java.net.URI
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,15 +47,17 @@ class HomeScreenTest {
         }
     }
 
-    private fun scrollTo(text: String) {
-        rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
+    /** Waits until the feed can scroll to a node with this text: rows off screen are not composed. */
+    private fun scrollTo(text: String) = rule.waitFor {
+        runCatching { rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
     }
 
     @Test
     fun showsSliderTrendingAndSectionsAndOpensATitle() {
         showHome()
-        rule.waitForText("Em Alta")
+        scrollTo("Em Alta")
         rule.onAllNodesWithText("Planeta Vermelho").onFirst().assertExists()
+        scrollTo("Ao Vivo")
         scrollTo("Escolhas da Semana")
         rule.onAllNodesWithText("O Último Farol").onFirst().performClick()
         assertEquals("movie", opened?.second)
@@ -67,16 +69,16 @@ class HomeScreenTest {
         showHome()
         rule.waitForText("Infantil")
         rule.onNodeWithText("Infantil").performClick()
-        rule.waitForText("Em alta em Infantil")
+        scrollTo("Em alta em Infantil")
     }
 
     @Test
     fun kidsProfileSeesNoEventsSection() {
         runBlocking { app.sessionManager.saveProfile(999, "Crianças", null, isKids = true, isMain = false) }
         showHome()
-        rule.waitForText("Em Alta")
-        rule.waitForIdle()
-        rule.onAllNodesWithText("Ao Vivo").assertCountEquals(0)
+        scrollTo("Em Alta")
+        val events = runCatching { rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Ao Vivo")) }
+        assertTrue(events.isFailure)
     }
 
     @Test
@@ -85,7 +87,7 @@ class HomeScreenTest {
             app.watchProgressRepository.saveProgress("3", progress = 300, duration = 1000, title = "Planeta Vermelho (retomar)")
         }
         showHome()
-        rule.waitForText("Planeta Vermelho (retomar)")
+        scrollTo("Planeta Vermelho (retomar)")
         rule.onNodeWithContentDescription("Remover").performClick()
         rule.waitFor { rule.onAllNodesWithText("Planeta Vermelho (retomar)").fetchSemanticsNodes().isEmpty() }
     }
@@ -101,6 +103,6 @@ class HomeScreenTest {
             stub.start(port)
         }
         rule.onNodeWithText("Tentar novamente").performClick()
-        rule.waitForText("Em Alta")
+        scrollTo("Em Alta")
     }
 }

@@ -1,0 +1,230 @@
+package com.norlarel.fynecine
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.CardGiftcard
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.WorkspacePremium
+import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.NavigationDrawerItem
+import androidx.compose.material3.NavigationDrawerItemDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.rememberDrawerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.norlarel.fynecine.ui.ViewModelFactory
+import com.norlarel.fynecine.ui.components.AdManagerDialogs
+import com.norlarel.fynecine.ui.home.HomeScreen
+import com.norlarel.fynecine.ui.home.HomeViewModel
+import com.norlarel.fynecine.ui.main.MainViewModel
+import com.norlarel.fynecine.ui.navigation.BottomNavItem
+import com.norlarel.fynecine.ui.navigation.Screen
+import com.norlarel.fynecine.ui.theme.black
+import com.norlarel.fynecine.ui.theme.blackSurface
+import com.norlarel.fynecine.ui.theme.purple500
+import com.norlarel.fynecine.ui.theme.textSecondary
+import com.norlarel.fynecine.ui.theme.white
+import kotlinx.coroutines.launch
+
+private val bottomNavItems = listOf(
+    BottomNavItem("Início", Screen.Home.route, Icons.Filled.Home, Icons.Outlined.Home),
+)
+
+/**
+ * The home shell: top bar, drawer and bottom navigation around an inner NavHost; navController is
+ * the app's outer one, for the routes that leave the shell.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MainScaffold(
+    navController: NavHostController,
+    viewModelFactory: ViewModelFactory,
+    app: FynecineApplication,
+    viewModel: MainViewModel,
+    pendingActionType: String?,
+    pendingActionValue: String?,
+    onActionConsumed: () -> Unit
+) {
+    val innerNav = rememberNavController()
+    val drawerState = rememberDrawerState(DrawerValue.Closed)
+    val scope = rememberCoroutineScope()
+    val session by viewModel.session.collectAsState()
+    val user by viewModel.currentUser.collectAsState()
+    val appName by viewModel.appName.collectAsState()
+    val adsSettings by viewModel.adsSettings.collectAsState()
+    val hasPlan by viewModel.hasPlan.collectAsState()
+    val backStackEntry by innerNav.currentBackStackEntryAsState()
+    val currentRoute = backStackEntry?.destination?.route
+    val isRootTab = bottomNavItems.any { it.route == currentRoute }
+
+    LaunchedEffect(pendingActionType, pendingActionValue) {
+        if (pendingActionType != null) onActionConsumed()
+    }
+
+    fun openOuter(route: String) {
+        scope.launch { closeDrawer(drawerState) }
+        navController.navigate(route)
+    }
+
+    ModalNavigationDrawer(
+        drawerState = drawerState,
+        drawerContent = {
+            ModalDrawerSheet(drawerContainerColor = blackSurface, modifier = Modifier.width(300.dp)) {
+                Column(modifier = Modifier.padding(24.dp)) {
+                    Text(appName ?: "Fynecine", color = purple500, fontSize = 22.sp, fontWeight = FontWeight.Black)
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        text = if (session.isLoggedIn) session.profileName?.takeIf { it.isNotBlank() } ?: user?.name ?: "" else "Visitante",
+                        color = white,
+                        fontWeight = FontWeight.Bold
+                    )
+                    user?.email?.takeIf { session.isLoggedIn }?.let { Text(it, color = textSecondary, fontSize = 13.sp) }
+                }
+                DrawerEntry("Início", Icons.Filled.Home) { scope.launch { closeDrawer(drawerState) } }
+                DrawerEntry("Downloads", Icons.Filled.Download) { openOuter(Screen.Downloads.route) }
+                if (session.isLoggedIn) {
+                    DrawerEntry("Minha Conta", Icons.Filled.AccountCircle) { openOuter(Screen.Account.route) }
+                    DrawerEntry("Planos", Icons.Filled.WorkspacePremium) { openOuter(Screen.Plans.route) }
+                    DrawerEntry("Resgatar Cupom", Icons.Filled.CardGiftcard) { openOuter(Screen.RedeemCoupon.route) }
+                }
+                DrawerEntry("Configurações", Icons.Filled.Settings) { openOuter(Screen.Settings.route) }
+            }
+        }
+    ) {
+        Scaffold(
+            containerColor = black,
+            topBar = {
+                TopAppBar(
+                    title = { Text(appName ?: "Fynecine", color = white, fontWeight = FontWeight.Bold) },
+                    navigationIcon = {
+                        if (isRootTab) {
+                            IconButton(onClick = { scope.launch { openDrawer(drawerState) } }, content = ComposableSingletonsMainActivity.`lambda$497129681`)
+                        } else {
+                            IconButton(onClick = { innerNav.popBackStack() }, content = ComposableSingletonsMainActivity.`lambda$-1581188230`)
+                        }
+                    },
+                    actions = {
+                        if (!session.isLoggedIn) {
+                            Button(
+                                onClick = { navController.navigate(Screen.Login.route) },
+                                colors = ButtonDefaults.buttonColors(containerColor = purple500),
+                                modifier = Modifier.padding(end = 8.dp),
+                                content = ComposableSingletonsMainActivity.`lambda$-159431781`
+                            )
+                        }
+                    },
+                    colors = TopAppBarDefaults.topAppBarColors(containerColor = black)
+                )
+            },
+            bottomBar = {
+                NavigationBar(containerColor = blackSurface) {
+                    bottomNavItems.forEach { item ->
+                        val selected = currentRoute == item.route
+                        NavigationBarItem(
+                            selected = selected,
+                            onClick = {
+                                innerNav.navigate(item.route) {
+                                    popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
+                                    launchSingleTop = true
+                                    restoreState = true
+                                }
+                            },
+                            icon = { Icon(if (selected) item.selectedIcon else item.unselectedIcon, contentDescription = null) },
+                            label = { Text(item.label) },
+                            colors = NavigationBarItemDefaults.colors(
+                                selectedIconColor = white,
+                                selectedTextColor = white,
+                                indicatorColor = purple500,
+                                unselectedIconColor = textSecondary,
+                                unselectedTextColor = textSecondary
+                            )
+                        )
+                    }
+                }
+            }
+        ) { padding ->
+            NavHost(
+                navController = innerNav,
+                startDestination = Screen.Home.route,
+                modifier = Modifier.padding(padding).background(black)
+            ) {
+                composable(Screen.Home.route) {
+                    val homeViewModel: HomeViewModel = viewModel(factory = viewModelFactory)
+                    HomeScreen(
+                        viewModel = homeViewModel,
+                        onNavigate = { id, type -> innerNav.navigate(detailRoute(id, type)) },
+                        onGenreClick = { slug, name -> innerNav.navigate(Screen.GenreDetail.createRoute(slug, name)) },
+                        onSectionClick = { type, idOrSlug, title -> innerNav.navigate(Screen.SectionDetail.createRoute(type, idOrSlug, title)) },
+                        onSeeAllNetworksClick = { innerNav.navigate(Screen.Networks.route) },
+                        onChannelClick = { slug -> innerNav.navigate(Screen.TvDetail.createRoute(slug)) },
+                        onSeeAllChannels = { innerNav.navigate(Screen.Channels.route) },
+                        onNavigateToLogin = { navController.navigate(Screen.Login.route) }
+                    )
+                }
+            }
+        }
+    }
+
+    AdManagerDialogs(settings = adsSettings, isPremium = hasPlan)
+}
+
+/** The detail route for a title of the given type: series, TV channel or movie. */
+internal fun detailRoute(idOrSlug: String, type: String): String = when (type) {
+    "series", "serie", "tv_show" -> Screen.SeriesDetail.createRoute(idOrSlug)
+    "tv", "channel" -> Screen.TvDetail.createRoute(idOrSlug)
+    else -> Screen.MovieDetail.createRoute(idOrSlug)
+}
+
+@Composable
+private fun DrawerEntry(label: String, icon: ImageVector, onClick: () -> Unit) {
+    NavigationDrawerItem(
+        label = { Text(label) },
+        icon = { Icon(icon, contentDescription = null) },
+        selected = false,
+        onClick = onClick,
+        modifier = Modifier.padding(horizontal = 12.dp),
+        colors = NavigationDrawerItemDefaults.colors(
+            unselectedContainerColor = blackSurface,
+            unselectedTextColor = white,
+            unselectedIconColor = textSecondary
+        )
+    )
+}

@@ -1,0 +1,38 @@
+package com.norlarel.fynecine.ui
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.norlarel.fynecine.data.local.SessionManager
+import com.norlarel.fynecine.data.repository.AuthRepository
+import com.norlarel.fynecine.data.repository.ContentRepository
+import com.norlarel.fynecine.data.repository.DownloadRepository
+import com.norlarel.fynecine.data.repository.SupportRepository
+import com.norlarel.fynecine.data.repository.WatchProgressRepository
+import com.norlarel.fynecine.ui.auth.AuthViewModel
+import com.norlarel.fynecine.ui.downloads.DownloadsViewModel
+import com.norlarel.fynecine.ui.home.HomeViewModel
+import com.norlarel.fynecine.ui.main.MainViewModel
+import com.norlarel.fynecine.ui.splash.SplashViewModel
+
+/** Builds every view model of the app from the application's repositories. */
+class ViewModelFactory(
+    private val authRepository: AuthRepository,
+    private val contentRepository: ContentRepository,
+    private val watchProgressRepository: WatchProgressRepository,
+    private val supportRepository: SupportRepository,
+    private val downloadRepository: DownloadRepository,
+    private val sessionManager: SessionManager,
+    private val context: Context
+) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+        SplashViewModel::class.java -> SplashViewModel(contentRepository, authRepository, downloadRepository, sessionManager, context)
+        AuthViewModel::class.java -> AuthViewModel(authRepository)
+        MainViewModel::class.java -> MainViewModel(authRepository, sessionManager)
+        HomeViewModel::class.java -> HomeViewModel(contentRepository, authRepository, watchProgressRepository, sessionManager)
+        DownloadsViewModel::class.java -> DownloadsViewModel(downloadRepository, watchProgressRepository, sessionManager)
+        else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
+    } as T
+}
