@@ -268,9 +268,9 @@ class MainActivity : ComponentActivity() {
                                 profile = profile,
                                 viewModel = viewModel,
                                 isLocked = isLocked,
-                                onNavigateToAvatarPicker = { navController.navigate(Screen.AvatarPicker.route) },
+                                onPickAvatar = { navController.navigate(Screen.AvatarPicker.route) },
                                 onBack = { navController.popBackStack() },
-                                onSaved = {
+                                onSuccess = {
                                     viewModel.loadProfiles()
                                     navController.popBackStack()
                                 }

@@ -23,6 +23,7 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -62,6 +63,7 @@ import com.norlarel.fynecine.ui.components.SwitchingProfileDialog
  * Edit form for one profile. When isLocked is true, name, avatar, kids flag and PIN are all
  * disabled and the save button is hidden, so deletion is the only action left.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EditProfileScreen(
     profile: Profile,
@@ -233,7 +235,7 @@ fun EditProfileScreen(
                 // profile's stored displayAvatar. This is why the seeding effect above keeps the
                 // picked image on screen.
                 AsyncImage(
-                    model = uiState.selectedAvatar ?: profile.displayAvatar,
+                    model = uiState.selectedAvatar ?: profile.getDisplayAvatar(),
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop

@@ -17,7 +17,7 @@ internal class ItemsIndexedItemContent(
     private val onProfileSelected: (Profile) -> Unit,
     private val maxProfilesState: State<ProfilesUiState>,
     private val isEditModeState: MutableState<Boolean>,
-    private val selectedProfileForPinState: MutableState<Profile>,
+    private val selectedProfileForPinState: MutableState<Profile?>,
 ) {
     @Composable
     fun Item(scope: LazyGridItemScope, index: Int) {
@@ -51,7 +51,7 @@ internal class ItemsIndexedItemContent(
                             viewModel.selectProfile(
                                 profile = profile,
                                 index = index,
-                                onLimitExceeded = { viewModel.showPremiumDialog() },
+                                onLocked = { viewModel.showPremiumDialog() },
                                 onSuccess = { onProfileSelected(profile) },
                             )
                         }

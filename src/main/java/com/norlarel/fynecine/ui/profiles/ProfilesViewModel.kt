@@ -31,14 +31,14 @@ class ProfilesViewModel(
     private fun observeSecurityMode() {
         viewModelScope.launch {
             sessionManager.securityMode.collect { isSecurity ->
-                _state.value = _state.value.copy(securityMode = isSecurity)
+                _state.value = _state.value.copy(isSecurityMode = isSecurity)
             }
         }
     }
 
     fun loadUser(forceRefresh: Boolean = false) {
         viewModelScope.launch {
-            if (!authRepository.isLoggedIn) {
+            if (!authRepository.isLoggedIn()) {
                 return@launch
             }
             authRepository.getMe(forceRefresh).collect { result ->
@@ -60,7 +60,7 @@ class ProfilesViewModel(
                         isLoading = false,
                         user = user,
                         maxProfiles = maxProfiles,
-                        showDialog = wasKicked
+                        showPremiumDialog = wasKicked
                     )
                     loadProfiles()
                 } else if (result is Resource.Loading && forceRefresh) {
@@ -72,12 +72,12 @@ class ProfilesViewModel(
 
     fun loadProfiles() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, errorMessage = null, pinError = false, saved = false)
+            _state.value = _state.value.copy(isLoading = true, error = null, isLimitError = false, isSuccess = false)
             try {
                 val profiles = authRepository.getProfiles()
                 _state.value = _state.value.copy(isLoading = false, profiles = profiles)
             } catch (e: Exception) {
-                _state.value = _state.value.copy(isLoading = false, errorMessage = e.message)
+                _state.value = _state.value.copy(isLoading = false, error = e.message)
             }
         }
     }
@@ -87,7 +87,7 @@ class ProfilesViewModel(
             try {
                 // On failure the avatar list keeps its previous value.
                 val avatars = authRepository.apiService().getAvatars()
-                _state.value = _state.value.copy(avatars = avatars)
+                _state.value = _state.value.copy(avatarCategories = avatars)
             } catch (_: Exception) {
                 // Silently fail
             }
@@ -100,7 +100,7 @@ class ProfilesViewModel(
 
     fun createProfile(name: String, isKids: Boolean, pin: String?) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(errorMessage = null, pinError = false, isSubmitting = true)
+            _state.value = _state.value.copy(error = null, isLimitError = false, isSwitching = true)
             try {
                 // The avatar comes from setTempAvatar. It is cleared only on success, so a failed
                 // save keeps the choice for a retry.
@@ -109,14 +109,14 @@ class ProfilesViewModel(
                 // loadUser only launches a coroutine, so saved is set before the refreshed
                 // profiles arrive.
                 loadUser(forceRefresh = true)
-                _state.value = _state.value.copy(selectedAvatar = null, saved = true, isSubmitting = false)
+                _state.value = _state.value.copy(selectedAvatar = null, isSuccess = true, isSwitching = false)
             } catch (e: Exception) {
-                // Any failure whose message contains "403" is treated as a PIN error.
+                // Any failure whose message contains "403" is taken for the plan's profile limit.
                 val isPinError = e.message?.contains("403") == true
                 _state.value = _state.value.copy(
-                    errorMessage = e.message,
-                    pinError = isPinError,
-                    isSubmitting = false
+                    error = e.message,
+                    isLimitError = isPinError,
+                    isSwitching = false
                 )
             }
         }
@@ -124,27 +124,27 @@ class ProfilesViewModel(
 
     fun updateProfile(id: Int, name: String?, isKids: Boolean?, pin: String?) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
             try {
                 val avatarId = _state.value.selectedAvatar
                 authRepository.updateProfile(id, name, avatarId, pin, isKids)
-                _state.value = _state.value.copy(isLoading = false, selectedAvatar = null, saved = true)
+                _state.value = _state.value.copy(isLoading = false, selectedAvatar = null, isSuccess = true)
             } catch (e: Exception) {
-                _state.value = _state.value.copy(isLoading = false, errorMessage = e.message)
+                _state.value = _state.value.copy(isLoading = false, error = e.message)
             }
         }
     }
 
     fun deleteProfile(id: Int, pin: String? = null) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
             try {
                 val body = mutableMapOf<String, String>()
                 // The pin key is sent only when a PIN is given. Otherwise the body is an empty
                 // map.
                 if (pin != null) body["pin"] = pin
                 authRepository.apiService().deleteProfile(id, body)
-                _state.value = _state.value.copy(isLoading = false, saved = true)
+                _state.value = _state.value.copy(isLoading = false, isSuccess = true)
             } catch (e: Exception) {
                 // A message containing "403" is replaced with a fixed PIN or permission text.
                 val errorMsg = if (e.message?.contains("403") == true) {
@@ -152,7 +152,7 @@ class ProfilesViewModel(
                 } else {
                     e.message ?: "Erro ao excluir perfil"
                 }
-                _state.value = _state.value.copy(isLoading = false, errorMessage = errorMsg)
+                _state.value = _state.value.copy(isLoading = false, error = errorMsg)
             }
         }
     }
@@ -163,11 +163,11 @@ class ProfilesViewModel(
      */
     fun verifyPin(profile: Profile, index: Int, pin: String, onLocked: () -> Unit, onSuccess: () -> Unit) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, errorMessage = null)
+            _state.value = _state.value.copy(isLoading = true, error = null)
             try {
                 val isValid = authRepository.verifyPin(profile.id, pin)
                 if (isValid) {
-                    _state.value = _state.value.copy(isLoading = false, isSubmitting = true)
+                    _state.value = _state.value.copy(isLoading = false, isSwitching = true)
 
                     // 1. Atualiza usuário e trava SINCRONICAMENTE
                     val result = authRepository.getMe(forceRefresh = true).first {
@@ -189,7 +189,7 @@ class ProfilesViewModel(
                         // With maxProfiles 2, indices 0 and 1 open and index 2 calls onLocked
                         // without saving the profile as active.
                         if (index >= maxProfiles) {
-                            _state.value = _state.value.copy(isSubmitting = false)
+                            _state.value = _state.value.copy(isSwitching = false)
                             onLocked()
                             return@launch // TRAVA IMEDIATA
                         }
@@ -204,16 +204,16 @@ class ProfilesViewModel(
                     // onSuccess runs only after this pause. If the scope is cancelled during it,
                     // navigation never happens.
                     delay(800)
-                    _state.value = _state.value.copy(unlocked = true)
+                    _state.value = _state.value.copy(isPinVerified = true)
                     onSuccess()
                 } else {
-                    _state.value = _state.value.copy(isLoading = false, errorMessage = "PIN incorreto. Tente novamente.")
+                    _state.value = _state.value.copy(isLoading = false, error = "PIN incorreto. Tente novamente.")
                 }
             } catch (e: Exception) {
                 _state.value = _state.value.copy(
                     isLoading = false, 
-                    errorMessage = e.message ?: "Erro ao verificar PIN",
-                    isSubmitting = false
+                    error = e.message ?: "Erro ao verificar PIN",
+                    isSwitching = false
                 )
             }
         }
@@ -221,7 +221,7 @@ class ProfilesViewModel(
 
     fun selectProfile(profile: Profile, index: Int, onLocked: () -> Unit, onSuccess: () -> Unit) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isSubmitting = true)
+            _state.value = _state.value.copy(isSwitching = true)
 
             // 1. Sincroniza e trava ANTES de salvar
             val userResult = authRepository.getMe(forceRefresh = true).first {
@@ -235,7 +235,7 @@ class ProfilesViewModel(
                 authRepository.updateCurrentProfile(profile)
 
                 if (index >= maxProfiles) {
-                    _state.value = _state.value.copy(user = updatedUser, maxProfiles = maxProfiles, isSubmitting = false)
+                    _state.value = _state.value.copy(user = updatedUser, maxProfiles = maxProfiles, isSwitching = false)
                     onLocked()
                     return@launch // TRAVA IMEDIATA - Nada é salvo
                 }
@@ -251,11 +251,11 @@ class ProfilesViewModel(
     }
 
     fun showPremiumDialog() {
-        _state.value = _state.value.copy(showDialog = true)
+        _state.value = _state.value.copy(showPremiumDialog = true)
     }
 
     fun dismissPremiumDialog() {
-        _state.value = _state.value.copy(showDialog = false)
+        _state.value = _state.value.copy(showPremiumDialog = false)
     }
 
     /**
@@ -264,11 +264,11 @@ class ProfilesViewModel(
      */
     fun resetSelectionState() {
         _state.value = _state.value.copy(
-            errorMessage = null,
-            pinError = false,
-            saved = false,
-            unlocked = false,
-            isSubmitting = false
+            error = null,
+            isLimitError = false,
+            isSuccess = false,
+            isPinVerified = false,
+            isSwitching = false
         )
     }
 }
