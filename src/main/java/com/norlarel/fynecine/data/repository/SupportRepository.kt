@@ -16,7 +16,7 @@ class SupportRepository(private val apiService: ApiService) {
     /**
      * Returns the server's reply as an untyped map.
      */
-    suspend fun submitTicket(topic: String, subtopic: String, message: String): Map<String, Any> {
+    suspend fun submitTicket(topic: String, subtopic: String?, message: String): Map<String, Any> {
         return apiService.submitTicket(
             SubmitTicketRequest(
                 topic,

@@ -10,7 +10,7 @@ internal object ComposableSingletonsWebViewScreenKt {
   /**
    * The AutoMirrored arrow flips in right-to-left layouts; "Voltar" is its spoken description.
    */
-  val `lambda$-1512777892`: @Composable () -> Unit = {
+  val backIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Voltar",
