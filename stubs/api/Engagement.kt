@@ -312,7 +312,9 @@ internal class Engagement(private val stub: ApiStub, seed: Obj) {
 
     private fun submitTicket(call: Call): Reply {
         val user = call.requireUser()
-        val (topicName, message) = call.require("topic", "message")
+        val (topicName) = call.require("topic")
+        // The app sends an empty message for topics whose subtopic says it all.
+        val message = call.text("message").orEmpty()
         val topic = topics.firstOrNull { it.str("id") == topicName || it.str("name") == topicName } ?: invalid("topic", "Tópico inválido.")
         val subtopic = call.text("subtopic")
         val subtopics = topic.strings("subtopics")

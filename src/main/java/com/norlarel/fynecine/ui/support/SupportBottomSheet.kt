@@ -32,6 +32,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -87,6 +88,7 @@ fun SupportBottomSheet(
 
     var showLimitDialog by remember { mutableStateOf(false) }
     var titleText by remember { mutableStateOf("") }
+    var showRequestForm by remember { mutableStateOf(false) }
 
     // A Unit key runs this once each time the sheet enters composition, so topics are fetched
     // again on every opening.
@@ -245,6 +247,14 @@ fun SupportBottomSheet(
                 } else {
                     Text("ENVIAR MENSAGEM", fontWeight = FontWeight.Black, letterSpacing = 1.sp)
                 }
+            }
+
+            // --- Content request ---
+            TextButton(onClick = { showRequestForm = !showRequestForm }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
+                Text("Não encontrou um filme ou série? Peça aqui", color = Purple500, fontSize = 13.sp)
+            }
+            AnimatedVisibility(visible = showRequestForm) {
+                ContentRequestForm(isLoading = uiState is SupportUiState.Loading, onSubmit = viewModel::submitRequest)
             }
 
             // --- Dialogs ---
