@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.CardGiftcard
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material.icons.filled.WorkspacePremium
 import androidx.compose.material.icons.outlined.Home
 import androidx.compose.material3.Button
@@ -37,6 +38,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -57,6 +61,8 @@ import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
 import com.norlarel.fynecine.ui.navigation.BottomNavItem
 import com.norlarel.fynecine.ui.navigation.Screen
+import com.norlarel.fynecine.ui.support.SupportBottomSheet
+import com.norlarel.fynecine.ui.support.SupportViewModel
 import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.blackSurface
 import com.norlarel.fynecine.ui.theme.purple500
@@ -91,6 +97,8 @@ fun MainScaffold(
     val appName by viewModel.appName.collectAsState()
     val adsSettings by viewModel.adsSettings.collectAsState()
     val hasPlan by viewModel.hasPlan.collectAsState()
+    val isSecurityMode by viewModel.isSecurityMode.collectAsState()
+    var showSupport by remember { mutableStateOf(false) }
     val backStackEntry by innerNav.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
     val isRootTab = bottomNavItems.any { it.route == currentRoute }
@@ -126,6 +134,10 @@ fun MainScaffold(
                     DrawerEntry("Resgatar Cupom", Icons.Filled.CardGiftcard) { openOuter(Screen.RedeemCoupon.route) }
                 }
                 DrawerEntry("Configurações", Icons.Filled.Settings) { openOuter(Screen.Settings.route) }
+                DrawerEntry("Suporte", Icons.Filled.SupportAgent) {
+                    scope.launch { closeDrawer(drawerState) }
+                    showSupport = true
+                }
             }
         }
     ) {
@@ -201,6 +213,17 @@ fun MainScaffold(
                 }
             }
         }
+    }
+
+    if (showSupport) {
+        val supportViewModel: SupportViewModel = viewModel(factory = viewModelFactory)
+        SupportBottomSheet(
+            viewModel = supportViewModel,
+            planType = session.planType,
+            isSecurityMode = isSecurityMode,
+            onNavigateToPlans = { navController.navigate(Screen.Plans.route) },
+            onDismiss = { showSupport = false }
+        )
     }
 
     AdManagerDialogs(settings = adsSettings, isPremium = hasPlan)

@@ -13,7 +13,10 @@ import com.norlarel.fynecine.ui.auth.AuthViewModel
 import com.norlarel.fynecine.ui.downloads.DownloadsViewModel
 import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
+import com.norlarel.fynecine.ui.profiles.ProfilesViewModel
+import com.norlarel.fynecine.ui.settings.SettingsViewModel
 import com.norlarel.fynecine.ui.splash.SplashViewModel
+import com.norlarel.fynecine.ui.support.SupportViewModel
 
 /** Builds every view model of the app from the application's repositories. */
 class ViewModelFactory(
@@ -33,6 +36,9 @@ class ViewModelFactory(
         MainViewModel::class.java -> MainViewModel(authRepository, sessionManager)
         HomeViewModel::class.java -> HomeViewModel(contentRepository, authRepository, watchProgressRepository, sessionManager)
         DownloadsViewModel::class.java -> DownloadsViewModel(downloadRepository, watchProgressRepository, sessionManager)
+        ProfilesViewModel::class.java -> ProfilesViewModel(authRepository, contentRepository, sessionManager)
+        SettingsViewModel::class.java -> SettingsViewModel(contentRepository)
+        SupportViewModel::class.java -> SupportViewModel(supportRepository)
         else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
     } as T
 }
