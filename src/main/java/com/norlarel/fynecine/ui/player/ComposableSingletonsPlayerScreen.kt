@@ -17,6 +17,7 @@ import androidx.compose.material.icons.filled.PictureInPicture
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Replay10
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.SliderState
 import androidx.compose.material3.Text
@@ -88,6 +89,7 @@ internal object ComposableSingletonsPlayerScreen {
      * The SliderState is never read, so the thumb is the same 12dp purple500 circle at every
      * slider position.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     val lambda_564790801: @Composable (SliderState) -> Unit = {
         Box(
             modifier = Modifier

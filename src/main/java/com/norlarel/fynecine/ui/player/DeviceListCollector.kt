@@ -11,6 +11,6 @@ internal class DeviceListCollector(
     private val viewModel: PlayerViewModel
 ) : FlowCollector<List<DlnaDevice>> {
     override suspend fun emit(value: List<DlnaDevice>) {
-        viewModel._uiState.value = viewModel._uiState.value.copy(devices = value)
+        viewModel._uiState.value = viewModel._uiState.value.copy(dlnaDevices = value)
     }
 }

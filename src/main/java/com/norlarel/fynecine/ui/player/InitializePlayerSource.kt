@@ -38,7 +38,7 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
     var localPosition =
         forcedStartPosition
     // A forced start position wins; saved progress is only read when none was given, and missing
-    // progress means starting at 0.
+    // progress means starting at 0. Both are in seconds; the player seeks in milliseconds.
     if (localPosition <= 0L && actualTmdbId != null) {
         localPosition = watchProgressRepository.getLocalProgress(
             actualTmdbId,
@@ -105,12 +105,12 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
         exoPlayer2.setMediaItem(mediaItem)
         exoPlayer2.prepare()
         // The seek comes after prepare so playback resumes at the saved position.
-        if (localPosition > 0L) exoPlayer2.seekTo(localPosition)
+        if (localPosition > 0L) exoPlayer2.seekTo(localPosition * 1000)
         exoPlayer2.playWhenReady = true
         this._uiState.value =
             this._uiState.value.copy(
                 error = null,
-                title = title,
+                currentTitle = title.orEmpty(),
                 isZapMode = false,
                 showChannelList = false,
                 zapChannelName = null
@@ -159,7 +159,7 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
             // it.
             this.setAudioAttributes(androidx.media3.common.AudioAttributes.DEFAULT, true)
             this.prepare()
-            if (localPosition > 0L) seekTo(localPosition)
+            if (localPosition > 0L) seekTo(localPosition * 1000)
             this.playWhenReady = true
             this.addListener(
                 PlayerStateListener(

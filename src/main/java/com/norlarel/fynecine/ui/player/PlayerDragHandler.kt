@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal class PlayerDragHandler(
@@ -14,9 +13,12 @@ internal class PlayerDragHandler(
     private val isDraggingVolume: MutableState<Boolean>,
     private val viewModel: PlayerViewModel,
     private val context: Context,
-) : PointerInputEventHandler {
+) : suspend (PointerInputScope) -> Unit {
+    override suspend fun invoke(scope: PointerInputScope) = scope.invoke()
+
     // Vertical drags on the left half of the screen change brightness, on the right half volume.
-    override suspend fun PointerInputScope.invoke() {
+    @JvmName("detectDrags")
+    suspend fun PointerInputScope.invoke() {
         // Read once when this handler starts, not per drag.
         if (!uiState.value.isInPipMode) {
             detectDragGestures(

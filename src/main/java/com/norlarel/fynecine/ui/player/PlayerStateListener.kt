@@ -14,7 +14,7 @@ internal class PlayerStateListener(
      */
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         viewModel._uiState.value =
-            viewModel._uiState.value.copy(is_playing = isPlaying)
+            viewModel._uiState.value.copy(isPlaying = isPlaying)
         if (isPlaying) {
             viewModel.startTimer()
         } else {
@@ -29,7 +29,7 @@ internal class PlayerStateListener(
     override fun onPlaybackStateChanged(state: Int) {
         viewModel._uiState.value =
             viewModel._uiState.value.copy(
-                is_buffering = state == Player.STATE_BUFFERING,
+                isBuffering = state == Player.STATE_BUFFERING,
                 duration = player.duration.coerceAtLeast(0)
             )
     }

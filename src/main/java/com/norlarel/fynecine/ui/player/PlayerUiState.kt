@@ -13,7 +13,7 @@ data class PlayerUiState(
     val bufferedPosition: Long = 0L,
     val duration: Long = 0L,
     val isControlsVisible: Boolean = true,
-    val playbackError: String? = null,
+    val error: String? = null,
     val volume: Float = 1.0f,
     val brightness: Float = 0.5f,
     val resizeMode: Int = 0,
@@ -25,5 +25,9 @@ data class PlayerUiState(
     val currentTitle: String = "",         // current playing media title
     val showCastModal: Boolean = false,
     val isDlnaSearching: Boolean = false,
-    val dlnaDevices: List<DlnaDevice> = emptyList()
+    val dlnaDevices: List<DlnaDevice> = emptyList(),
+    val isFavorite: Boolean = false,
+    val isZapMode: Boolean = false,
+    val showChannelList: Boolean = false,
+    val zapChannelName: String? = null
 )
