@@ -43,6 +43,12 @@ class DlnaManager(private val context: Context) {
         .readTimeout(15, TimeUnit.SECONDS)
         .build()
 
+    /**
+     * fynecine.ssdp.address ("host:port") takes the place of the SSDP multicast group and the
+     * broadcasts, e.g. to reach a renderer on this machine.
+     */
+    private val ssdpAddress: String? = System.getProperty("fynecine.ssdp.address")
+
     private val _discoveredDevices = MutableStateFlow<List<DlnaDevice>>(emptyList())
     val discoveredDevices: StateFlow<List<DlnaDevice>> = _discoveredDevices.asStateFlow()
 
@@ -105,7 +111,8 @@ class DlnaManager(private val context: Context) {
             }
 
             // 2. UPnP search
-            val multicastGroup = InetAddress.getByName("239.255.255.250")
+            val multicastGroup = InetAddress.getByName(ssdpAddress?.substringBefore(':') ?: "239.255.255.250")
+            val ssdpPort = ssdpAddress?.substringAfter(':')?.toInt() ?: 1900
             val activeNetwork = connectivityManager.activeNetwork
             val activeInterface = getActiveNetworkInterface()
             val discoveryTargets = buildDiscoveryTargets(activeInterface, multicastGroup)
@@ -147,10 +154,10 @@ class DlnaManager(private val context: Context) {
                 }
 
                 // Multicast socket that receives spontaneous NOTIFY messages
-                multicastSocket = MulticastSocket(1900).apply {
+                multicastSocket = MulticastSocket(ssdpPort).apply {
                     reuseAddress = true
                     soTimeout = 3000
-                    val multicastAddress = InetSocketAddress(multicastGroup, 1900)
+                    val multicastAddress = InetSocketAddress(multicastGroup, ssdpPort)
                     try {
                         if (activeInterface != null) {
                             networkInterface = activeInterface
@@ -233,7 +240,7 @@ class DlnaManager(private val context: Context) {
                                         searchData,
                                         searchData.size,
                                         address,
-                                        1900
+                                        ssdpPort
                                     )
                                 )
                                 delay(20)
@@ -259,7 +266,7 @@ class DlnaManager(private val context: Context) {
                 try {
                     if (activeInterface != null) {
                         multicastSocket?.leaveGroup(
-                            InetSocketAddress(multicastGroup, 1900),
+                            InetSocketAddress(multicastGroup, ssdpPort),
                             activeInterface
                         )
                     } else {
@@ -314,6 +321,7 @@ class DlnaManager(private val context: Context) {
         activeInterface: java.net.NetworkInterface?,
         multicastGroup: InetAddress
     ): List<InetAddress> {
+        if (ssdpAddress != null) return listOf(multicastGroup)
         val targets = linkedSetOf<InetAddress>()
         targets += multicastGroup
 
