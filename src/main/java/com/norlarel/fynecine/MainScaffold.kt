@@ -1,5 +1,7 @@
 package com.norlarel.fynecine
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -9,13 +11,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.CardGiftcard
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material.icons.filled.WorkspacePremium
+import androidx.compose.material.icons.outlined.BookmarkBorder
 import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DrawerValue
@@ -56,11 +62,14 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.norlarel.fynecine.ui.ViewModelFactory
 import com.norlarel.fynecine.ui.components.AdManagerDialogs
+import com.norlarel.fynecine.ui.components.NotificationBottomSheet
 import com.norlarel.fynecine.ui.home.HomeScreen
 import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
 import com.norlarel.fynecine.ui.navigation.BottomNavItem
 import com.norlarel.fynecine.ui.navigation.Screen
+import com.norlarel.fynecine.ui.notifications.NotificationUiState
+import com.norlarel.fynecine.ui.notifications.NotificationViewModel
 import com.norlarel.fynecine.ui.support.SupportBottomSheet
 import com.norlarel.fynecine.ui.support.SupportViewModel
 import com.norlarel.fynecine.ui.theme.black
@@ -68,10 +77,13 @@ import com.norlarel.fynecine.ui.theme.blackSurface
 import com.norlarel.fynecine.ui.theme.purple500
 import com.norlarel.fynecine.ui.theme.textSecondary
 import com.norlarel.fynecine.ui.theme.white
+import com.norlarel.fynecine.ui.watchlist.WatchlistScreen
+import com.norlarel.fynecine.ui.watchlist.WatchlistViewModel
 import kotlinx.coroutines.launch
 
 private val bottomNavItems = listOf(
     BottomNavItem("Início", Screen.Home.route, Icons.Filled.Home, Icons.Outlined.Home),
+    BottomNavItem("Minha Lista", Screen.Watchlist.route, Icons.Filled.Bookmark, Icons.Outlined.BookmarkBorder),
 )
 
 /**
@@ -99,6 +111,10 @@ fun MainScaffold(
     val hasPlan by viewModel.hasPlan.collectAsState()
     val isSecurityMode by viewModel.isSecurityMode.collectAsState()
     var showSupport by remember { mutableStateOf(false) }
+    var showNotifications by remember { mutableStateOf(false) }
+    val notificationViewModel: NotificationViewModel = viewModel(factory = viewModelFactory)
+    val notificationState by notificationViewModel.uiState.collectAsState()
+    val unreadCount = (notificationState as? NotificationUiState.Success)?.unreadCount ?: 0
     val backStackEntry by innerNav.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
     val isRootTab = bottomNavItems.any { it.route == currentRoute }
@@ -154,6 +170,12 @@ fun MainScaffold(
                         }
                     },
                     actions = {
+                        IconButton(onClick = { showNotifications = true }) {
+                            BadgedBox(
+                                badge = { if (unreadCount > 0) Badge(containerColor = purple500) { Text("$unreadCount") } },
+                                content = ComposableSingletonsMainActivity.`lambda$682948647`
+                            )
+                        }
                         if (!session.isLoggedIn) {
                             Button(
                                 onClick = { navController.navigate(Screen.Login.route) },
@@ -211,6 +233,21 @@ fun MainScaffold(
                         onNavigateToLogin = { navController.navigate(Screen.Login.route) }
                     )
                 }
+                listOf(Screen.Watchlist.route, Screen.FullWatchlist.route).forEach { route ->
+                    composable(route) {
+                        val watchlistViewModel: WatchlistViewModel = viewModel(factory = viewModelFactory)
+                        WatchlistScreen(
+                            viewModel = watchlistViewModel,
+                            onNavigate = { id, type -> innerNav.navigate(detailRoute(id, type)) },
+                            onNavigateToLogin = { navController.navigate(Screen.Login.route) },
+                            onLogout = {
+                                navController.navigate(Screen.Login.route) {
+                                    popUpTo(navController.graph.id) { inclusive = true }
+                                }
+                            }
+                        )
+                    }
+                }
             }
         }
     }
@@ -226,7 +263,33 @@ fun MainScaffold(
         )
     }
 
+    if (showNotifications) {
+        NotificationBottomSheet(
+            viewModel = notificationViewModel,
+            onDismiss = { showNotifications = false },
+            onNotificationClick = { notification ->
+                showNotifications = false
+                openAction(innerNav, navController, notification.actionType, notification.actionValue)
+            }
+        )
+    }
+
     AdManagerDialogs(settings = adsSettings, isPremium = hasPlan)
+}
+
+/**
+ * Opens what a notification's or a push's action names: a title's or channel's page, a genre, a
+ * section, the plans, or a web address in the browser. Other types open nothing.
+ */
+internal fun openAction(innerNav: NavHostController, outerNav: NavHostController, type: String?, value: String?) {
+    if (type == "plans") return outerNav.navigate(Screen.Plans.route)
+    if (value.isNullOrBlank()) return
+    when (type) {
+        "movie", "series", "serie", "tv_show", "channel", "tv" -> innerNav.navigate(detailRoute(value, type))
+        "genre" -> innerNav.navigate(Screen.GenreDetail.createRoute(value, value))
+        "section" -> innerNav.navigate(Screen.SectionDetail.createRoute("custom", value, value))
+        "url" -> innerNav.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(value)))
+    }
 }
 
 /** The detail route for a title of the given type: series, TV channel or movie. */

@@ -13,10 +13,12 @@ import com.norlarel.fynecine.ui.auth.AuthViewModel
 import com.norlarel.fynecine.ui.downloads.DownloadsViewModel
 import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
+import com.norlarel.fynecine.ui.notifications.NotificationViewModel
 import com.norlarel.fynecine.ui.profiles.ProfilesViewModel
 import com.norlarel.fynecine.ui.settings.SettingsViewModel
 import com.norlarel.fynecine.ui.splash.SplashViewModel
 import com.norlarel.fynecine.ui.support.SupportViewModel
+import com.norlarel.fynecine.ui.watchlist.WatchlistViewModel
 
 /** Builds every view model of the app from the application's repositories. */
 class ViewModelFactory(
@@ -39,6 +41,8 @@ class ViewModelFactory(
         ProfilesViewModel::class.java -> ProfilesViewModel(authRepository, contentRepository, sessionManager)
         SettingsViewModel::class.java -> SettingsViewModel(contentRepository)
         SupportViewModel::class.java -> SupportViewModel(supportRepository)
+        WatchlistViewModel::class.java -> WatchlistViewModel(contentRepository, authRepository, sessionManager)
+        NotificationViewModel::class.java -> NotificationViewModel(authRepository, context)
         else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
     } as T
 }

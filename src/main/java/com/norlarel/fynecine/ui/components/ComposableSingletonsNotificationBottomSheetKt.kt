@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.DoneAll
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -20,6 +21,7 @@ internal object ComposableSingletonsNotificationBottomSheetKt {
   /**
    * Gray at 40% alpha draws a lighter drag handle than plain gray.
    */
+  @OptIn(ExperimentalMaterial3Api::class)
   val `lambda$-1280360795`: @Composable () -> Unit = {
       BottomSheetDefaults.DragHandle(
         color = Color.Gray.copy(alpha = 0.4f))

@@ -50,7 +50,7 @@ class WatchlistViewModel(
             // again.
             val isKids = sessionManager.isKids.first()
             val securityMode = sessionManager.securityMode.first()
-            _state.value = _state.value.copy(isKids = isKids, securityMode = securityMode)
+            _state.value = _state.value.copy(isKids = isKids, isSecurityMode = securityMode)
 
             authRepository.getMe().collect { result ->
                 if (result is Resource.Success) {
@@ -90,7 +90,7 @@ class WatchlistViewModel(
         viewModelScope.launch {
             authRepository.logout()
             // Set only after logout() returns, so observers react once it has finished.
-            _state.value = _state.value.copy(loggedOut = true)
+            _state.value = _state.value.copy(isLoggedOut = true)
         }
     }
 

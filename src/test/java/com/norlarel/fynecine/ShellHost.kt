@@ -1,0 +1,32 @@
+package com.norlarel.fynecine
+
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.norlarel.fynecine.ui.ViewModelFactory
+import com.norlarel.fynecine.ui.navigation.Screen
+
+/**
+ * MainScaffold on the home route of an outer NavHost, built as MainActivity builds it, beside a
+ * placeholder login route; returns the outer controller.
+ */
+fun ComposeContentTestRule.showShell(app: FynecineApplication): NavHostController {
+    val factory = ViewModelFactory(
+        app.authRepository, app.contentRepository, app.watchProgressRepository,
+        app.supportRepository, app.downloadRepository, app.sessionManager, app
+    )
+    lateinit var nav: NavHostController
+    setContent {
+        nav = rememberNavController()
+        NavHost(nav, startDestination = Screen.Home.route) {
+            composable(Screen.Home.route) { MainScaffold(nav, factory, app, viewModel(factory = factory), null, null) {} }
+            composable(Screen.Login.route) { Text("Tela de login") }
+        }
+    }
+    waitForIdle()
+    return nav
+}
