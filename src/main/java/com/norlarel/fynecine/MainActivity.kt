@@ -323,7 +323,7 @@ class MainActivity : ComponentActivity() {
                         val viewModel: AccountViewModel = viewModel(factory = viewModelFactory)
                         PlansScreen(
                             viewModel = viewModel,
-                            onNavigateBack = { navController.popBackStack() }
+                            onBack = { navController.popBackStack() }
                         )
                     }
 

@@ -26,7 +26,7 @@ class AccountViewModel(
     /**
      * Seeded from the repository's current user so the screen has data before getMe returns.
      */
-    private val _state = MutableStateFlow(AccountUiState(user = authRepository.getCurrentUser().value))
+    private val _state = MutableStateFlow(AccountUiState(user = authRepository.currentUser.value))
     val state: StateFlow<AccountUiState> = _state
 
     init {
@@ -42,10 +42,10 @@ class AccountViewModel(
             }
             // The session flags are read once with first() before collecting getMe, so later
             // changes to them are not picked up here.
-            val isMain = sessionManager.isMain().first()
-            val isSecurity = sessionManager.getSecurityMode().first()
-            _state.value = _state.value.copy(isUserMain = isMain, isSecurityMode = isSecurity)
-            authRepository.getMe().collect { resource ->
+            val isMain = sessionManager.isMain.first()
+            val isSecurity = sessionManager.securityMode.first()
+            _state.value = _state.value.copy(isMain = isMain, isSecurityMode = isSecurity)
+            authRepository.getMe(forceRefresh = true).collect { resource ->
                 when (resource) {
                     is Resource.Loading -> _state.value = _state.value.copy(isLoading = true)
                     is Resource.Success -> _state.value = _state.value.copy(
@@ -70,15 +70,15 @@ class AccountViewModel(
 
     fun redeemCoupon(code: String) {
         viewModelScope.launch {
-            // redeemSuccess goes back to false first so a second successful redeem is a new
+            // couponSuccess goes back to false first so a second successful redeem is a new
             // false-to-true change that StateFlow observers see.
-            _state.value = _state.value.copy(isLoading = true, error = null, redeemSuccess = false)
+            _state.value = _state.value.copy(isLoading = true, error = null, couponSuccess = false)
             try {
                 val response = authRepository.apiService().redeemCoupon(mapOf("code" to code))
                 _state.value = _state.value.copy(
                     isLoading = false,
-                    redeemSuccess = true,
-                    redeemMessage = response.message
+                    couponSuccess = true,
+                    successMessage = response.message
                 )
                 loadUser()
             } catch (e: Exception) {
@@ -104,7 +104,7 @@ class AccountViewModel(
 
     fun updateAccount(name: String?, username: String?, email: String?, password: String?) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, error = null, updateSuccess = false)
+            _state.value = _state.value.copy(isLoading = true, error = null, isSuccess = false)
             try {
                 // Null or blank fields are left out of the request.
                 val updateData = mutableMapOf<String, String>()
@@ -119,7 +119,7 @@ class AccountViewModel(
                 }
                 
                 authRepository.apiService().updateAccount(updateData)
-                _state.value = _state.value.copy(isLoading = false, updateSuccess = true)
+                _state.value = _state.value.copy(isLoading = false, isSuccess = true)
                 loadUser()
             } catch (e: Exception) {
                  _state.value = _state.value.copy(isLoading = false, error = e.message)
@@ -129,17 +129,17 @@ class AccountViewModel(
 
     fun clearStatus() {
         // isLoading and loaded data are kept, so a running request still finishes normally.
-        _state.value = _state.value.copy(error = null, updateSuccess = false, redeemSuccess = false, redeemMessage = null)
+        _state.value = _state.value.copy(error = null, isSuccess = false, couponSuccess = false, successMessage = null)
     }
 
     fun fetchDevices() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoadingDevices = true)
+            _state.value = _state.value.copy(isRefreshingDevices = true)
             try {
                 val list = authRepository.getDevices()
-                _state.value = _state.value.copy(isLoadingDevices = false, devices = list)
+                _state.value = _state.value.copy(isRefreshingDevices = false, devices = list)
             } catch (e: Exception) {
-                _state.value = _state.value.copy(isLoadingDevices = false, error = e.message)
+                _state.value = _state.value.copy(isRefreshingDevices = false, error = e.message)
             }
         }
     }
@@ -150,11 +150,11 @@ class AccountViewModel(
             try {
                 authRepository.deleteDevice(id)
                 // fetchDevices starts its own coroutine and is not awaited, so isLoading clears
-                // and the message shows before the list refresh finishes. isLoadingDevices tracks
+                // and the message shows before the list refresh finishes. isRefreshingDevices tracks
                 // that refresh separately.
                 fetchDevices() // Refresh list
-                // The redeemMessage field also carries this confirmation text.
-                _state.value = _state.value.copy(isLoading = false, redeemMessage = "Dispositivo desconectado.")
+                // The successMessage field also carries this confirmation text.
+                _state.value = _state.value.copy(isLoading = false, successMessage = "Dispositivo desconectado.")
             } catch (e: Exception) {
                  _state.value = _state.value.copy(isLoading = false, error = e.message)
             }

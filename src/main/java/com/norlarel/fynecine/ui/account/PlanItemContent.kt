@@ -27,7 +27,7 @@ internal fun LazyListScope.planItemContent(
             plan = plan,
             modifier = Modifier.width(300.dp),
             isProcessing = isProcessing.value,
-            onCheckout = remember(scope, viewModel, plan, context) {
+            onSubscribe = remember(scope, viewModel, plan, context) {
                 {
                     scope.launch {
                         // The flag is shared by all cards, so setting it before the request

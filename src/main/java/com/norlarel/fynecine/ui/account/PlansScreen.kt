@@ -21,6 +21,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.*
@@ -38,19 +39,22 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlarel.fynecine.data.model.Plan
+import com.norlarel.fynecine.ui.payment.PixCheckoutActivity
 import com.norlarel.fynecine.ui.theme.*
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PlansScreen(viewModel: AccountViewModel, onBack: () -> Unit) {
     val state by viewModel.state.collectAsState()
     
     // Leave the screen right away in security mode
-    if (state.isSecurityMode()) {
+    if (state.isSecurityMode) {
         // The effect calls onBack once, after composition, rather than during it. The return skips
         // building the rest of the screen while security mode is on.
         LaunchedEffect(Unit) {
@@ -134,7 +138,7 @@ fun PlansScreen(viewModel: AccountViewModel, onBack: () -> Unit) {
                                 horizontalArrangement = Arrangement.spacedBy(16.dp)
                             ) {
                                 items(categoryPlans) { plan ->
-                                    PlanRowItem(plan = plan) {
+                                    PlanCard(plan = plan, modifier = Modifier.width(300.dp)) {
                                         // The coroutine belongs to this composition's scope, so
                                         // leaving the screen cancels a subscribe call that is
                                         // still running.
@@ -155,12 +159,12 @@ fun PlansScreen(viewModel: AccountViewModel, onBack: () -> Unit) {
                                                 // success, failure and cancellation alike.
                                                 isGeneratingPix = true
                                                 try {
-                                                    // The payment modal opens only if this call returns.
+                                                    // The checkout page opens only if this call returns.
                                                     // Any exception skips it.
-                                                    val pix = viewModel.subscribeToPlan(plan.id)
+                                                    val pix = viewModel.createPixPayment(plan.id)
                                                     
-                                                    // Open the payment modal with the generated PIX
-                                                    AppNavigation.openPaymentModal(context, plan, pix)
+                                                    // Open the checkout page of the generated PIX
+                                                    PixCheckoutActivity.start(context, pix.checkoutUrl)
                                                 } catch (e: Exception) {
                                                     // Ignore the failure; the overlay is hidden below
                                                 } finally {
@@ -357,4 +361,50 @@ fun PlanCard(
             }
         }
     }
+}
+
+@Composable
+private fun topBarTitle() {
+    Text("Planos", color = White, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+internal fun backIcon() {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar", tint = White)
+}
+
+@Composable
+private fun plansHeader() {
+    Column(Modifier.padding(24.dp)) {
+        Text("Escolha seu plano", color = White, fontSize = 26.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(4.dp))
+        Text("Assine e aproveite o catálogo completo.", color = TextSecondary, fontSize = 14.sp)
+    }
+}
+
+@Composable
+private fun plansFooter() {
+    Text(
+        "O pagamento é feito via PIX. O plano é ativado quando o pagamento é confirmado.",
+        color = TextMuted,
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center,
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp)
+    )
+}
+
+@Composable
+private fun bestValueBadge() {
+    Text(
+        "MELHOR VALOR",
+        modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+        color = White,
+        fontSize = 10.sp,
+        fontWeight = FontWeight.Black
+    )
+}
+
+@Composable
+private fun subscribeLabel() {
+    Text("Assinar", fontSize = 16.sp, fontWeight = FontWeight.Bold)
 }
