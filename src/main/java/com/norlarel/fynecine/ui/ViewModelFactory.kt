@@ -9,6 +9,7 @@ import com.norlarel.fynecine.data.repository.ContentRepository
 import com.norlarel.fynecine.data.repository.DownloadRepository
 import com.norlarel.fynecine.data.repository.SupportRepository
 import com.norlarel.fynecine.data.repository.WatchProgressRepository
+import com.norlarel.fynecine.ui.account.AccountViewModel
 import com.norlarel.fynecine.ui.auth.AuthViewModel
 import com.norlarel.fynecine.ui.downloads.DownloadsViewModel
 import com.norlarel.fynecine.ui.home.HomeViewModel
@@ -35,6 +36,7 @@ class ViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         SplashViewModel::class.java -> SplashViewModel(contentRepository, authRepository, downloadRepository, sessionManager, context)
         AuthViewModel::class.java -> AuthViewModel(authRepository)
+        AccountViewModel::class.java -> AccountViewModel(authRepository, sessionManager)
         MainViewModel::class.java -> MainViewModel(authRepository, sessionManager)
         HomeViewModel::class.java -> HomeViewModel(contentRepository, authRepository, watchProgressRepository, sessionManager)
         DownloadsViewModel::class.java -> DownloadsViewModel(downloadRepository, watchProgressRepository, sessionManager)
