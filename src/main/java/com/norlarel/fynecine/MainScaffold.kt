@@ -51,6 +51,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -161,7 +162,7 @@ fun MainScaffold(
             containerColor = black,
             topBar = {
                 TopAppBar(
-                    title = { Text(appName ?: "Fynecine", color = white, fontWeight = FontWeight.Bold) },
+                    title = { Text(appName ?: "Fynecine", color = white, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                     navigationIcon = {
                         if (isRootTab) {
                             IconButton(onClick = { scope.launch { openDrawer(drawerState) } }, content = ComposableSingletonsMainActivity.`lambda$497129681`)

@@ -80,8 +80,8 @@ class MainActivityTest {
             app.authRepository.saveActiveProfile(app.authRepository.getProfiles().first())
         }
         launch()
-        rule.waitForText("Início")
-        rule.waitForText("Em Alta")
+        rule.waitForText("Minha Lista")
+        rule.scrollToText("Em Alta")
     }
 
     @Test

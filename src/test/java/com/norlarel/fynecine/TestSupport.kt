@@ -1,7 +1,10 @@
 package com.norlarel.fynecine
 
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
 import java.net.URI
 import stubs.api.ApiStub
 
@@ -36,3 +39,8 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 15_000, condition: () -> Boole
 
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitFor(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits until the first scrollable list can scroll to a node with this text: lazy rows off screen are not composed. */
+fun ComposeTestRule.scrollToText(text: String, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
+    runCatching { onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
+}

@@ -15,6 +15,9 @@ import androidx.test.core.app.ActivityScenario
 import com.norlarel.fynecine.MainActivity
 import com.norlarel.fynecine.TestServer
 import java.io.File
+import java.util.logging.Level
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,8 @@ class StartApp {
 
     @Test
     fun run() {
+        // The app logs every HTTP exchange; the steps' screens are what this prints.
+        Logger.getLogger(OkHttpClient::class.java.name).level = Level.WARNING
         println("API stand-in at ${TestServer.stub.baseUrl}")
         val words = ArrayDeque(System.getenv("FYNECINE_STEPS").orEmpty().lines().filter { it.isNotEmpty() })
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->

@@ -63,7 +63,7 @@ fun OnboardingScreen(sessionManager: SessionManager, onOnboardingComplete: () ->
                 modifier = Modifier
                     .fillMaxSize()
                     .background(Brush.verticalGradient(listOf(page.color.copy(alpha = 0.35f), black)))
-                    .padding(32.dp),
+                    .padding(start = 32.dp, end = 32.dp, top = 32.dp, bottom = 160.dp),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {

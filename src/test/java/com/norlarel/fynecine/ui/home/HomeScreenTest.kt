@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onFirst
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
 import com.norlarel.fynecine.waitFor
+import com.norlarel.fynecine.scrollToText
 import com.norlarel.fynecine.waitForText
 import java.net.URI
 import kotlinx.coroutines.runBlocking
@@ -47,10 +48,7 @@ class HomeScreenTest {
         }
     }
 
-    /** Waits until the feed can scroll to a node with this text: rows off screen are not composed. */
-    private fun scrollTo(text: String) = rule.waitFor {
-        runCatching { rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
-    }
+    private fun scrollTo(text: String) = rule.scrollToText(text)
 
     @Test
     fun showsSliderTrendingAndSectionsAndOpensATitle() {
