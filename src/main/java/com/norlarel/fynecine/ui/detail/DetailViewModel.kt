@@ -26,15 +26,15 @@ import kotlinx.coroutines.launch
  * Chromecast, DLNA devices or Web Video Caster.
  */
 class DetailViewModel(
-    private val contentRepository: ContentRepository,
-    private val authRepository: AuthRepository,
-    private val watchProgressRepository: WatchProgressRepository,
+    internal val contentRepository: ContentRepository,
+    internal val authRepository: AuthRepository,
+    internal val watchProgressRepository: WatchProgressRepository,
     private val downloadRepository: com.norlarel.fynecine.data.repository.DownloadRepository,
-    private val sessionManager: SessionManager,
+    internal val sessionManager: SessionManager,
     private val application: android.app.Application
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow<DetailUiState>(DetailUiState.Loading)
+    internal val _state = MutableStateFlow<DetailUiState>(DetailUiState.Loading)
     val state: StateFlow<DetailUiState> = _state
 
     private val _selectedSeason = MutableStateFlow(0)
@@ -43,8 +43,8 @@ class DetailViewModel(
     /**
      * Remembered so a profile change can reload the same title with a forced refresh.
      */
-    private var lastLoadedSlug: String? = null
-    private var lastLoadedType: String? = null // "movie" | "series" | "tv"
+    internal var lastLoadedSlug: String? = null
+    internal var lastLoadedType: String? = null // "movie" | "series" | "tv"
 
     private val _isSecurityMode = MutableStateFlow(false)
     val isSecurityMode: StateFlow<Boolean> = _isSecurityMode
@@ -54,10 +54,10 @@ class DetailViewModel(
     private val _showCastModal = MutableStateFlow(false)
     val showCastModal: StateFlow<Boolean> = _showCastModal
 
-    private val _isDlnaSearching = MutableStateFlow(false)
+    internal val _isDlnaSearching = MutableStateFlow(false)
     val isDlnaSearching: StateFlow<Boolean> = _isDlnaSearching
 
-    private val _dlnaDevices = MutableStateFlow<List<com.norlarel.fynecine.cast.DlnaDevice>>(emptyList())
+    internal val _dlnaDevices = MutableStateFlow<List<com.norlarel.fynecine.cast.DlnaDevice>>(emptyList())
     val dlnaDevices: StateFlow<List<com.norlarel.fynecine.cast.DlnaDevice>> = _dlnaDevices
 
     internal val _isKids = MutableStateFlow(false)
@@ -156,7 +156,8 @@ class DetailViewModel(
         } catch (e: Exception) {}
     }
 
-    fun loadMovie(slug: String, forceRefresh: Boolean = false) {
+    /** The screens load through the fuller extension loadMovie (DetailViewModelLoadMovie.kt). */
+    fun loadMovieBasic(slug: String, forceRefresh: Boolean = false) {
         lastLoadedType = "movie"
         lastLoadedSlug = slug
         viewModelScope.launch {
@@ -178,27 +179,16 @@ class DetailViewModel(
                         val comments = _state.value.let { 
                             if (it is DetailUiState.MovieSuccess) it.comments 
                             else if (_isCommentsEnabled.value) {
-                                try { contentRepository.getCommentsV2("movies", resource.data!!.id.toString()) } catch (e: Exception) { emptyList() }
+                                try { contentRepository.getComments("movies", resource.data!!.id.toString()).data ?: emptyList() } catch (e: Exception) { emptyList() }
                             } else {
                                 emptyList()
                             }
-                        }
-                        
-                        // Recommendations follow the same rule as comments: fetched once per first
-                        // success, reused after that, empty on failure.
-                        val recommendations = if (_state.value is DetailUiState.MovieSuccess) {
-                            (_state.value as DetailUiState.MovieSuccess).recommendations
-                        } else {
-                            try { contentRepository.getRecommendations("movies", resource.data!!.id.toString()) } catch (e: Exception) { emptyList() }
                         }
 
                         val movie = resource.data!!
                         _state.value = DetailUiState.MovieSuccess(
                             movie,
-                            fromCache = resource.fromCache,
-                            comments = comments,
-                            recommendations = recommendations,
-                            backdropUrl = null
+                            comments = comments
                         )
                     }
                 }
@@ -206,7 +196,8 @@ class DetailViewModel(
         }
     }
 
-    fun loadSeries(slug: String, forceRefresh: Boolean = false) {
+    /** The screens load through the fuller extension loadSeries (LoadSeriesAction.kt). */
+    fun loadSeriesBasic(slug: String, forceRefresh: Boolean = false) {
         lastLoadedType = "series"
         lastLoadedSlug = slug
         viewModelScope.launch {
@@ -221,30 +212,21 @@ class DetailViewModel(
                         }
                     }
                     is Resource.Success -> {
-                        // Comments and recommendations are fetched only when no series is shown
-                        // yet; later emissions reuse the current lists.
+                        // Comments are fetched only when no series is shown yet; later emissions
+                        // reuse the current list.
                         val comments = _state.value.let {
                             if (it is DetailUiState.SeriesSuccess) it.comments
                             else if (_isCommentsEnabled.value) {
-                                try { contentRepository.getCommentsV2("series", resource.data!!.id.toString()) } catch (e: Exception) { emptyList() }
+                                try { contentRepository.getComments("series", resource.data!!.id.toString()).data ?: emptyList() } catch (e: Exception) { emptyList() }
                             } else {
                                 emptyList()
                             }
                         }
 
-                        val recommendations = if (_state.value is DetailUiState.SeriesSuccess) {
-                            (_state.value as DetailUiState.SeriesSuccess).recommendations
-                        } else {
-                            try { contentRepository.getRecommendations("series", resource.data!!.id.toString()) } catch (e: Exception) { emptyList() }
-                        }
-
                         val series = resource.data!!
                         _state.value = DetailUiState.SeriesSuccess(
                             series,
-                            fromCache = resource.fromCache,
-                            comments = comments,
-                            recommendations = recommendations,
-                            backdropUrl = null
+                            comments = comments
                         )
                     }
                 }
@@ -252,30 +234,22 @@ class DetailViewModel(
         }
     }
 
-    fun loadTvChannel(slug: String, forceRefresh: Boolean = false) {
+    /** The screens load through the fuller extension loadTvChannel (LoadTvChannelAction.kt). */
+    fun loadTvChannelBasic(slug: String, forceRefresh: Boolean = false) {
         lastLoadedType = "tv"
         lastLoadedSlug = slug
         viewModelScope.launch {
-            contentRepository.getTvChannelDetails(slug, forceRefresh).collect { resource ->
+            contentRepository.getTvChannelDetail(slug, forceRefresh).collect { resource ->
                 when (resource) {
                     is Resource.Loading -> _state.value = DetailUiState.Loading
                     is Resource.Error -> {
                         // A failed refresh keeps an already shown channel.
-                        if (_state.value !is DetailUiState.TvChannelSuccess) {
+                        if (_state.value !is DetailUiState.TvSuccess) {
                             _state.value = DetailUiState.Error(resource.message ?: "Error")
                         }
                     }
                     is Resource.Success -> {
-                        // The guide list is always the same two fixed entries; it is never fetched
-                        // or changed by a refresh.
-                        _state.value = DetailUiState.TvChannelSuccess(
-                            resource.data!!,
-                            resource.fromCache,
-                            listOf(
-                                com.norlarel.fynecine.data.model.EpgProgram(1, "Transmissão em Modo Offline", 0, 7200),
-                                com.norlarel.fynecine.data.model.EpgProgram(2, "Continuação da Programação", 7200, 7200)
-                            )
-                        )
+                        _state.value = DetailUiState.TvSuccess(resource.data!!)
                     }
                 }
             }
@@ -374,7 +348,7 @@ class DetailViewModel(
 
     fun toggleWatchlist(id: Int, type: String) {
         viewModelScope.launch {
-            authRepository.toggleWatchlist(id, type)
+            contentRepository.toggleWatchlist(id, type)
         }
     }
 
@@ -405,12 +379,12 @@ class DetailViewModel(
                 val realUrl = freshLink.url ?: return@launch
                 
                 downloadRepository.startDownload(
-                    videoId = movie.id.toString(),
+                    contentId = movie.id.toString(),
                     url = realUrl,
                     title = movie.title,
-                    posterUrl = movie.posterUrl ?: "",
+                    posterUrl = movie.getPosterUrl() ?: "",
                     slug = movie.slug,
-                    type = "movie",
+                    contentType = "movie",
                     downloadLinkId = freshLink.id
                 )
                 // Logged only when startDownload returns without throwing.
@@ -437,12 +411,12 @@ class DetailViewModel(
                 val realUrl = freshLink.url ?: return@launch
 
                 downloadRepository.startDownload(
-                    videoId = episode.id.toString(),
+                    contentId = episode.id.toString(),
                     url = realUrl,
                     title = "${series.name} - E${episode.episodeNumber}",
-                    posterUrl = episode.stillUrl ?: series.posterUrl ?: "",
+                    posterUrl = episode.getStillUrl() ?: series.posterUrl ?: "",
                     slug = series.slug,
-                    type = "episode",
+                    contentType = "episode",
                     downloadLinkId = freshLink.id,
                     seriesId = series.id,
                     seasonId = seasonId,

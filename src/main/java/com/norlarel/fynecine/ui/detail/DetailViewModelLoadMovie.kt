@@ -11,6 +11,8 @@ import kotlinx.coroutines.launch
  * Loads movie detail: auto-embed sources, watchlist check, comments and watch progress, then logs the view.
  */
 fun DetailViewModel.loadMovie(slug: String, forceRefresh: Boolean) {
+    lastLoadedType = "movie"
+    lastLoadedSlug = slug
     viewModelScope.launch {
         if (!forceRefresh) {
             _state.value = DetailUiState.Loading
@@ -28,7 +30,7 @@ fun DetailViewModel.loadMovie(slug: String, forceRefresh: Boolean) {
                 when (res) {
                     is Resource.Success -> {
                         val movie = res.data
-                        val user = if (authRepository.isLoggedIn) {
+                        val user = if (authRepository.isLoggedIn()) {
                             // first() waits for the first Success from getMe; if that flow ends
                             // with no Success, it throws and the outer catch shows an Error state.
                             authRepository.getMe().filterIsInstance<Resource.Success<UserMe>>().first().data
@@ -38,7 +40,7 @@ fun DetailViewModel.loadMovie(slug: String, forceRefresh: Boolean) {
                         val inWatchlist = try { contentRepository.checkWatchlist(movie.id, "movie") } catch (e: Exception) { false }
                         val comments = try { contentRepository.getComments("movies", movie.id.toString()).data ?: emptyList() } catch (e: Exception) { emptyList() }
                         
-                        val activeProfileId = authRepository.activeProfileId
+                        val activeProfileId = authRepository.getActiveProfileId()
                         val guestId = if (activeProfileId == null) sessionManager.getGuestIdSync() else null
                         val watchProgress = watchProgressRepository.getLocalProgress(
                             movie.id.toString(),
@@ -64,10 +66,10 @@ fun DetailViewModel.loadMovie(slug: String, forceRefresh: Boolean) {
 
                         _state.value = DetailUiState.MovieSuccess(
                             movie = movie.copy(playLinks = mergedLinks), 
-                            isInWatchlist = inWatchlist, 
+                            inWatchlist = inWatchlist, 
                             comments = comments.reversed(), 
                             user = user,
-                            watchProgress = watchProgress,
+                            progress = watchProgress,
                             isRefreshing = false
                         )
                         

@@ -30,11 +30,14 @@ internal class DetailViewModelLoadSeriesCollector(private val model: DetailViewM
                 // A failed comment fetch yields null, which becomes an empty list below; the
                 // fetched order is reversed for display.
                 val commentsResult = try { model.contentRepository.getComments("series", seriesResult.id.toString()) } catch(e: Exception) { null }
-                val currentProfileId = model.authRepository.activeProfileId
+                val currentProfileId = model.authRepository.getActiveProfileId()
                 // The guest id is read only when no profile is active, so progress is looked up by
                 // one or the other.
                 val guestId = if (currentProfileId == null) model.sessionManager.getGuestIdSync() else null
-                val progressResult = model.watchProgressRepository.getSeriesProgress(seriesResult.id.toString(), currentProfileId, guestId)
+                // Episodes are saved under "ep_<id>" (WatchProgressRepository.saveProgress), so each
+                // episode's rows are read under that key.
+                val progressResult = seriesResult.seasons.orEmpty().flatMap { it.episodes.orEmpty() }
+                    .flatMap { model.watchProgressRepository.getSeriesProgress("ep_${it.id}", currentProfileId, guestId) }
                 
                 // A template such as ".../{season}/{episode}" becomes ".../2/5" for season 2,
                 // episode 5; a missing tmdbId fills in as empty.
@@ -48,7 +51,7 @@ internal class DetailViewModelLoadSeriesCollector(private val model: DetailViewM
                                         .filter { !it.url.isNullOrBlank() }
                                         .map { link ->
                                             link.copy(
-                                                label = "auto",
+                                                name = "auto",
                                                 url = link.url!!
                                                     .replace("{slug}", seriesResult.slug)
                                                     .replace("{id}", seriesResult.id.toString())
@@ -66,9 +69,9 @@ internal class DetailViewModelLoadSeriesCollector(private val model: DetailViewM
                     series,
                     inWatchlist,
                     comments = commentsResult?.data?.reversed() ?: emptyList(),
-                    me = me,
-                    watchProgressList = progressResult,
-                    false,
+                    user = me,
+                    progress = progressResult,
+                    isRefreshing = false,
                 )
                 // The view is logged only after the state is published, so a logging failure
                 // cannot hold back the screen.

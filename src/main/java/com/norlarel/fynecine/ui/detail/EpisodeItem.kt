@@ -8,7 +8,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 import com.norlarel.fynecine.data.local.db.entity.WatchProgressEntity
+import com.norlarel.fynecine.data.model.DownloadLink
 import com.norlarel.fynecine.data.model.Episode
+import com.norlarel.fynecine.data.model.PlayLink
+import com.norlarel.fynecine.data.model.PlayerNextEpisode
 import com.norlarel.fynecine.data.model.Season
 import com.norlarel.fynecine.data.model.UserMe
 
@@ -25,11 +28,11 @@ internal class EpisodeItem(
     private val selectedEpisodeId: MutableIntState,
     private val selectedSeasonId: MutableIntState,
     private val selectedEpisodeTitle: MutableState<String>,
-    private val selectedEpisodeLinks: MutableState<List<Link>>,
-    private val selectedEpisodeDownloads: MutableState<List<Download>>,
+    private val selectedEpisodeLinks: MutableState<List<PlayLink>>,
+    private val selectedEpisodeDownloads: MutableState<List<DownloadLink>>,
     private val selectedEpisodeStartPosition: MutableLongState,
     private val selectedSeasonIndex: MutableIntState,
-    private val nextEpisodeData: MutableState<Triple<Int, Int, List<Link>>?>,
+    private val nextEpisodeData: MutableState<PlayerNextEpisode?>,
     private val showLinksModal: MutableState<Boolean>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
@@ -57,7 +60,7 @@ internal class EpisodeItem(
         ) {
 
             {
-                selectEpisode(
+                SeriesEpisodeSelectAction(
                     isSecurityMode,
                     episode,
                     currentSeason,
@@ -75,7 +78,7 @@ internal class EpisodeItem(
                     user,
                     nextEpisodeData,
                     showLinksModal,
-                )
+                )()
             }
         }
         EpisodeRow(episode, progress, onEpisodeClick)

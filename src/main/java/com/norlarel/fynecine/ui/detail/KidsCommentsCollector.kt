@@ -14,7 +14,7 @@ internal class KidsCommentsCollector(private val model: DetailViewModel) : FlowC
                     model._isKids.value = enabled
                     // Suspends until the setting emits once, so the reload below sees the fresh
                     // value.
-                    model._isCommentsEnabled.value = model.sessionManager.isCommentsEnabled().first()
+                    model._isCommentsEnabled.value = model.sessionManager.isCommentsEnabled.first()
                     // Reloads only after an item was opened; any other type does nothing.
                     if (model.lastLoadedSlug != null && model.lastLoadedType != null) {
                         when (model.lastLoadedType) {

@@ -1,6 +1,15 @@
 package com.norlarel.fynecine.ui.detail
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Loads a series through LoadSeriesAction, remembered for the reload on a profile change. */
+fun DetailViewModel.loadSeries(slug: String, forceRefresh: Boolean = false) {
+    lastLoadedType = "series"
+    lastLoadedSlug = slug
+    viewModelScope.launch { LoadSeriesAction(forceRefresh, this@loadSeries, slug)(this) }
+}
 
 internal class LoadSeriesAction(
     private val forceRefresh: Boolean,
@@ -21,7 +30,7 @@ internal class LoadSeriesAction(
         try {
             val seriesFlow = model.contentRepository.getSeriesDetails(slug, forceRefresh)
             seriesFlow
-                .collect(SeriesCollector(model))
+                .collect(DetailViewModelLoadSeriesCollector(model))
         } catch (e: Exception) {
             // Any failure, even during a refresh, replaces the shown content with Error.
             model._state.value = DetailUiState.Error(e.message ?: "Erro ao carregar série")

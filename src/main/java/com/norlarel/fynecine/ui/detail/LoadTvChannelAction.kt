@@ -2,9 +2,18 @@ package com.norlarel.fynecine.ui.detail
 
 import com.norlarel.fynecine.data.model.UserMe
 import com.norlarel.fynecine.utils.Resource
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
+
+/** Loads a channel through LoadTvChannelAction, remembered for the reload on a profile change. */
+fun DetailViewModel.loadTvChannel(slug: String, forceRefresh: Boolean = false) {
+    lastLoadedType = "tv"
+    lastLoadedSlug = slug
+    viewModelScope.launch { LoadTvChannelAction(forceRefresh, this@loadTvChannel, slug)(this) }
+}
 
 internal class LoadTvChannelAction(
     private val forceRefresh: Boolean,

@@ -78,9 +78,9 @@ internal class SeriesEpisodeSelectAction(
                 // episode.
                 nextEpisodeData.value = nextLink?.let { link ->
                     PlayerNextEpisode(
-                        id = nextEp.id,
-                        name = nextEp.name,
-                        streamUrl = link.url!!,
+                        episodeId = nextEp.id,
+                        title = nextEp.name,
+                        url = link.url!!,
                         linkId = link.id?.toString(),
                         linkType = link.type,
                         skipIntroStart = link.skipIntroStart,

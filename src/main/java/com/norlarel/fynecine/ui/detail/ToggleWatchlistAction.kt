@@ -17,8 +17,8 @@ fun DetailViewModel.toggleWatchlistAction(type: String, contentId: Int) {
                     // patched; non-success states are kept unchanged.
                     val currentState = _state.value
                     val updatedState = when (currentState) {
-                        is DetailUiState.MovieSuccess -> currentState.copy(inList = updatedInList)
-                        is DetailUiState.SeriesSuccess -> currentState.copy(inList = updatedInList)
+                        is DetailUiState.MovieSuccess -> currentState.copy(inWatchlist = updatedInList)
+                        is DetailUiState.SeriesSuccess -> currentState.copy(inWatchlist = updatedInList)
                         else -> currentState
                     }
                     _state.value = updatedState

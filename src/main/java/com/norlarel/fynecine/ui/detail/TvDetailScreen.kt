@@ -166,8 +166,8 @@ fun TvDetailScreen(
                                             Purple500.copy(alpha = 0.8f),
                                             CircleShape,
                                         ),
-                                ) {
-                                }
+                                    content = ComposableSingletonsTvDetailScreen.lambda933948457App,
+                                )
                             }
                         }
 
@@ -218,13 +218,12 @@ fun TvDetailScreen(
                             // A null user counts as not premium, because hasPlan is compared with
                             // true.
                             com.norlarel.fynecine.ui.components.BannerAdView(
-                                adsSettings = adsSettings,
-                                isUserPremium = uiState.user?.hasPlan == true,
+                                settings = adsSettings,
+                                isPremium = uiState.user?.hasPlan == true,
                             )
                         }
 
-                        item {
-                        }
+                        item(content = ComposableSingletonsTvDetailScreen.lambda753604671App)
                     }
 
                     // This is aligned to the bottom of the refresh box, so snackbars stay at the
@@ -248,9 +247,8 @@ fun TvDetailScreen(
                             onNavigateToPlans,
                             { },
                             { showLoginRequired = true },
-                            hasSub = uiState.user?.hasPlan == true,
                             isLoggedIn = uiState.user != null,
-                            onCastClick = { url, canWebVideoCast, title ->
+                            onCastLink = { url, canWebVideoCast, title ->
                                 castUrl = url
                                 castCanWeb = canWebVideoCast
                                 castTitle = title
