@@ -68,6 +68,9 @@ import com.norlarel.fynecine.ui.theme.blackSurface
 import com.norlarel.fynecine.ui.theme.purple500
 import com.norlarel.fynecine.ui.theme.textSecondary
 import com.norlarel.fynecine.ui.theme.white
+import com.norlarel.fynecine.ui.detail.DetailScreen
+import com.norlarel.fynecine.ui.detail.DetailViewModel
+import com.norlarel.fynecine.ui.detail.TvDetailScreen
 import kotlinx.coroutines.launch
 
 private val bottomNavItems = listOf(
@@ -198,10 +201,34 @@ fun MainScaffold(
                 startDestination = Screen.Home.route,
                 modifier = Modifier.padding(padding).background(black)
             ) {
+                for (route in listOf(Screen.MovieDetail.route, Screen.SeriesDetail.route)) {
+                    composable(route) { entry ->
+                        val detailViewModel: DetailViewModel = viewModel(factory = viewModelFactory)
+                        DetailScreen(
+                            slug = entry.arguments?.getString("slug").orEmpty(),
+                            isSeries = route == Screen.SeriesDetail.route,
+                            viewModel = detailViewModel,
+                            onBack = { innerNav.popBackStack() },
+                            onNavigateToPlans = { navController.navigate(Screen.Plans.route) },
+                            onNavigateToLogin = { navController.navigate(Screen.Login.route) },
+                            onNavigateToDetails = { idOrSlug, type -> innerNav.navigate(detailRoute(idOrSlug, type)) }
+                        )
+                    }
+                }
+                composable(Screen.TvDetail.route) { entry ->
+                    val detailViewModel: DetailViewModel = viewModel(factory = viewModelFactory)
+                    TvDetailScreen(
+                        slug = entry.arguments?.getString("slug").orEmpty(),
+                        viewModel = detailViewModel,
+                        onBack = { innerNav.popBackStack() },
+                        onNavigateToPlans = { navController.navigate(Screen.Plans.route) }
+                    )
+                }
                 composable(Screen.Home.route) {
                     val homeViewModel: HomeViewModel = viewModel(factory = viewModelFactory)
                     HomeScreen(
                         viewModel = homeViewModel,
+                        onNavigateToPlans = { navController.navigate(Screen.Plans.route) },
                         onNavigate = { id, type -> innerNav.navigate(detailRoute(id, type)) },
                         onGenreClick = { slug, name -> innerNav.navigate(Screen.GenreDetail.createRoute(slug, name)) },
                         onSectionClick = { type, idOrSlug, title -> innerNav.navigate(Screen.SectionDetail.createRoute(type, idOrSlug, title)) },

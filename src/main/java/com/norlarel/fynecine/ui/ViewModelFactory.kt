@@ -17,6 +17,7 @@ import com.norlarel.fynecine.ui.profiles.ProfilesViewModel
 import com.norlarel.fynecine.ui.settings.SettingsViewModel
 import com.norlarel.fynecine.ui.splash.SplashViewModel
 import com.norlarel.fynecine.ui.support.SupportViewModel
+import com.norlarel.fynecine.ui.detail.DetailViewModel
 
 /** Builds every view model of the app from the application's repositories. */
 class ViewModelFactory(
@@ -35,6 +36,10 @@ class ViewModelFactory(
         AuthViewModel::class.java -> AuthViewModel(authRepository)
         MainViewModel::class.java -> MainViewModel(authRepository, sessionManager)
         HomeViewModel::class.java -> HomeViewModel(contentRepository, authRepository, watchProgressRepository, sessionManager)
+        DetailViewModel::class.java -> DetailViewModel(
+            contentRepository, authRepository, watchProgressRepository, downloadRepository, sessionManager,
+            context.applicationContext as android.app.Application
+        )
         DownloadsViewModel::class.java -> DownloadsViewModel(downloadRepository, watchProgressRepository, sessionManager)
         ProfilesViewModel::class.java -> ProfilesViewModel(authRepository, contentRepository, sessionManager)
         SettingsViewModel::class.java -> SettingsViewModel(contentRepository)

@@ -65,6 +65,14 @@ class HomeScreenTest {
     }
 
     @Test
+    fun liveEventShowsItsLinks() {
+        showHome()
+        scrollTo("Leões x Falcões")
+        rule.onNodeWithText("Leões x Falcões").performClick()
+        rule.waitForText("Transmissão principal")
+    }
+
+    @Test
     fun categoryTabLoadsItsPage() {
         showHome()
         rule.waitForText("Infantil")

@@ -1,0 +1,176 @@
+package com.norlarel.fynecine.ui.detail
+
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import com.norlarel.fynecine.FynecineApplication
+import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.ui.ViewModelFactory
+import com.norlarel.fynecine.waitFor
+import com.norlarel.fynecine.waitForText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DetailScreenTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private val app get() = RuntimeEnvironment.getApplication() as FynecineApplication
+    private val stub = TestServer.stub
+    private var opened: Pair<String, String>? = null
+    private var toPlans = false
+    private var toLogin = false
+
+    @Before
+    fun guestWithComments() = runBlocking {
+        app.sessionManager.clearSession()
+        app.sessionManager.initializeGuestId()
+        app.sessionManager.setCommentsEnabled(true)
+        app.contentRepository.clearCache()
+    }
+
+    private fun logIn() = runBlocking {
+        val name = TestServer.uniqueName("bia")
+        app.authRepository.register("Bia", name, "$name@example.com", "segredo1", "dev-1", "Pixel", "mobile")
+        app.authRepository.saveActiveProfile(app.authRepository.getProfiles().first())
+    }
+
+    private fun viewModel() = ViewModelFactory(
+        app.authRepository, app.contentRepository, app.watchProgressRepository, app.supportRepository,
+        app.downloadRepository, app.sessionManager, app
+    ).create(DetailViewModel::class.java)
+
+    private fun show(slug: String, isSeries: Boolean = false) {
+        val vm = viewModel()
+        rule.setContent { DetailScreen(slug, isSeries, vm, {}, { toPlans = true }, { toLogin = true }, { id, type -> opened = id to type }) }
+    }
+
+    /** Lazy rows off screen are not composed: scroll the page until a node with this text is there. */
+    private fun scrollTo(text: String, node: SemanticsMatcher = hasText(text)) = rule.waitFor {
+        runCatching { rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(node) }.isSuccess
+    }
+
+    private fun click(text: String) {
+        rule.waitForText(text)
+        rule.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    @Test
+    fun moviePageShowsItsDataAndRelatedTitles() {
+        show("rota-de-fuga")
+        rule.waitForText("Rota de Fuga")
+        rule.onNodeWithText("2023").assertExists()
+        rule.onNodeWithText("Um motorista de fuga", substring = true).assertExists()
+        scrollTo("Relacionados")
+        click("Relacionados")
+        scrollTo("Planeta Vermelho")
+        click("Planeta Vermelho")
+        assertEquals("planeta-vermelho" to "movie", opened)
+    }
+
+    @Test
+    fun commentIsPostedAnEmptyOneRefusedAndOwnOneDeleted() {
+        logIn()
+        show("o-ultimo-farol")
+        scrollTo("Comentários")
+        click("Comentários")
+        scrollTo("Enviar")
+        rule.onNode(hasSetTextAction()).performTextInput("Que final!")
+        click("Enviar")
+        rule.waitForText("Que final!")
+        click("Enviar")
+        rule.waitForText("Erro ao enviar comentário.")
+        scrollTo("", hasContentDescription("Excluir comentário"))
+        rule.onNodeWithContentDescription("Excluir comentário").performClick()
+        rule.waitFor { rule.onAllNodesWithText("Que final!").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun watchlistToggleAddsAndRemoves() {
+        logIn()
+        show("planeta-vermelho")
+        click("Minha Lista")
+        rule.waitForText("Na Minha Lista")
+        assertTrue(runBlocking { app.contentRepository.checkWatchlist(3, "movie") })
+        click("Na Minha Lista")
+        rule.waitForText("Minha Lista")
+        assertFalse(runBlocking { app.contentRepository.checkWatchlist(3, "movie") })
+    }
+
+    @Test
+    fun seriesSwitchesSeasonAndShowsTheEpisodesProgress() {
+        logIn()
+        runBlocking {
+            app.watchProgressRepository.saveProgress(
+                "101", 300, 1000, "episode", app.authRepository.getActiveProfileId(), seriesId = 101, seasonId = 202, episodeId = 1003
+            )
+        }
+        show("cidade-submersa", isSeries = true)
+        scrollTo("1. Maré Alta")
+        click("Temporada 2")
+        scrollTo("1. Sob a Superfície")
+        rule.onAllNodesWithText("1. Maré Alta").fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
+        val progress = SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo(0.3f, 0f..1f))
+        rule.onNode(progress).assertExists()
+    }
+
+    @Test
+    fun freeLinkOpensTheNativePlayerWithTheTitleAndContent() {
+        show("rota-de-fuga")
+        click("Assistir")
+        click("Dublado")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ExoPlayerActivity::class.java.name, started.component?.className)
+        assertEquals("${stub.origin}/media/sample.mp4", started.getStringExtra("url"))
+        assertEquals("Rota de Fuga", started.getStringExtra("title"))
+        assertEquals("1", started.getStringExtra("content_id"))
+        assertEquals("movie", started.getStringExtra("content_type"))
+    }
+
+    @Test
+    fun premiumLinkWithoutPlanShowsThePlansDialogAndAGuestsDownloadTheLoginDialog() {
+        show("rota-de-fuga")
+        click("Assistir")
+        click("Legendado 4K")
+        click("Ver Planos")
+        assertTrue(toPlans)
+        click("Assistir")
+        click("Download")
+        click("Download 720p")
+        click("Fazer Login")
+        assertTrue(toLogin)
+    }
+
+    @Test
+    fun channelPageShowsItsLinks() {
+        val vm = viewModel()
+        rule.setContent { TvDetailScreen("arena-sports", vm, {}, {}) }
+        rule.waitForText("Arena Sports")
+        rule.onAllNodes(hasClickAction()).onFirst().performClick()
+        rule.waitForText("Sinal FHD")
+        rule.onNodeWithText("Sinal SD").assertExists()
+    }
+}
