@@ -20,6 +20,7 @@ import com.norlarel.fynecine.ui.settings.SettingsViewModel
 import com.norlarel.fynecine.ui.splash.SplashViewModel
 import com.norlarel.fynecine.ui.support.SupportViewModel
 import com.norlarel.fynecine.ui.watchlist.WatchlistViewModel
+import com.norlarel.fynecine.ui.detail.DetailViewModel
 
 /** Builds every view model of the app from the application's repositories. */
 class ViewModelFactory(
@@ -39,6 +40,10 @@ class ViewModelFactory(
         AccountViewModel::class.java -> AccountViewModel(authRepository, sessionManager)
         MainViewModel::class.java -> MainViewModel(authRepository, sessionManager)
         HomeViewModel::class.java -> HomeViewModel(contentRepository, authRepository, watchProgressRepository, sessionManager)
+        DetailViewModel::class.java -> DetailViewModel(
+            contentRepository, authRepository, watchProgressRepository, downloadRepository, sessionManager,
+            context.applicationContext as android.app.Application
+        )
         DownloadsViewModel::class.java -> DownloadsViewModel(downloadRepository, watchProgressRepository, sessionManager)
         ProfilesViewModel::class.java -> ProfilesViewModel(authRepository, contentRepository, sessionManager)
         SettingsViewModel::class.java -> SettingsViewModel(contentRepository)
