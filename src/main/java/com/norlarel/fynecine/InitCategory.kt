@@ -5,6 +5,6 @@ import com.norlarel.fynecine.ui.movies.MoviesViewModel
 /**
  * Suspends, so it runs inside a coroutine; category is passed unchanged.
  */
-private suspend fun initCategory(vm: MoviesViewModel, category: String) {
+suspend fun initCategory(vm: MoviesViewModel, category: String) {
     vm.initCategory(category)
 }

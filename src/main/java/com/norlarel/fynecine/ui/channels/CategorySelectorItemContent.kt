@@ -9,7 +9,7 @@ import com.norlarel.fynecine.data.model.TvCategory
  * Renders the chip at index i. Selection matches on slug, not display name, and clicks report the
  * slug.
  */
-private class CategorySelectorItemContent(
+class CategorySelectorItemContent(
     private val items: List<TvCategory>,
     private val selectedCategory: String,
     private val onCategorySelected: (String) -> Unit,

@@ -5,7 +5,7 @@ import com.norlarel.fynecine.data.model.TvCategory
 /**
  * Maps a list index to the content type of that category; index must be within items.
  */
-private class CategorySelectorItemsContentType(
+class CategorySelectorItemsContentType(
     private val contentType: (TvCategory) -> Any?,
     private val items: List<TvCategory>,
 ) : (Int) -> Any? {

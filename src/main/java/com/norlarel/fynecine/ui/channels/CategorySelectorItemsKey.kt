@@ -5,7 +5,7 @@ import com.norlarel.fynecine.data.model.TvCategory
 /**
  * Maps a list index to the key of that category; index must be within items.
  */
-private class CategorySelectorItemsKey(
+class CategorySelectorItemsKey(
     private val key: (TvCategory) -> Any,
     private val items: List<TvCategory>,
 ) : (Int) -> Any {

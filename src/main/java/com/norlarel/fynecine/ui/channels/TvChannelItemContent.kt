@@ -8,7 +8,7 @@ import com.norlarel.fynecine.data.model.TvChannel
 /**
  * Renders the compact card at index i; a click reports the channel's slug rather than its index.
  */
-private class TvChannelItemContent(
+class TvChannelItemContent(
     private val items: List<TvChannel>,
     private val onChannelClick: (String) -> Unit,
 ) {

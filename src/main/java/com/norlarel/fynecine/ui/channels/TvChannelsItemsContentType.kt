@@ -5,7 +5,7 @@ import com.norlarel.fynecine.data.model.TvChannel
 /**
  * Maps a list index to the content type of that channel; index must be within items.
  */
-private class TvChannelsItemsContentType(
+class TvChannelsItemsContentType(
     private val contentType: (TvChannel) -> Any?,
     private val items: List<TvChannel>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.norlarel.fynecine.data.model.TvChannel
 /**
  * Maps a list index to the key of that channel; index must be within items.
  */
-private class TvChannelsItemsKey(
+class TvChannelsItemsKey(
     private val key: (TvChannel) -> Any,
     private val items: List<TvChannel>,
 ) : (Int) -> Any {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.snapshotFlow
 
 // Requests the next page once the last visible item is within four items of the end of the list.
-private suspend inline fun observeNextPage(
+internal suspend inline fun observeNextPage(
     gridState: LazyGridState,
     s: TvChannelsUiState,
     viewModel: TvChannelsViewModel,

@@ -30,7 +30,7 @@ class TvChannelsViewModel(
      * This stays null until the settings flow emits, and its upstream is kept for 5 seconds after
      * the last subscriber leaves.
      */
-    val adsSettings: StateFlow<SettingsResponse?> = sessionManager.getAdsSettings()
+    val adsSettings: StateFlow<SettingsResponse?> = sessionManager.adsSettings
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     private val _currentUser = MutableStateFlow<UserMe?>(null)

@@ -17,8 +17,8 @@ internal class SeriesItemContent(
             content = item,
             onClick = {
                 onNavigateToDetails(
-                    item.id,
-                    item.type
+                    item.id.toString(),
+                    item.displayType
                 )
             }
         )

@@ -18,7 +18,7 @@ import com.norlarel.fynecine.ui.theme.purple400
  * Holds lambdas that capture nothing, so one instance is shared across every grid item and
  * recomposition.
  */
-internal object `ComposableSingletons$GenreScreenKt` {
+internal object ComposableSingletonsGenreScreen {
     // Skeleton card shown for each placeholder grid item while loading
     val `lambda$2021438047`: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
         ContentCardSkeleton(width = 110.dp)

@@ -18,7 +18,7 @@ import com.norlarel.fynecine.ui.theme.purple400
 import com.norlarel.fynecine.ui.theme.white
 
 // Shared composable lambdas used by the section screen.
-internal object `ComposableSingletons$SectionScreenKt` {
+internal object ComposableSingletonsSectionScreen {
   // Loading footer shown below the grid while the next page is fetched.
   val `lambda$471555830`: @Composable LazyGridItemScope.() -> Unit = {
     Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxWidth().padding(16.dp)) {

@@ -15,7 +15,7 @@ import com.norlarel.fynecine.ui.components.ContentCardSkeleton
 import com.norlarel.fynecine.ui.theme.Purple500
 
 /** Composable singletons for SeriesScreen. */
-object `ComposableSingletons$SeriesScreenKt` {
+object ComposableSingletonsSeriesScreen {
     // Grid item placeholder shown while the first page is loading.
     internal val `lambda$-1495609750`: @Composable LazyGridItemScope.(Int) -> Unit =
         {
