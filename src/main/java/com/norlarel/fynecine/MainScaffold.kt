@@ -12,10 +12,16 @@ import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.CardGiftcard
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.LiveTv
+import androidx.compose.material.icons.filled.Movie
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SupportAgent
+import androidx.compose.material.icons.filled.VideoLibrary
 import androidx.compose.material.icons.filled.WorkspacePremium
 import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material.icons.outlined.LiveTv
+import androidx.compose.material.icons.outlined.Movie
+import androidx.compose.material.icons.outlined.VideoLibrary
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DrawerValue
@@ -45,22 +51,39 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import com.norlarel.fynecine.data.model.HomeResponse
 import com.norlarel.fynecine.ui.ViewModelFactory
+import com.norlarel.fynecine.ui.channels.TvChannelsScreen
+import com.norlarel.fynecine.ui.channels.TvChannelsViewModel
 import com.norlarel.fynecine.ui.components.AdManagerDialogs
+import com.norlarel.fynecine.ui.genre.GenreScreen
+import com.norlarel.fynecine.ui.genre.GenreViewModel
 import com.norlarel.fynecine.ui.home.HomeScreen
+import com.norlarel.fynecine.ui.home.HomeUiState
 import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
+import com.norlarel.fynecine.ui.movies.MoviesScreen
+import com.norlarel.fynecine.ui.movies.MoviesViewModel
 import com.norlarel.fynecine.ui.navigation.BottomNavItem
 import com.norlarel.fynecine.ui.navigation.Screen
+import com.norlarel.fynecine.ui.search.SearchScreen
+import com.norlarel.fynecine.ui.search.SearchViewModel
+import com.norlarel.fynecine.ui.section.SectionScreen
+import com.norlarel.fynecine.ui.section.SectionViewModel
+import com.norlarel.fynecine.ui.series.SeriesScreen
+import com.norlarel.fynecine.ui.series.SeriesViewModel
 import com.norlarel.fynecine.ui.support.SupportBottomSheet
 import com.norlarel.fynecine.ui.support.SupportViewModel
 import com.norlarel.fynecine.ui.theme.black
@@ -72,6 +95,9 @@ import kotlinx.coroutines.launch
 
 private val bottomNavItems = listOf(
     BottomNavItem("Início", Screen.Home.route, Icons.Filled.Home, Icons.Outlined.Home),
+    BottomNavItem("Filmes", Screen.Movies.createRoute(), Icons.Filled.Movie, Icons.Outlined.Movie),
+    BottomNavItem("Séries", Screen.Series.createRoute(), Icons.Filled.VideoLibrary, Icons.Outlined.VideoLibrary),
+    BottomNavItem("Canais", Screen.Channels.route, Icons.Filled.LiveTv, Icons.Outlined.LiveTv),
 )
 
 /**
@@ -100,7 +126,7 @@ fun MainScaffold(
     val isSecurityMode by viewModel.isSecurityMode.collectAsState()
     var showSupport by remember { mutableStateOf(false) }
     val backStackEntry by innerNav.currentBackStackEntryAsState()
-    val currentRoute = backStackEntry?.destination?.route
+    val currentRoute = backStackEntry?.destination?.route?.substringBefore('?')
     val isRootTab = bottomNavItems.any { it.route == currentRoute }
 
     LaunchedEffect(pendingActionType, pendingActionValue) {
@@ -111,6 +137,17 @@ fun MainScaffold(
         scope.launch { closeDrawer(drawerState) }
         navController.navigate(route)
     }
+
+    fun openTab(route: String) {
+        scope.launch { closeDrawer(drawerState) }
+        innerNav.navigate(route) {
+            popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
+            launchSingleTop = true
+            restoreState = true
+        }
+    }
+
+    val openTitle: (String, String) -> Unit = { idOrSlug, type -> innerNav.navigate(detailRoute(idOrSlug, type)) }
 
     ModalNavigationDrawer(
         drawerState = drawerState,
@@ -127,6 +164,9 @@ fun MainScaffold(
                     user?.email?.takeIf { session.isLoggedIn }?.let { Text(it, color = textSecondary, fontSize = 13.sp) }
                 }
                 DrawerEntry("Início", Icons.Filled.Home) { scope.launch { closeDrawer(drawerState) } }
+                DrawerEntry("Filmes", Icons.Filled.Movie) { openTab(Screen.Movies.createRoute()) }
+                DrawerEntry("Séries", Icons.Filled.VideoLibrary) { openTab(Screen.Series.createRoute()) }
+                DrawerEntry("Canais ao Vivo", Icons.Filled.LiveTv) { openTab(Screen.Channels.route) }
                 DrawerEntry("Downloads", Icons.Filled.Download) { openOuter(Screen.Downloads.route) }
                 if (session.isLoggedIn) {
                     DrawerEntry("Minha Conta", Icons.Filled.AccountCircle) { openOuter(Screen.Account.route) }
@@ -145,7 +185,7 @@ fun MainScaffold(
             containerColor = black,
             topBar = {
                 TopAppBar(
-                    title = { Text(appName ?: "Fynecine", color = white, fontWeight = FontWeight.Bold) },
+                    title = { Text(appName ?: "Fynecine", color = white, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                     navigationIcon = {
                         if (isRootTab) {
                             IconButton(onClick = { scope.launch { openDrawer(drawerState) } }, content = ComposableSingletonsMainActivity.`lambda$497129681`)
@@ -154,6 +194,7 @@ fun MainScaffold(
                         }
                     },
                     actions = {
+                        IconButton(onClick = { innerNav.navigate(Screen.Search.route) }, content = ComposableSingletonsMainActivity.`lambda$-1236496360`)
                         if (!session.isLoggedIn) {
                             Button(
                                 onClick = { navController.navigate(Screen.Login.route) },
@@ -211,6 +252,58 @@ fun MainScaffold(
                         onNavigateToLogin = { navController.navigate(Screen.Login.route) }
                     )
                 }
+                composable(
+                    Screen.Movies.route,
+                    arguments = listOf(navArgument("category") { type = NavType.StringType; nullable = true; defaultValue = null })
+                ) { entry ->
+                    val moviesViewModel: MoviesViewModel = viewModel(factory = viewModelFactory)
+                    val genres = homeData(innerNav, viewModelFactory)?.genres.orEmpty()
+                    MoviesScreen(moviesViewModel, entry.arguments?.getString("category"), genres, openTitle)
+                }
+                composable(
+                    Screen.Series.route,
+                    arguments = listOf(navArgument("category") { type = NavType.StringType; nullable = true; defaultValue = null })
+                ) { entry ->
+                    val seriesViewModel: SeriesViewModel = viewModel(factory = viewModelFactory)
+                    SeriesScreen(seriesViewModel, entry.arguments?.getString("category"), openTitle)
+                }
+                composable(Screen.Channels.route) {
+                    val channelsViewModel: TvChannelsViewModel = viewModel(factory = viewModelFactory)
+                    TvChannelsScreen(channelsViewModel) { slug -> innerNav.navigate(Screen.TvDetail.createRoute(slug)) }
+                }
+                composable(Screen.Search.route) {
+                    val searchViewModel: SearchViewModel = viewModel(factory = viewModelFactory)
+                    SearchScreen(searchViewModel, openTitle)
+                }
+                composable(Screen.GenreDetail.route) { entry ->
+                    val genreViewModel: GenreViewModel = viewModel(factory = viewModelFactory)
+                    val args = entry.arguments
+                    GenreScreen(genreViewModel, args?.getString("slug").orEmpty(), args?.getString("name").orEmpty(), openTitle)
+                }
+                composable(Screen.SectionDetail.route) { entry ->
+                    val sectionViewModel: SectionViewModel = viewModel(factory = viewModelFactory)
+                    val args = entry.arguments
+                    SectionScreen(
+                        sectionViewModel,
+                        args?.getString("type").orEmpty(),
+                        args?.getString("idOrSlug").orEmpty(),
+                        args?.getString("title").orEmpty(),
+                        openTitle
+                    )
+                }
+                composable(Screen.Networks.route) {
+                    // The networks page is the home feed's "networks" section, which only the feed knows by id.
+                    val section = homeData(innerNav, viewModelFactory)?.sections?.firstOrNull { it.type == "networks" }
+                    if (section?.id != null) {
+                        val sectionViewModel: SectionViewModel = viewModel(factory = viewModelFactory)
+                        SectionScreen(sectionViewModel, "custom", section.id.toString(), section.title, openTitle)
+                    }
+                }
+                composable(Screen.CategoryPage.route) { entry ->
+                    val sectionViewModel: SectionViewModel = viewModel(factory = viewModelFactory)
+                    val args = entry.arguments
+                    SectionScreen(sectionViewModel, "custom", args?.getString("slug").orEmpty(), args?.getString("title").orEmpty(), openTitle)
+                }
             }
         }
     }
@@ -229,11 +322,21 @@ fun MainScaffold(
     AdManagerDialogs(settings = adsSettings, isPremium = hasPlan)
 }
 
-/** The detail route for a title of the given type: series, TV channel or movie. */
+/** The detail route for a title of the given type: series, TV channel or movie; a network opens its section page. */
 internal fun detailRoute(idOrSlug: String, type: String): String = when (type) {
     "series", "serie", "tv_show" -> Screen.SeriesDetail.createRoute(idOrSlug)
     "tv", "channel" -> Screen.TvDetail.createRoute(idOrSlug)
+    "network" -> Screen.SectionDetail.createRoute("network", idOrSlug, idOrSlug)
     else -> Screen.MovieDetail.createRoute(idOrSlug)
+}
+
+/** The home feed's data, from the view model of the home entry at the bottom of the inner back stack. */
+@Composable
+private fun homeData(innerNav: NavHostController, viewModelFactory: ViewModelFactory): HomeResponse? {
+    val homeEntry = remember(innerNav) { innerNav.getBackStackEntry(Screen.Home.route) }
+    val homeViewModel: HomeViewModel = viewModel(homeEntry, factory = viewModelFactory)
+    val state by homeViewModel.uiState.collectAsState()
+    return (state as? HomeUiState.Success)?.data
 }
 
 @Composable

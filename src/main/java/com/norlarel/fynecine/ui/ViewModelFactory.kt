@@ -10,10 +10,16 @@ import com.norlarel.fynecine.data.repository.DownloadRepository
 import com.norlarel.fynecine.data.repository.SupportRepository
 import com.norlarel.fynecine.data.repository.WatchProgressRepository
 import com.norlarel.fynecine.ui.auth.AuthViewModel
+import com.norlarel.fynecine.ui.channels.TvChannelsViewModel
 import com.norlarel.fynecine.ui.downloads.DownloadsViewModel
+import com.norlarel.fynecine.ui.genre.GenreViewModel
 import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
+import com.norlarel.fynecine.ui.movies.MoviesViewModel
 import com.norlarel.fynecine.ui.profiles.ProfilesViewModel
+import com.norlarel.fynecine.ui.search.SearchViewModel
+import com.norlarel.fynecine.ui.section.SectionViewModel
+import com.norlarel.fynecine.ui.series.SeriesViewModel
 import com.norlarel.fynecine.ui.settings.SettingsViewModel
 import com.norlarel.fynecine.ui.splash.SplashViewModel
 import com.norlarel.fynecine.ui.support.SupportViewModel
@@ -39,6 +45,12 @@ class ViewModelFactory(
         ProfilesViewModel::class.java -> ProfilesViewModel(authRepository, contentRepository, sessionManager)
         SettingsViewModel::class.java -> SettingsViewModel(contentRepository)
         SupportViewModel::class.java -> SupportViewModel(supportRepository)
+        MoviesViewModel::class.java -> MoviesViewModel(contentRepository)
+        SeriesViewModel::class.java -> SeriesViewModel(contentRepository)
+        TvChannelsViewModel::class.java -> TvChannelsViewModel(contentRepository, authRepository, sessionManager)
+        SearchViewModel::class.java -> SearchViewModel(contentRepository)
+        GenreViewModel::class.java -> GenreViewModel(contentRepository)
+        SectionViewModel::class.java -> SectionViewModel(contentRepository)
         else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
     } as T
 }
