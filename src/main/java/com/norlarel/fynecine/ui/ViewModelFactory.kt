@@ -11,11 +11,17 @@ import com.norlarel.fynecine.data.repository.SupportRepository
 import com.norlarel.fynecine.data.repository.WatchProgressRepository
 import com.norlarel.fynecine.ui.account.AccountViewModel
 import com.norlarel.fynecine.ui.auth.AuthViewModel
+import com.norlarel.fynecine.ui.channels.TvChannelsViewModel
 import com.norlarel.fynecine.ui.downloads.DownloadsViewModel
+import com.norlarel.fynecine.ui.genre.GenreViewModel
 import com.norlarel.fynecine.ui.home.HomeViewModel
 import com.norlarel.fynecine.ui.main.MainViewModel
 import com.norlarel.fynecine.ui.notifications.NotificationViewModel
+import com.norlarel.fynecine.ui.movies.MoviesViewModel
 import com.norlarel.fynecine.ui.profiles.ProfilesViewModel
+import com.norlarel.fynecine.ui.search.SearchViewModel
+import com.norlarel.fynecine.ui.section.SectionViewModel
+import com.norlarel.fynecine.ui.series.SeriesViewModel
 import com.norlarel.fynecine.ui.settings.SettingsViewModel
 import com.norlarel.fynecine.ui.splash.SplashViewModel
 import com.norlarel.fynecine.ui.support.SupportViewModel
@@ -50,6 +56,12 @@ class ViewModelFactory(
         SupportViewModel::class.java -> SupportViewModel(supportRepository)
         WatchlistViewModel::class.java -> WatchlistViewModel(contentRepository, authRepository, sessionManager)
         NotificationViewModel::class.java -> NotificationViewModel(authRepository, context)
+        MoviesViewModel::class.java -> MoviesViewModel(contentRepository)
+        SeriesViewModel::class.java -> SeriesViewModel(contentRepository)
+        TvChannelsViewModel::class.java -> TvChannelsViewModel(contentRepository, authRepository, sessionManager)
+        SearchViewModel::class.java -> SearchViewModel(contentRepository)
+        GenreViewModel::class.java -> GenreViewModel(contentRepository)
+        SectionViewModel::class.java -> SectionViewModel(contentRepository)
         else -> throw IllegalArgumentException("Unknown ViewModel class: ${modelClass.name}")
     } as T
 }
