@@ -3,9 +3,11 @@ package com.norlarel.fynecine
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
+import android.os.Looper
 import java.net.URI
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import stubs.api.ApiStub
 
 /**
@@ -40,7 +42,18 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 15_000, condition: () -> Boole
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitFor(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
-/** Waits until the first scrollable list can scroll to a node with this text: lazy rows off screen are not composed. */
+/** Waits until one of the scrollable containers (feeds, chip rows, grids) can scroll to a node with this text: lazy items off screen are not composed. */
 fun ComposeTestRule.scrollToText(text: String, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
-    runCatching { onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text)) }.isSuccess
+    val scrollables = onAllNodes(hasScrollAction())
+    scrollables.fetchSemanticsNodes().indices.any { i ->
+        runCatching { scrollables[i].performScrollToNode(hasText(text)) }.isSuccess
+    }
 }
+
+/** Runs the paused main looper's clock on, so that delayed work (the 400 ms debounces) comes due. */
+fun ComposeTestRule.passTime(millis: Long = 500) {
+    waitForIdle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
+
+fun ComposeTestRule.isShown(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
