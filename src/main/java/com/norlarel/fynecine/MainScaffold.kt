@@ -124,7 +124,10 @@ fun MainScaffold(
     val isRootTab = bottomNavItems.any { it.route == currentRoute }
 
     LaunchedEffect(pendingActionType, pendingActionValue) {
-        if (pendingActionType != null) onActionConsumed()
+        if (pendingActionType != null) {
+            openAction(innerNav, navController, pendingActionType, pendingActionValue)
+            onActionConsumed()
+        }
     }
 
     fun openOuter(route: String) {
