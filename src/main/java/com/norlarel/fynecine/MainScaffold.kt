@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.Bookmark
@@ -174,7 +176,7 @@ fun MainScaffold(
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet(drawerContainerColor = blackSurface, modifier = Modifier.width(300.dp)) {
+            ModalDrawerSheet(drawerContainerColor = blackSurface, modifier = Modifier.width(300.dp).verticalScroll(rememberScrollState())) {
                 Column(modifier = Modifier.padding(24.dp)) {
                     Text(appName ?: "Fynecine", color = purple500, fontSize = 22.sp, fontWeight = FontWeight.Black)
                     Spacer(Modifier.height(8.dp))

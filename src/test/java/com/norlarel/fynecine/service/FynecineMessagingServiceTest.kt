@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
@@ -68,7 +69,7 @@ class FynecineMessagingServiceTest {
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitFor { runCatching { rule.onNodeWithContentDescription("Menu").assertExists() }.isSuccess }
             rule.onNodeWithContentDescription("Menu").performClick()
-            rule.onNodeWithText("Configurações").performClick()
+            rule.onNodeWithText("Configurações").performScrollTo().performClick()
             rule.waitFor { runCatching { rule.onNodeWithContentDescription("Menu").assertDoesNotExist() }.isSuccess }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             rule.waitForText("Minha Lista")
