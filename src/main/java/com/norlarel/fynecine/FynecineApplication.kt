@@ -11,6 +11,7 @@ import com.norlarel.fynecine.data.repository.DownloadRepository
 import com.norlarel.fynecine.data.repository.SupportRepository
 import com.norlarel.fynecine.data.repository.WatchProgressRepository
 import com.norlarel.fynecine.utils.DownloadTracker
+import androidx.media3.common.util.NotificationUtil
 import com.google.android.gms.ads.MobileAds
 
 import kotlinx.coroutines.GlobalScope
@@ -80,6 +81,8 @@ class FynecineApplication : Application() {
                 apiService = networkModule.apiService,
             )
 
+        // DownloadTracker's notifications and FynecineDownloadService's foreground one post here.
+        NotificationUtil.createNotificationChannel(this, "download_channel", R.string.download_channel_name, 0, NotificationUtil.IMPORTANCE_LOW)
         // The tracker is created first because DownloadRepository takes it as a dependency.
         downloadTracker = DownloadTracker(this, database.downloadDao())
         downloadRepository = DownloadRepository(database.downloadDao(), downloadTracker)

@@ -6,19 +6,12 @@ import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.media3.exoplayer.scheduler.Scheduler
 import com.norlarel.fynecine.FynecineApplication
-import com.norlarel.fynecine.R
 
 /**
  * Runs the app's media3 downloads in the foreground; the DownloadManager and the notification
  * come from the application's DownloadTracker.
  */
-class FynecineDownloadService : DownloadService(
-    FOREGROUND_NOTIFICATION_ID,
-    DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
-    "download_channel",
-    R.string.download_channel_name,
-    0
-) {
+class FynecineDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID) {
     private val downloadTracker get() = (application as FynecineApplication).downloadTracker
 
     override fun getDownloadManager(): DownloadManager = downloadTracker.downloadManager

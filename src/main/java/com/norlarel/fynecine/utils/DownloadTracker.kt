@@ -27,6 +27,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Owns the media3 download stack and mirrors every download's state into both the downloads flow
@@ -37,6 +39,7 @@ class DownloadTracker(
     val downloadDao: DownloadDao
 ) {
     private var tickerJob: Job? = null
+    private val rowWrites = Mutex()
 
     private val scope = CoroutineScope(Dispatchers.Main)
     private val databaseProvider: DatabaseProvider = StandaloneDatabaseProvider(context)
@@ -240,7 +243,9 @@ class DownloadTracker(
             // snapshot.
             _downloads.value = _downloads.value + (id to download)
             
-            scope.launch(Dispatchers.IO) {
+            // Launched on the main thread in callback order and written one at a time, so a
+            // download's last state (e.g. COMPLETED) is the one the row keeps.
+            scope.launch { rowWrites.withLock {
                 downloadDao.updateProgress(
                     id,
                     download.percentDownloaded.toInt(),
@@ -248,7 +253,7 @@ class DownloadTracker(
                     download.contentLength,
                     status
                 )
-            }
+            } }
         }
 
         override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {

@@ -317,12 +317,13 @@ fun ModalLinks(
                                                 // Logged-out users get the login dialog, and the
                                                 // download is not logged for them.
                                                 if (isLoggedIn) {
-                                                    onLogDownload()
                                                     if (downloadUrl.contains(".mp4", ignoreCase = true) || 
                                                         downloadUrl.contains(".m3u8", ignoreCase = true) ||
                                                         download.type == "direct") {
+                                                        // startMovieDownload/startEpisodeDownload log this one.
                                                         onStartDownload(download)
                                                     } else {
+                                                        onLogDownload()
                                                         context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(downloadUrl)))
                                                     }
                                                 } else {

@@ -22,7 +22,6 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -286,7 +285,7 @@ fun DownloadItem(
         Spacer(Modifier.width(8.dp))
         
         IconButton(onClick = { onRemove(download) }) {
-            Icon(Icons.Default.Delete, null, tint = Color.Gray)
+            ComposableSingletonsDownloadsScreen.lambda_5()
         }
     }
 }

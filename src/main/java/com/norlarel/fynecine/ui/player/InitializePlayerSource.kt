@@ -12,6 +12,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.utils.Resource
+import java.io.File
 
 internal suspend fun PlayerViewModel.initializePlayerSource(
     contentType: String,
@@ -83,8 +84,10 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
         return
     }
 
-    val mediaItem = MediaItem.Builder()
-        .setUri(actualUrl)
+    // A download arrives with its folder as the url; its media is in the download cache under its request.
+    val download = (getApplication<Application>() as FynecineApplication).downloadTracker.downloads.value[contentId]
+        ?.takeIf { File(actualUrl).isDirectory }
+    val mediaItem = (download?.request?.toMediaItem()?.buildUpon() ?: MediaItem.Builder().setUri(actualUrl))
         .setMediaMetadata(
             MediaMetadata.Builder()
                 .setTitle(displayTitle)
