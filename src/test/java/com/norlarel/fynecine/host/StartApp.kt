@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.norlarel.fynecine.MainActivity
+import com.norlarel.fynecine.StartedServices
 import com.norlarel.fynecine.TestServer
 import java.io.File
 import java.util.logging.Level
@@ -22,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -66,6 +68,7 @@ class StartApp {
     private fun settle(seconds: Int) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
+            StartedServices.run(RuntimeEnvironment.getApplication())
             rule.waitForIdle()
             Thread.sleep(50)
         }
