@@ -2,6 +2,7 @@ package com.norlarel.fynecine.host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -16,9 +17,13 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.norlarel.fynecine.MainActivity
+import com.norlarel.fynecine.StartedServices
 import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.isShown
+import com.norlarel.fynecine.scrollToText
 import com.norlarel.fynecine.service.FynecineMessagingService
 import java.io.File
+import java.time.Duration
 import java.util.logging.Level
 import java.util.logging.Logger
 import okhttp3.OkHttpClient
@@ -58,7 +63,11 @@ class StartApp {
             while (words.isNotEmpty()) {
                 val verb = words.removeFirst()
                 val args = when (verb) {
-                    "tap" -> listOf(words.removeFirst()).also { rule.onAllNodes(hasText(it[0])).onFirst().performClick() }
+                    "tap" -> listOf(words.removeFirst()).also {
+                        // A row or grid item off screen isn't composed until its list is scrolled to it.
+                        if (!rule.isShown(it[0])) rule.scrollToText(it[0], 5_000)
+                        rule.onAllNodes(hasText(it[0])).onFirst().performClick()
+                    }
                     "type" -> listOf(words.removeFirst(), words.removeFirst())
                         .also { rule.onAllNodes(hasText(it[0])).onFirst().performTextInput(it[1]) }
                     "back" -> emptyList<String>().also { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
@@ -89,8 +98,11 @@ class StartApp {
     private fun settle(seconds: Int) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
+            StartedServices.run(RuntimeEnvironment.getApplication())
             rule.waitForIdle()
             Thread.sleep(50)
+            // The paused main looper's clock moves only when told: keep it with the host's.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 
