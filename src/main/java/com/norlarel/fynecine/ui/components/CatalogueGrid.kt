@@ -8,7 +8,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -29,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.norlarel.fynecine.data.model.ContentSummary
 import com.norlarel.fynecine.ui.theme.BlackCard
 import com.norlarel.fynecine.ui.theme.purple500
 import com.norlarel.fynecine.ui.theme.textMuted
@@ -47,6 +54,37 @@ fun LoadMoreEffect(gridState: LazyGridState, itemCount: Int, onLoadMore: () -> U
         snapshotFlow { gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
             .first { last -> last != null && last >= itemCount - 4 }
         loadMore()
+    }
+}
+
+/** A catalogue page's titles as cards; the loading row below them while the next page is on its way. */
+@Composable
+fun ContentGrid(
+    items: List<ContentSummary>,
+    onNavigate: (String, String) -> Unit,
+    gridState: LazyGridState = rememberLazyGridState(),
+    loadingMore: (@Composable LazyGridItemScope.() -> Unit)? = null
+) {
+    LazyVerticalGrid(
+        columns = GridCells.Adaptive(110.dp),
+        state = gridState,
+        contentPadding = PaddingValues(12.dp),
+        horizontalArrangement = Arrangement.spacedBy(10.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        items(items.size) { index ->
+            val item = items[index]
+            ContentCard(item) { onNavigate(item.slug ?: item.id.toString(), item.displayType) }
+        }
+        if (loadingMore != null) item(span = { GridItemSpan(maxLineSpan) }, content = loadingMore)
+    }
+}
+
+/** Placeholders where a catalogue page's cards will be. */
+@Composable
+fun SkeletonGrid(skeleton: @Composable LazyGridItemScope.(Int) -> Unit) {
+    LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
+        items(9, itemContent = skeleton)
     }
 }
 

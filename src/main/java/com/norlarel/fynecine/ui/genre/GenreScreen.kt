@@ -3,12 +3,8 @@ package com.norlarel.fynecine.ui.genre
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
@@ -21,9 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.norlarel.fynecine.ui.components.ContentCard
+import com.norlarel.fynecine.ui.components.ContentGrid
 import com.norlarel.fynecine.ui.components.ErrorRetry
 import com.norlarel.fynecine.ui.components.LoadMoreEffect
+import com.norlarel.fynecine.ui.components.SkeletonGrid
 import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.white
 
@@ -45,30 +42,14 @@ fun GenreScreen(viewModel: GenreViewModel, slug: String, name: String, onNavigat
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)
         )
         when (val s = state) {
-            is GenreUiState.Loading -> LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
-                items(9, itemContent = ComposableSingletonsGenreScreen.`lambda$2021438047`)
-            }
+            is GenreUiState.Loading -> SkeletonGrid(ComposableSingletonsGenreScreen.`lambda$2021438047`)
             is GenreUiState.Error -> ErrorRetry(s.message, { viewModel.fetchPage(1) })
             is GenreUiState.Success -> {
                 LoadMoreEffect(gridState, s.content.size) {
                     if (s.currentPage < s.lastPage) viewModel.fetchPage(s.currentPage + 1)
                 }
                 PullToRefreshBox(isRefreshing = false, onRefresh = { viewModel.fetchPage(1) }, modifier = Modifier.fillMaxSize()) {
-                    LazyVerticalGrid(
-                        columns = GridCells.Adaptive(110.dp),
-                        state = gridState,
-                        contentPadding = PaddingValues(12.dp),
-                        horizontalArrangement = Arrangement.spacedBy(10.dp),
-                        verticalArrangement = Arrangement.spacedBy(12.dp)
-                    ) {
-                        items(s.content.size) { index ->
-                            val item = s.content[index]
-                            ContentCard(item) { onNavigate(item.slug ?: item.id.toString(), item.displayType) }
-                        }
-                        if (s.currentPage < s.lastPage) {
-                            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsGenreScreen.`lambda$2027426315`)
-                        }
-                    }
+                    ContentGrid(s.content, onNavigate, gridState, loadingMore = ComposableSingletonsGenreScreen.`lambda$2027426315`.takeIf { s.currentPage < s.lastPage })
                 }
             }
         }

@@ -7,9 +7,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -26,9 +23,10 @@ import com.norlarel.fynecine.data.model.Genre
 import com.norlarel.fynecine.initCategory
 import com.norlarel.fynecine.ui.channels.CategoryChip
 import com.norlarel.fynecine.ui.components.CatalogueSearchField
-import com.norlarel.fynecine.ui.components.ContentCard
+import com.norlarel.fynecine.ui.components.ContentGrid
 import com.norlarel.fynecine.ui.components.ErrorRetry
 import com.norlarel.fynecine.ui.components.LoadMoreEffect
+import com.norlarel.fynecine.ui.components.SkeletonGrid
 import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.textSecondary
 
@@ -61,28 +59,12 @@ fun MoviesScreen(
         }
         PullToRefreshBox(isRefreshing = state.isRefreshing, onRefresh = viewModel::onRefresh, modifier = Modifier.fillMaxSize()) {
             when {
-                state.isLoading -> LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
-                    items(9, itemContent = ComposableSingletonsMoviesScreen.`lambda$-514908590`)
-                }
+                state.isLoading -> SkeletonGrid(ComposableSingletonsMoviesScreen.`lambda$-514908590`)
                 state.items.isEmpty() && state.error != null -> ErrorRetry(state.error.orEmpty(), viewModel::onRefresh)
                 state.items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text("Nenhum filme encontrado", color = textSecondary)
                 }
-                else -> LazyVerticalGrid(
-                    columns = GridCells.Adaptive(110.dp),
-                    state = gridState,
-                    contentPadding = PaddingValues(12.dp),
-                    horizontalArrangement = Arrangement.spacedBy(10.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    items(state.items.size) { index ->
-                        val item = state.items[index]
-                        ContentCard(item) { onNavigate(item.slug ?: item.id.toString(), item.displayType) }
-                    }
-                    if (state.isLoadingMore) {
-                        item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsMoviesScreen.`lambda$1124582695`)
-                    }
-                }
+                else -> ContentGrid(state.items, onNavigate, gridState, loadingMore = ComposableSingletonsMoviesScreen.`lambda$1124582695`.takeIf { state.isLoadingMore })
             }
         }
     }

@@ -23,7 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.norlarel.fynecine.ui.components.ContentCard
+import com.norlarel.fynecine.ui.components.ContentGrid
 import com.norlarel.fynecine.ui.theme.BlackCard
 import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.purple500
@@ -61,17 +61,7 @@ fun SearchScreen(viewModel: SearchViewModel, onNavigate: (String, String) -> Uni
             state.isLoading -> LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
                 items(9) { ComposableSingletonsSearchScreen.lambda_1740302624(this, it) }
             }
-            state.results.isNotEmpty() -> LazyVerticalGrid(
-                columns = GridCells.Adaptive(110.dp),
-                contentPadding = PaddingValues(12.dp),
-                horizontalArrangement = Arrangement.spacedBy(10.dp),
-                verticalArrangement = Arrangement.spacedBy(12.dp)
-            ) {
-                items(state.results.size) { index ->
-                    val item = state.results[index]
-                    ContentCard(item) { onNavigate(item.slug ?: item.id.toString(), item.displayType) }
-                }
-            }
+            state.results.isNotEmpty() -> ContentGrid(state.results, onNavigate)
             else -> Column(
                 modifier = Modifier.fillMaxSize().padding(24.dp),
                 verticalArrangement = Arrangement.Center,

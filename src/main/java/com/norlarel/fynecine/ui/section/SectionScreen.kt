@@ -3,12 +3,8 @@ package com.norlarel.fynecine.ui.section
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
@@ -21,9 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.norlarel.fynecine.ui.components.ContentCard
+import com.norlarel.fynecine.ui.components.ContentGrid
 import com.norlarel.fynecine.ui.components.ErrorRetry
 import com.norlarel.fynecine.ui.components.LoadMoreEffect
+import com.norlarel.fynecine.ui.components.SkeletonGrid
 import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.white
 
@@ -51,9 +48,7 @@ fun SectionScreen(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)
         )
         when (val s = state) {
-            is SectionUiState.Loading -> LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
-                items(9, itemContent = ComposableSingletonsSectionScreen.`lambda$950776446`)
-            }
+            is SectionUiState.Loading -> SkeletonGrid(ComposableSingletonsSectionScreen.`lambda$950776446`)
             is SectionUiState.Error -> ErrorRetry(
                 s.message,
                 { viewModel.loadSection(type, idOrSlug, title) },
@@ -62,21 +57,7 @@ fun SectionScreen(
             is SectionUiState.Success -> {
                 LoadMoreEffect(gridState, s.content.size, viewModel::fetchNextPage)
                 PullToRefreshBox(isRefreshing = false, onRefresh = { viewModel.loadSection(type, idOrSlug, title) }, modifier = Modifier.fillMaxSize()) {
-                    LazyVerticalGrid(
-                        columns = GridCells.Adaptive(110.dp),
-                        state = gridState,
-                        contentPadding = PaddingValues(12.dp),
-                        horizontalArrangement = Arrangement.spacedBy(10.dp),
-                        verticalArrangement = Arrangement.spacedBy(12.dp)
-                    ) {
-                        items(s.content.size) { index ->
-                            val item = s.content[index]
-                            ContentCard(item) { onNavigate(item.slug ?: item.id.toString(), item.displayType) }
-                        }
-                        if (s.currentPage < s.lastPage) {
-                            item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsSectionScreen.`lambda$471555830`)
-                        }
-                    }
+                    ContentGrid(s.content, onNavigate, gridState, loadingMore = ComposableSingletonsSectionScreen.`lambda$471555830`.takeIf { s.currentPage < s.lastPage })
                 }
             }
         }

@@ -4,11 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
@@ -21,9 +17,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norlarel.fynecine.ui.components.CatalogueSearchField
-import com.norlarel.fynecine.ui.components.ContentCard
+import com.norlarel.fynecine.ui.components.ContentGrid
 import com.norlarel.fynecine.ui.components.ErrorRetry
 import com.norlarel.fynecine.ui.components.LoadMoreEffect
+import com.norlarel.fynecine.ui.components.SkeletonGrid
 import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.textSecondary
 
@@ -42,28 +39,12 @@ fun SeriesScreen(viewModel: SeriesViewModel, category: String?, onNavigate: (Str
         CatalogueSearchField(search, viewModel::onSearchChanged, "Buscar séries...")
         PullToRefreshBox(isRefreshing = state.isRefreshing, onRefresh = viewModel::onRefresh, modifier = Modifier.fillMaxSize()) {
             when {
-                state.isLoading -> LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
-                    items(9, itemContent = ComposableSingletonsSeriesScreen.`lambda$-1495609750`)
-                }
+                state.isLoading -> SkeletonGrid(ComposableSingletonsSeriesScreen.`lambda$-1495609750`)
                 state.items.isEmpty() && state.error != null -> ErrorRetry(state.error.orEmpty(), viewModel::onRefresh)
                 state.items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text("Nenhuma série encontrada", color = textSecondary)
                 }
-                else -> LazyVerticalGrid(
-                    columns = GridCells.Adaptive(110.dp),
-                    state = gridState,
-                    contentPadding = PaddingValues(12.dp),
-                    horizontalArrangement = Arrangement.spacedBy(10.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    items(state.items.size) { index ->
-                        val item = state.items[index]
-                        ContentCard(item) { onNavigate(item.slug ?: item.id.toString(), item.displayType) }
-                    }
-                    if (state.isLoadingMore) {
-                        item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsSeriesScreen.`lambda$143881535`)
-                    }
-                }
+                else -> ContentGrid(state.items, onNavigate, gridState, loadingMore = ComposableSingletonsSeriesScreen.`lambda$143881535`.takeIf { state.isLoadingMore })
             }
         }
     }

@@ -39,6 +39,7 @@ class HomeScreenTest {
         app.sessionManager.clearSession()
         app.sessionManager.initializeGuestId()
         app.contentRepository.clearCache()
+        app.watchProgressRepository.clearAll()
     }
 
     private fun showHome() {
@@ -53,8 +54,8 @@ class HomeScreenTest {
     @Test
     fun showsSliderTrendingAndSectionsAndOpensATitle() {
         showHome()
+        rule.waitForText("Planeta Vermelho")
         scrollTo("Em Alta")
-        rule.onAllNodesWithText("Planeta Vermelho").onFirst().assertExists()
         scrollTo("Ao Vivo")
         scrollTo("Escolhas da Semana")
         rule.onAllNodesWithText("O Último Farol").onFirst().performClick()
