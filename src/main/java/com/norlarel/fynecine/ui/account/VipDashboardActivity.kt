@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -77,7 +79,7 @@ private fun VipDashboard(viewModel: AccountViewModel, onBack: () -> Unit) {
         containerColor = black
     ) { padding ->
         LazyRow(
-            modifier = Modifier.padding(padding),
+            modifier = Modifier.padding(padding).verticalScroll(rememberScrollState()),
             contentPadding = PaddingValues(24.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
