@@ -189,7 +189,7 @@ class StartApp {
     private fun followActivities() {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
-            val extras = intent.extras?.let { bundle -> bundle.keySet().associateWith { bundle.get(it) } }
+            val extras = intent.extras?.let { bundle -> bundle.keySet().associateWith { bundle.get(it).let { v -> if (v is Array<*>) v.toList() else v } } }
             println("started: " + listOfNotNull(intent.action, intent.component?.className, intent.dataString, extras).joinToString(" "))
             val info = intent.resolveActivityInfo(app.packageManager, 0)?.takeIf { it.packageName == app.packageName } ?: continue
             activities.last().pause()
