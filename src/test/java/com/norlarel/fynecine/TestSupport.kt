@@ -1,5 +1,6 @@
 package com.norlarel.fynecine
 
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -42,13 +43,18 @@ fun ComposeTestRule.waitFor(timeoutMillis: Long = 15_000, condition: () -> Boole
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
     waitFor(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
-/** Waits until one of the scrollable containers (feeds, chip rows, grids) can scroll to a node with this text: lazy items off screen are not composed. */
-fun ComposeTestRule.scrollToText(text: String, timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
-    val scrollables = onAllNodes(hasScrollAction())
+/**
+ * Waits until one of the containers that [lists] matches (feeds, chip rows, grids) can scroll to a
+ * node that [matcher] matches: lazy items off screen are not composed.
+ */
+fun ComposeTestRule.scrollToNode(matcher: SemanticsMatcher, lists: SemanticsMatcher = hasScrollAction(), timeoutMillis: Long = 15_000) = waitFor(timeoutMillis) {
+    val scrollables = onAllNodes(lists)
     scrollables.fetchSemanticsNodes().indices.any { i ->
-        runCatching { scrollables[i].performScrollToNode(hasText(text)) }.isSuccess
+        runCatching { scrollables[i].performScrollToNode(matcher) }.isSuccess
     }
 }
+
+fun ComposeTestRule.scrollToText(text: String, timeoutMillis: Long = 15_000) = scrollToNode(hasText(text), timeoutMillis = timeoutMillis)
 
 /** Runs the paused main looper's clock on, so that delayed work (the 400 ms debounces) comes due. */
 fun ComposeTestRule.passTime(millis: Long = 500) {

@@ -30,7 +30,6 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.unit.toSize
 import androidx.core.view.children
@@ -40,7 +39,7 @@ import com.norlarel.fynecine.MainActivity
 import com.norlarel.fynecine.StartedServices
 import com.norlarel.fynecine.TestServer
 import com.norlarel.fynecine.service.FynecineMessagingService
-import com.norlarel.fynecine.waitFor
+import com.norlarel.fynecine.scrollToNode
 import java.io.File
 import java.time.Duration
 import java.util.logging.Level
@@ -123,12 +122,7 @@ class StartApp {
         fun present() = matchers.firstOrNull { rule.onAllNodes(it).fetchSemanticsNodes(false).isNotEmpty() }
         val matcher = present() ?: run {
             // A row or grid item off screen isn't composed until its list is scrolled to it.
-            val lists = rule.onAllNodes(hasScrollToIndexAction() and onTop)
-            runCatching {
-                rule.waitFor(5_000) {
-                    lists.fetchSemanticsNodes(false).indices.any { runCatching { lists[it].performScrollToNode(hasText(label) or hasContentDescription(label)) }.isSuccess }
-                }
-            }
+            runCatching { rule.scrollToNode(hasText(label) or hasContentDescription(label), hasScrollToIndexAction() and onTop, 5_000) }
             present() ?: error("Nothing on the screen shows '$label'")
         }
         return rule.onAllNodes(matcher).onFirst()
