@@ -1,16 +1,10 @@
 package com.norlarel.fynecine.ui.auth
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -23,8 +17,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -32,7 +24,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlarel.fynecine.ui.components.PrimaryButton
-import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.blackSurface
 import com.norlarel.fynecine.ui.theme.error
 import com.norlarel.fynecine.ui.theme.purple400
@@ -59,15 +50,7 @@ fun LoginScreen(
         if (state.isSuccess) onLoginSuccess()
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(Brush.verticalGradient(listOf(Color(0xFF2D0066), black)))
-            .verticalScroll(rememberScrollState())
-            .padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Center
-    ) {
+    AuthPage {
         Spacer(Modifier.height(48.dp))
         Text("Bem-vindo de volta", color = white, fontSize = 28.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))
@@ -110,10 +93,7 @@ fun LoginScreen(
         TextButton(onClick = onNavigateToForgotPassword, content = ComposableSingletonsAuthScreenKt.continueWithoutLoginLabel)
 
         Spacer(Modifier.height(24.dp))
-        Row(horizontalArrangement = Arrangement.Center, modifier = Modifier.fillMaxWidth()) {
-            TextButton(onClick = onNavigateToTerms) { Text("Termos de Uso", color = textSecondary, fontSize = 12.sp) }
-            TextButton(onClick = onNavigateToPrivacy) { Text("Política de Privacidade", color = textSecondary, fontSize = 12.sp) }
-        }
+        LegalLinks(onNavigateToTerms, onNavigateToPrivacy)
     }
 
     if (resetState.step != ResetStep.IDLE) {

@@ -1,16 +1,9 @@
 package com.norlarel.fynecine.ui.auth
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -22,8 +15,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -31,7 +22,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlarel.fynecine.ui.components.PrimaryButton
-import com.norlarel.fynecine.ui.theme.black
 import com.norlarel.fynecine.ui.theme.error
 import com.norlarel.fynecine.ui.theme.purple400
 import com.norlarel.fynecine.ui.theme.textSecondary
@@ -59,15 +49,7 @@ fun RegisterScreen(
         if (state.isSuccess) onRegisterSuccess()
     }
 
-    Column(
-        modifier = Modifier
-            .fillMaxSize()
-            .background(Brush.verticalGradient(listOf(Color(0xFF2D0066), black)))
-            .verticalScroll(rememberScrollState())
-            .padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Center
-    ) {
+    AuthPage {
         Spacer(Modifier.height(32.dp))
         Text("Nova conta", color = white, fontSize = 28.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(24.dp))
@@ -109,9 +91,6 @@ fun RegisterScreen(
                 Text("Entrar", color = purple400, fontWeight = FontWeight.Bold)
             }
         }
-        Row(horizontalArrangement = Arrangement.Center, modifier = Modifier.fillMaxWidth()) {
-            TextButton(onClick = onNavigateToTerms) { Text("Termos de Uso", color = textSecondary, fontSize = 12.sp) }
-            TextButton(onClick = onNavigateToPrivacy) { Text("Política de Privacidade", color = textSecondary, fontSize = 12.sp) }
-        }
+        LegalLinks(onNavigateToTerms, onNavigateToPrivacy)
     }
 }
