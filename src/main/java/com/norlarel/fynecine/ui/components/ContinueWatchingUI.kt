@@ -2,18 +2,14 @@ package com.norlarel.fynecine.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -27,7 +23,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -47,59 +42,46 @@ fun ContinueWatchingRow(
     onClearAll: () -> Unit
 ) {
     if (items.isEmpty()) return
-    Column(modifier = Modifier.padding(vertical = 10.dp)) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text("Continuar Assistindo", color = white, fontSize = 17.sp, fontWeight = FontWeight.Bold)
-            TextButton(onClick = onClearAll, content = ComposableSingletonsContinueWatchingUIKt.`lambda$954448395`)
-        }
-        LazyRow(
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(10.dp)
-        ) {
-            items(items, key = { it.id }) { entry ->
-                Column(modifier = Modifier.width(200.dp).clickable { onItemClick(entry) }) {
-                    Box(
+    HomeRow("Continuar Assistindo", { TextButton(onClick = onClearAll, content = ComposableSingletonsContinueWatchingUIKt.`lambda$954448395`) }) {
+        items(items, key = { it.id }) { entry ->
+            Column(modifier = Modifier.width(200.dp).clickable { onItemClick(entry) }) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(112.dp)
+                        .clip(RoundedCornerShape(8.dp))
+                        .background(BlackCard)
+                ) {
+                    AsyncImage(
+                        model = entry.poster,
+                        contentDescription = entry.title,
+                        contentScale = ContentScale.Crop,
+                        modifier = Modifier.fillMaxSize()
+                    )
+                    IconButton(
+                        onClick = { onRemove(entry) },
                         modifier = Modifier
-                            .fillMaxWidth()
-                            .height(112.dp)
-                            .clip(RoundedCornerShape(8.dp))
-                            .background(BlackCard)
-                    ) {
-                        AsyncImage(
-                            model = entry.poster,
-                            contentDescription = entry.title,
-                            contentScale = ContentScale.Crop,
-                            modifier = Modifier.fillMaxSize()
-                        )
-                        IconButton(
-                            onClick = { onRemove(entry) },
-                            modifier = Modifier
-                                .align(Alignment.TopEnd)
-                                .padding(4.dp)
-                                .size(28.dp)
-                                .background(Color.Black.copy(alpha = 0.6f), CircleShape),
-                            content = ComposableSingletonsContinueWatchingUIKt.`lambda$-1603273211`
-                        )
-                        LinearProgressIndicator(
-                            progress = { if (entry.duration > 0) entry.progress.toFloat() / entry.duration else 0f },
-                            modifier = Modifier.fillMaxWidth().height(3.dp).align(Alignment.BottomCenter),
-                            color = purple500,
-                            trackColor = blackBorder
-                        )
-                    }
-                    Text(
-                        text = entry.title ?: "",
-                        color = white,
-                        fontSize = 13.sp,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis,
-                        modifier = Modifier.padding(top = 6.dp)
+                            .align(Alignment.TopEnd)
+                            .padding(4.dp)
+                            .size(28.dp)
+                            .background(Color.Black.copy(alpha = 0.6f), CircleShape),
+                        content = ComposableSingletonsContinueWatchingUIKt.`lambda$-1603273211`
+                    )
+                    LinearProgressIndicator(
+                        progress = { if (entry.duration > 0) entry.progress.toFloat() / entry.duration else 0f },
+                        modifier = Modifier.fillMaxWidth().height(3.dp).align(Alignment.BottomCenter),
+                        color = purple500,
+                        trackColor = blackBorder
                     )
                 }
+                Text(
+                    text = entry.title ?: "",
+                    color = white,
+                    fontSize = 13.sp,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    modifier = Modifier.padding(top = 6.dp)
+                )
             }
         }
     }

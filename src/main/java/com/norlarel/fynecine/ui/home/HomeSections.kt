@@ -2,10 +2,8 @@ package com.norlarel.fynecine.ui.home
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -31,6 +28,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.norlarel.fynecine.data.model.ContentSummary
 import com.norlarel.fynecine.data.model.HomeSection
+import com.norlarel.fynecine.ui.components.HomeRow
 import com.norlarel.fynecine.ui.theme.BlackCard
 import com.norlarel.fynecine.ui.theme.error
 import com.norlarel.fynecine.ui.theme.purple400
@@ -54,42 +52,31 @@ fun ContentSection(
     if (items.isEmpty()) return
     val isTrending = section.slug?.contains("trending", ignoreCase = true) == true ||
         section.type.contains("trending", ignoreCase = true)
-    Column(modifier = Modifier.padding(vertical = 10.dp)) {
-        Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(section.title, color = white, fontSize = 17.sp, fontWeight = FontWeight.Bold)
-            if (onSeeAllClick != null) {
-                TextButton(onClick = onSeeAllClick) {
-                    Text("Ver tudo", color = purple400, fontSize = 13.sp)
-                }
+    HomeRow(section.title, {
+        if (onSeeAllClick != null) {
+            TextButton(onClick = onSeeAllClick) {
+                Text("Ver tudo", color = purple400, fontSize = 13.sp)
             }
         }
-        LazyRow(
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(10.dp)
-        ) {
-            if (isTrending) {
-                val content = ItemsIndexedContent(items, onNavigate)
-                items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
-                    content.invoke(this, it)
-                }
-            } else {
-                val content = ItemsContent(
-                    items = items,
-                    isEvents = section.type == "events",
-                    onEventClick = { id -> onEventClick(id.toString()) },
-                    isNetworksList = section.type == "networks",
-                    onSectionClick = onSectionClick,
-                    isUpcoming = section.type == "upcoming",
-                    onTrailerClick = onWatchTrailer,
-                    onNavigate = onNavigate,
-                )
-                items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
-                    content.invoke(this, it)
-                }
+    }) {
+        if (isTrending) {
+            val content = ItemsIndexedContent(items, onNavigate)
+            items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
+                content.invoke(this, it)
+            }
+        } else {
+            val content = ItemsContent(
+                items = items,
+                isEvents = section.type == "events",
+                onEventClick = { id -> onEventClick(id.toString()) },
+                isNetworksList = section.type == "networks",
+                onSectionClick = onSectionClick,
+                isUpcoming = section.type == "upcoming",
+                onTrailerClick = onWatchTrailer,
+                onNavigate = onNavigate,
+            )
+            items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
+                content.invoke(this, it)
             }
         }
     }
