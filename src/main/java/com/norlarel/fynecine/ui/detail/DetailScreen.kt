@@ -135,6 +135,14 @@ fun DetailScreen(
     var selectedTab by remember { mutableIntStateOf(0) }
     var showLoginRequired by remember { mutableStateOf(false) }
     var commentText by remember { mutableStateOf("") }
+    // The comments tab of a movie or a series: only the comments and the text shown without any differ.
+    fun LazyListScope.comments(comments: List<Comment>, empty: @Composable LazyItemScope.() -> Unit) = commentItems(
+        comments, profileId, commentText, { commentText = it }, isSendingComment, commentStatus,
+        onSend = { viewModel.postComment(commentText); commentText = "" },
+        onDelete = viewModel::deleteComment,
+        onClearStatus = viewModel::clearCommentStatus,
+        empty = empty
+    )
     val showLinksModal = remember { mutableStateOf(false) }
     // The selection the episode rows write (SeriesEpisodeSelectAction) and the links sheet reads.
     val selectedSeasonIndex = remember { mutableIntStateOf(viewModel.selectedSeason.value) }
@@ -216,13 +224,7 @@ fun DetailScreen(
                             "Onde Assistir" -> item(content = ComposableSingletonsDetailScreen.lambda134881189App)
                             "Elenco" -> castItems(movie.cast.orEmpty(), ComposableSingletonsDetailScreen.lambda1612535329App)
                             "Relacionados" -> relatedItems(movie.related.orEmpty(), onNavigateToDetails, ComposableSingletonsDetailScreen.lambda1041305986App)
-                            "Comentários" -> commentItems(
-                                uiState.comments, profileId, commentText, { commentText = it }, isSendingComment, commentStatus,
-                                onSend = { viewModel.postComment(commentText); commentText = "" },
-                                onDelete = viewModel::deleteComment,
-                                onClearStatus = viewModel::clearCommentStatus,
-                                empty = ComposableSingletonsDetailScreen.lambda470076643App
-                            )
+                            "Comentários" -> comments(uiState.comments, ComposableSingletonsDetailScreen.lambda470076643App)
                         }
                         item(content = ComposableSingletonsDetailScreen.lambda1304216477App)
                     }
@@ -299,13 +301,7 @@ fun DetailScreen(
                             "Onde Assistir" -> item(content = ComposableSingletonsDetailScreen.lambda279818699App)
                             "Elenco" -> castItems(series.cast.orEmpty(), ComposableSingletonsDetailScreen.lambda930324689App)
                             "Relacionados" -> relatedItems(series.related.orEmpty(), onNavigateToDetails, ComposableSingletonsDetailScreen.lambda106513874App)
-                            "Comentários" -> commentItems(
-                                uiState.comments, profileId, commentText, { commentText = it }, isSendingComment, commentStatus,
-                                onSend = { viewModel.postComment(commentText); commentText = "" },
-                                onDelete = viewModel::deleteComment,
-                                onClearStatus = viewModel::clearCommentStatus,
-                                empty = ComposableSingletonsDetailScreen.lambda717296941App
-                            )
+                            "Comentários" -> comments(uiState.comments, ComposableSingletonsDetailScreen.lambda717296941App)
                         }
                         item(content = ComposableSingletonsDetailScreen.lambda1093212846App)
                     }
