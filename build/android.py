@@ -47,8 +47,12 @@ def vkey(v):
     return [(0, int(x), '') if x.isdigit() else (-1, 0, x) for x in re.split(r'[.\-]', v)]
 
 
+def m2(g, a, v, tail):
+    return os.path.join(REPO, g.replace('.', '/'), a, v, f'{a}-{v}{tail}')
+
+
 def packaging(g, a, v):
-    pom = os.path.join(REPO, g.replace('.', '/'), a, v, f'{a}-{v}.pom')
+    pom = m2(g, a, v, '.pom')
     m = re.search(r'<packaging>\s*([^<\s]+)', open(pom).read()) if os.path.exists(pom) else None
     return m.group(1) if m else 'jar'
 
@@ -95,7 +99,7 @@ def deps():
     libs = []
     test_entries = []
     for g, a, c, v, t, test in arts:
-        f = os.path.join(REPO, g.replace('.', '/'), a, v, f'{a}-{v}{"-" + c if c else ""}.{t}')
+        f = m2(g, a, v, f'{"-" + c if c else ""}.{t}')
         if t == 'jar':
             jars[test].append(f)
             continue
@@ -199,10 +203,7 @@ def aapt():
     pkgs = sorted({pkg for pkg, scope, res in libs} - {'com.norlarel.fynecine'})
     cmd += ['--extra-packages', ':'.join(pkgs), '--non-constant-id',
             '-J', gen, '-F', os.path.join(target, 'resources.ap_')]
-    r = subprocess.run(cmd, text=True, capture_output=True)
-    if r.returncode:
-        sys.stderr.write(r.stdout + r.stderr)
-        sys.exit(r.returncode)
+    run(cmd)
     cfg = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as f:

@@ -225,7 +225,7 @@ internal class Accounts(private val stub: ApiStub, seed: Obj) {
     private fun createProfile(call: Call): Reply {
         val user = call.requireUser()
         val name = call.text("name") ?: invalid("name", "O campo name é obrigatório.")
-        if (name.length > 30) invalid("name", "O nome pode ter até 30 caracteres.")
+        checkName(name)
         val pin = call.text("pin")?.also(::checkPin)
         val max = maxProfiles(user)
         if (profilesOf(user).size >= max) throw ApiError(403, "Seu plano permite até $max perfis.")
@@ -238,7 +238,7 @@ internal class Accounts(private val stub: ApiStub, seed: Obj) {
         val profile = ownProfile(call)
         if ("name" in call.body) {
             val name = call.text("name") ?: invalid("name", "O nome não pode ficar vazio.")
-            if (name.length > 30) invalid("name", "O nome pode ter até 30 caracteres.")
+            checkName(name)
             profile.name = name
         }
         call.text("pin")?.let { checkPin(it); profile.pin = it }
@@ -350,6 +350,10 @@ internal class Accounts(private val stub: ApiStub, seed: Obj) {
         if (password == null) return
         if (password.length < 6) errors.add("password", "A senha deve ter pelo menos 6 caracteres.")
         else if (confirmation != password) errors.add("password", "A confirmação da senha não confere.")
+    }
+
+    private fun checkName(name: String) {
+        if (name.length > 30) invalid("name", "O nome pode ter até 30 caracteres.")
     }
 
     private fun checkPin(pin: String) {

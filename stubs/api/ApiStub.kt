@@ -238,16 +238,13 @@ class ApiStub(private val seed: File = File("stubs/api/seed.json")) {
             key to URLDecoder.decode(it.substringAfter('=', ""), Charsets.UTF_8)
         }
 
-    private fun sendJson(ex: HttpExchange, status: Int, body: Any?) {
-        val bytes = jsonAdapter.toJson(body).toByteArray()
-        ex.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
-        ex.sendResponseHeaders(status, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
-    }
+    private fun sendJson(ex: HttpExchange, status: Int, body: Any?) =
+        send(ex, status, "application/json; charset=utf-8", jsonAdapter.toJson(body).toByteArray())
 
-    private fun sendHtml(ex: HttpExchange, status: Int, html: String) {
-        val bytes = html.toByteArray()
-        ex.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+    private fun sendHtml(ex: HttpExchange, status: Int, html: String) = send(ex, status, "text/html; charset=utf-8", html.toByteArray())
+
+    private fun send(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }

@@ -60,20 +60,20 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
         }
         stub.route("GET", "channels/{idOrSlug}") { call ->
             val key = call.path.getValue("idOrSlug")
-            val channel = channels.firstOrNull { it.str("slug") == key || it.str("id") == key } ?: notFound("Canal não encontrado.")
+            val channel = channels.bySlugOrId(key) ?: notFound("Canal não encontrado.")
             channelJson(channel) + ("play_links" to gate(channel.objs("play_links"), "player_sub", call.unlocks("live")))
         }
         stub.route("GET", "avatars") { avatars }
         stub.route("GET", "search") { call -> search(call.query["q"]?.trim().orEmpty()) }
         stub.route("GET", "genres/{slug}") { call ->
             val key = call.path.getValue("slug")
-            val genre = genres.firstOrNull { it.str("slug") == key || it.str("id") == key } ?: notFound("Gênero não encontrado.")
-            val items = titles.filter { genre.str("slug") in it.genres }.sortedByDescending { it.views }.map(::summary)
+            val genre = genres.bySlugOrId(key) ?: notFound("Gênero não encontrado.")
+            val items = popular { genre.str("slug") in it.genres }
             mapOf("genre" to genre) + pageOf(items, call)
         }
         stub.route("GET", "networks/{slug}") { call ->
             val network = networks.firstOrNull { it.str("slug") == call.path["slug"] } ?: notFound("Emissora não encontrada.")
-            val items = titles.filter { it.network == network.str("slug") }.sortedByDescending { it.views }.map(::summary)
+            val items = popular { it.network == network.str("slug") }
             network + pageOf(items, call)
         }
         stub.route("GET", "sections/{id}") { call ->
@@ -158,7 +158,7 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
     }
 
     /** Premium links lose their url unless the caller's plan unlocks them; the app shows such links as locked. */
-    private fun gate(links: List<Obj>, subKey: String, unlocked: Boolean): List<Obj> =
+    fun gate(links: List<Obj>, subKey: String, unlocked: Boolean): List<Obj> =
         links.map { if (it.str(subKey) == "premium" && !unlocked) it - "url" else it }
 
     private fun downloads(links: List<Obj>, unlocked: Boolean): List<Obj> =
@@ -174,6 +174,11 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
         }
     }
 
+    /** The titles that [keep] keeps, most viewed first, as the app lists them. */
+    private fun popular(keep: (Title) -> Boolean = { true }): List<Obj> = titles.filter(keep).sortedByDescending { it.views }.map(::summary)
+
+    private fun List<Obj>.bySlugOrId(key: String): Obj? = firstOrNull { it.str("slug") == key || it.str("id") == key }
+
     private fun genresOf(title: Title): List<Obj> = title.genres.mapNotNull { slug -> genres.firstOrNull { it.str("slug") == slug } }
 
     private fun related(title: Title): List<Obj> =
@@ -183,11 +188,11 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
         var list = titles.filter { it.kind == kind }
         call.query["search"]?.takeIf { it.isNotBlank() }?.let { q -> list = list.filter { matches(it.name, q) } }
         call.query["genre"]?.takeIf { it.isNotBlank() }?.let { key ->
-            val slug = genres.firstOrNull { it.str("slug") == key || it.str("id") == key }?.str("slug")
+            val slug = genres.bySlugOrId(key)?.str("slug")
             list = list.filter { slug in it.genres }
         }
         call.query["category"]?.takeIf { it.isNotBlank() }?.let { key ->
-            val slug = categories.firstOrNull { it.str("slug") == key || it.str("id") == key }?.str("slug")
+            val slug = categories.bySlugOrId(key)?.str("slug")
             list = list.filter { slug in it.categories }
         }
         return when (call.query["sort"]?.lowercase()) {
@@ -202,7 +207,7 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
     private fun listChannels(call: Call): List<Obj> {
         var list = channels
         call.query["category"]?.takeIf { it.isNotBlank() }?.let { key ->
-            val slug = tvCategories.firstOrNull { it.str("slug") == key || it.str("id") == key }?.str("slug")
+            val slug = tvCategories.bySlugOrId(key)?.str("slug")
             list = list.filter { slug in it.strings("categories") }
         }
         call.query["search"]?.takeIf { it.isNotBlank() }?.let { q -> list = list.filter { matches(it.str("name").orEmpty(), q) } }
@@ -216,7 +221,7 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
 
     private fun search(query: String): Obj {
         if (query.isEmpty()) return mapOf("query" to query, "data" to emptyList<Obj>())
-        val found = titles.filter { matches(it.name, query) }.sortedByDescending { it.views }.map(::summary) +
+        val found = popular { matches(it.name, query) } +
             channels.filter { matches(it.str("name").orEmpty(), query) }.map { channel ->
                 mapOf(
                     "id" to channel["id"], "slug" to channel["slug"], "name" to channel["name"], "type" to "tv", "content_type" to "tv",
@@ -260,10 +265,10 @@ internal class Catalogue(private val stub: ApiStub, seed: Obj) {
         mapOf("id" to section["id"], "title" to section["title"], "type" to section["type"], "content_type" to section["content_type"])
 
     private fun sectionItems(section: Obj): List<Obj> = when (section.str("type")) {
-        "trending" -> titles.sortedByDescending { it.views }.map(::summary)
+        "trending" -> popular()
         "events" -> events.filter { eventStatus(it) != FINISHED }.map(::eventSummary)
-        "genre" -> titles.filter { section.str("slug") in it.genres }.sortedByDescending { it.views }.map(::summary)
-        "network" -> titles.filter { it.network == section.str("slug") }.sortedByDescending { it.views }.map(::summary)
+        "genre" -> popular { section.str("slug") in it.genres }
+        "network" -> popular { it.network == section.str("slug") }
         "networks" -> networks.map { it + ("type" to "network") }
         else -> section.strings("items").mapNotNull(::ref).map(::summary)
     }

@@ -248,10 +248,9 @@ internal class Engagement(private val stub: ApiStub, seed: Obj) {
         )
     }
 
-    private fun sources(links: List<Obj>, unlocked: Boolean): List<Obj> = links.map { link ->
+    private fun sources(links: List<Obj>, unlocked: Boolean): List<Obj> = catalogue.gate(links, "player_sub", unlocked).map { link ->
         mapOf(
-            "id" to link.str("id"), "name" to link["name"],
-            "url" to link["url"].takeIf { link.str("player_sub") != "premium" || unlocked },
+            "id" to link.str("id"), "name" to link["name"], "url" to link["url"],
             "type" to (link.str("type") ?: "direct"), "quality" to link["quality"], "player_sub" to link["player_sub"],
             "skip_intro" to skipTime(link, "skip_intro"), "skip_ending" to skipTime(link, "skip_ending"),
         )
