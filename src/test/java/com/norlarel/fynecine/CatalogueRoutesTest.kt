@@ -8,9 +8,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.compose.rememberNavController
-import com.norlarel.fynecine.ui.ViewModelFactory
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
@@ -36,17 +33,9 @@ class CatalogueRoutesTest {
         app.contentRepository.clearCache()
     }
 
-    private fun showShell() {
-        val factory = ViewModelFactory(
-            app.authRepository, app.contentRepository, app.watchProgressRepository, app.supportRepository,
-            app.downloadRepository, app.sessionManager, app
-        )
-        rule.setContent { MainScaffold(rememberNavController(), factory, app, viewModel(factory = factory), null, null) {} }
-    }
-
     @Test
     fun moviesTabAndSearchActionOpenTheirScreens() {
-        showShell()
+        rule.showShell(app)
         rule.onAllNodes(hasText("Filmes") and hasClickAction()).onFirst().performClick()
         rule.passTime()
         rule.waitFor { rule.isShown("Todos") && !rule.isShown("Em Alta") }
@@ -57,7 +46,7 @@ class CatalogueRoutesTest {
 
     @Test
     fun networksPageLeadsToANetworksTitles() {
-        showShell()
+        rule.showShell(app)
         rule.scrollToText("Emissoras")
         val row = rule.onNodeWithText("Emissoras").fetchSemanticsNode().boundsInRoot.center.y
         rule.onNode(hasText("Ver tudo") and SemanticsMatcher("in the row of Emissoras") { abs(it.boundsInRoot.center.y - row) < 40f })

@@ -1,8 +1,6 @@
 package com.norlarel.fynecine
 
 import android.webkit.WebView
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,7 +25,6 @@ class MainActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as FynecineApplication
     private val stub = TestServer.stub
-    private val seeded = HashMap(stub.settings)
     private var scenario: ActivityScenario<MainActivity>? = null
 
     @Before
@@ -39,8 +36,7 @@ class MainActivityTest {
     @After
     fun restore() {
         scenario?.close()
-        stub.settings.clear()
-        stub.settings.putAll(seeded)
+        TestServer.restoreSettings()
     }
 
     private fun launch() {
@@ -97,13 +93,7 @@ class MainActivityTest {
 
     private fun webView(): WebView? {
         var found: WebView? = null
-        scenario?.onActivity { activity ->
-            fun search(view: View) {
-                if (view is WebView) found = view
-                if (view is ViewGroup) (0 until view.childCount).forEach { search(view.getChildAt(it)) }
-            }
-            search(activity.window.decorView)
-        }
+        scenario?.onActivity { found = findWebView(it.window.decorView) }
         return found
     }
 }

@@ -10,15 +10,17 @@ import androidx.navigation.compose.rememberNavController
 import com.norlarel.fynecine.ui.ViewModelFactory
 import com.norlarel.fynecine.ui.navigation.Screen
 
+/** The view-model factory that MainActivity builds from the application's repositories. */
+fun FynecineApplication.viewModelFactory() = ViewModelFactory(
+    authRepository, contentRepository, watchProgressRepository, supportRepository, downloadRepository, sessionManager, this
+)
+
 /**
  * MainScaffold on the home route of an outer NavHost, built as MainActivity builds it, beside a
  * placeholder login route; returns the outer controller.
  */
 fun ComposeContentTestRule.showShell(app: FynecineApplication): NavHostController {
-    val factory = ViewModelFactory(
-        app.authRepository, app.contentRepository, app.watchProgressRepository,
-        app.supportRepository, app.downloadRepository, app.sessionManager, app
-    )
+    val factory = app.viewModelFactory()
     lateinit var nav: NavHostController
     setContent {
         nav = rememberNavController()

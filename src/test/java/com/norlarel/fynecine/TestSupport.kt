@@ -1,6 +1,16 @@
 package com.norlarel.fynecine
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.norlarel.fynecine.ui.detail.ExoPlayerActivity
+import com.norlarel.fynecine.ui.player.PlayerViewModel
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -16,8 +26,19 @@ import stubs.api.ApiStub
  * and handed to the app through fynecine.api.url.
  */
 object TestServer {
+    private lateinit var seededSettings: Map<String, Any?>
+
     val stub: ApiStub by lazy {
-        ApiStub().also { it.start(URI(System.getProperty("fynecine.api.url")).port) }
+        ApiStub().also {
+            it.start(URI(System.getProperty("fynecine.api.url")).port)
+            seededSettings = HashMap(it.settings)
+        }
+    }
+
+    /** Puts back the server settings of the seed, for tests that change them. */
+    fun restoreSettings() {
+        stub.settings.clear()
+        stub.settings.putAll(seededSettings)
     }
 
     private var counter = 0
@@ -63,3 +84,32 @@ fun ComposeTestRule.passTime(millis: Long = 500) {
 }
 
 fun ComposeTestRule.isShown(text: String) = onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits for a node with this text, then clicks the first one. */
+fun ComposeTestRule.clickText(text: String) {
+    waitForText(text)
+    onAllNodesWithText(text).onFirst().performClick()
+}
+
+/** The first WebView in this view's hierarchy. */
+fun findWebView(view: View): WebView? = when (view) {
+    is WebView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+    else -> null
+}
+
+fun ActivityScenario<ExoPlayerActivity>.playerViewModel(): PlayerViewModel {
+    lateinit var vm: PlayerViewModel
+    onActivity { vm = ViewModelProvider(it)[PlayerViewModel::class.java] }
+    return vm
+}
+
+/** Runs the host's clock in steps of stepMs while ExoPlayer's own threads work in real time. */
+fun play(stepMs: Long = 200, realMs: Long = 0, until: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (!until()) {
+        check(System.currentTimeMillis() < deadline) { "Player did not get there" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        Thread.sleep(if (realMs > 0) realMs else 5)
+    }
+}

@@ -3,11 +3,9 @@ package com.norlarel.fynecine.host
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -38,10 +36,10 @@ import com.google.firebase.messaging.RemoteMessage
 import com.norlarel.fynecine.MainActivity
 import com.norlarel.fynecine.StartedServices
 import com.norlarel.fynecine.TestServer
-import com.norlarel.fynecine.service.FynecineMessagingService
+import com.norlarel.fynecine.passTime
 import com.norlarel.fynecine.scrollToNode
+import com.norlarel.fynecine.service.FynecineMessagingService
 import java.io.File
-import java.time.Duration
 import java.util.logging.Level
 import java.util.logging.Logger
 import okhttp3.OkHttpClient
@@ -200,10 +198,9 @@ class StartApp {
         while (System.currentTimeMillis() < end) {
             StartedServices.run(app)
             followActivities()
-            rule.waitForIdle()
             Thread.sleep(50)
             // The paused main looper's clock moves only when told: keep it with the host's.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            rule.passTime(50)
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.isShown
 import com.norlarel.fynecine.ui.payment.PixCheckoutActivity
 import com.norlarel.fynecine.waitFor
 import com.norlarel.fynecine.waitForText
@@ -86,7 +87,7 @@ class AccountScreensTest {
         rule.onNodeWithText("Este dispositivo").assertExists()
         rule.onNode(hasText("Desconectar") and hasParent(hasAnyChild(hasText("Pixel")))).performClick()
         rule.waitForText("Dispositivo desconectado.")
-        rule.waitFor { rule.onAllNodesWithText("Pixel").fetchSemanticsNodes().isEmpty() }
+        rule.waitFor { !rule.isShown("Pixel") }
         rule.onNodeWithText("TV da Sala").assertExists()
     }
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.isShown
 import com.norlarel.fynecine.showShell
 import com.norlarel.fynecine.waitFor
 import com.norlarel.fynecine.waitForText
@@ -53,7 +54,7 @@ class NotificationBottomSheetTest {
         rule.onNodeWithText("Ao vivo agora").assertExists()
 
         rule.onNodeWithText("Ler tudo").performClick()
-        rule.waitFor { runCatching { rule.onNodeWithText("Ler tudo").assertDoesNotExist() }.isSuccess }
+        rule.waitFor { !rule.isShown("Ler tudo") }
         rule.onNodeWithContentDescription("Notificações").assert(!hasText("5"))
         assertEquals(0, runBlocking { app.authRepository.getNotifications().unreadCount })
     }

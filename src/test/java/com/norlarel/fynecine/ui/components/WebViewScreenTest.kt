@@ -1,14 +1,12 @@
 package com.norlarel.fynecine.ui.components
 
-import android.webkit.WebView
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.findWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,12 +19,6 @@ import org.robolectric.Shadows.shadowOf
 class WebViewScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<ComponentActivity>()
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
 
     @Test
     fun loadsTheGivenPageUnderItsTitleAndGoesBack() {

@@ -5,20 +5,20 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
-import com.norlarel.fynecine.ui.ViewModelFactory
+import com.norlarel.fynecine.clickText
+import com.norlarel.fynecine.isShown
+import com.norlarel.fynecine.scrollToNode
+import com.norlarel.fynecine.scrollToText
+import com.norlarel.fynecine.viewModelFactory
 import com.norlarel.fynecine.waitFor
 import com.norlarel.fynecine.waitForText
 import kotlinx.coroutines.runBlocking
@@ -58,24 +58,11 @@ class DetailScreenTest {
         app.authRepository.saveActiveProfile(app.authRepository.getProfiles().first())
     }
 
-    private fun viewModel() = ViewModelFactory(
-        app.authRepository, app.contentRepository, app.watchProgressRepository, app.supportRepository,
-        app.downloadRepository, app.sessionManager, app
-    ).create(DetailViewModel::class.java)
+    private fun viewModel() = app.viewModelFactory().create(DetailViewModel::class.java)
 
     private fun show(slug: String, isSeries: Boolean = false) {
         val vm = viewModel()
         rule.setContent { DetailScreen(slug, isSeries, vm, {}, { toPlans = true }, { toLogin = true }, { id, type -> opened = id to type }) }
-    }
-
-    /** Lazy rows off screen are not composed: scroll the page until a node with this text is there. */
-    private fun scrollTo(text: String, node: SemanticsMatcher = hasText(text)) = rule.waitFor {
-        runCatching { rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(node) }.isSuccess
-    }
-
-    private fun click(text: String) {
-        rule.waitForText(text)
-        rule.onAllNodesWithText(text).onFirst().performClick()
     }
 
     @Test
@@ -84,10 +71,10 @@ class DetailScreenTest {
         rule.waitForText("Rota de Fuga")
         rule.onNodeWithText("2023").assertExists()
         rule.onNodeWithText("Um motorista de fuga", substring = true).assertExists()
-        scrollTo("Relacionados")
-        click("Relacionados")
-        scrollTo("Planeta Vermelho")
-        click("Planeta Vermelho")
+        rule.scrollToText("Relacionados")
+        rule.clickText("Relacionados")
+        rule.scrollToText("Planeta Vermelho")
+        rule.clickText("Planeta Vermelho")
         assertEquals("planeta-vermelho" to "movie", opened)
     }
 
@@ -95,27 +82,27 @@ class DetailScreenTest {
     fun commentIsPostedAnEmptyOneRefusedAndOwnOneDeleted() {
         logIn()
         show("o-ultimo-farol")
-        scrollTo("Comentários")
-        click("Comentários")
-        scrollTo("Enviar")
+        rule.scrollToText("Comentários")
+        rule.clickText("Comentários")
+        rule.scrollToText("Enviar")
         rule.onNode(hasSetTextAction()).performTextInput("Que final!")
-        click("Enviar")
+        rule.clickText("Enviar")
         rule.waitForText("Que final!")
-        click("Enviar")
+        rule.clickText("Enviar")
         rule.waitForText("Erro ao enviar comentário.")
-        scrollTo("", hasContentDescription("Excluir comentário"))
+        rule.scrollToNode(hasContentDescription("Excluir comentário"))
         rule.onNodeWithContentDescription("Excluir comentário").performClick()
-        rule.waitFor { rule.onAllNodesWithText("Que final!").fetchSemanticsNodes().isEmpty() }
+        rule.waitFor { !rule.isShown("Que final!") }
     }
 
     @Test
     fun watchlistToggleAddsAndRemoves() {
         logIn()
         show("planeta-vermelho")
-        click("Minha Lista")
+        rule.clickText("Minha Lista")
         rule.waitForText("Na Minha Lista")
         assertTrue(runBlocking { app.contentRepository.checkWatchlist(3, "movie") })
-        click("Na Minha Lista")
+        rule.clickText("Na Minha Lista")
         rule.waitForText("Minha Lista")
         assertFalse(runBlocking { app.contentRepository.checkWatchlist(3, "movie") })
     }
@@ -129,10 +116,10 @@ class DetailScreenTest {
             )
         }
         show("cidade-submersa", isSeries = true)
-        scrollTo("1. Maré Alta")
-        click("Temporada 2")
-        scrollTo("1. Sob a Superfície")
-        rule.onAllNodesWithText("1. Maré Alta").fetchSemanticsNodes().let { assertTrue(it.isEmpty()) }
+        rule.scrollToText("1. Maré Alta")
+        rule.clickText("Temporada 2")
+        rule.scrollToText("1. Sob a Superfície")
+        assertFalse(rule.isShown("1. Maré Alta"))
         val progress = SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo(0.3f, 0f..1f))
         rule.onNode(progress).assertExists()
     }
@@ -140,8 +127,8 @@ class DetailScreenTest {
     @Test
     fun freeLinkOpensTheNativePlayerWithTheTitleAndContent() {
         show("rota-de-fuga")
-        click("Assistir")
-        click("Dublado")
+        rule.clickText("Assistir")
+        rule.clickText("Dublado")
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ExoPlayerActivity::class.java.name, started.component?.className)
         assertEquals("${stub.origin}/media/sample.mp4", started.getStringExtra("url"))
@@ -153,14 +140,14 @@ class DetailScreenTest {
     @Test
     fun premiumLinkWithoutPlanShowsThePlansDialogAndAGuestsDownloadTheLoginDialog() {
         show("rota-de-fuga")
-        click("Assistir")
-        click("Legendado 4K")
-        click("Ver Planos")
+        rule.clickText("Assistir")
+        rule.clickText("Legendado 4K")
+        rule.clickText("Ver Planos")
         assertTrue(toPlans)
-        click("Assistir")
-        click("Download")
-        click("Download 720p")
-        click("Fazer Login")
+        rule.clickText("Assistir")
+        rule.clickText("Download")
+        rule.clickText("Download 720p")
+        rule.clickText("Fazer Login")
         assertTrue(toLogin)
     }
 

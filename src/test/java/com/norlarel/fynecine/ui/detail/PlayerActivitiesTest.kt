@@ -3,18 +3,15 @@ package com.norlarel.fynecine.ui.detail
 import android.content.Intent
 import android.os.Looper
 import android.webkit.CookieManager
-import android.webkit.WebView
-import android.view.View
-import android.view.ViewGroup
-import androidx.lifecycle.ViewModelProvider
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.media3.common.Player
 import androidx.test.core.app.ActivityScenario
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
-import com.norlarel.fynecine.ui.player.PlayerViewModel
+import com.norlarel.fynecine.findWebView
+import com.norlarel.fynecine.play
+import com.norlarel.fynecine.playerViewModel
 import com.norlarel.fynecine.waitForText
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,22 +53,6 @@ class PlayerActivitiesTest {
         putExtra("poster", "${stub.origin}/images/poster-cidade-submersa.png")
     }
 
-    private fun ActivityScenario<ExoPlayerActivity>.viewModel(): PlayerViewModel {
-        lateinit var vm: PlayerViewModel
-        onActivity { vm = ViewModelProvider(it)[PlayerViewModel::class.java] }
-        return vm
-    }
-
-    /** Runs the host's clock in steps of stepMs while ExoPlayer's own threads work in real time. */
-    private fun play(stepMs: Long = 200, realMs: Long = 0, until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!until()) {
-            check(System.currentTimeMillis() < deadline) { "Player did not get there" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
-            Thread.sleep(if (realMs > 0) realMs else 5)
-        }
-    }
-
     @Test
     fun episodePlaysSavesItsProgressPast30SecondsAndResumesThere() = runBlocking {
         val name = TestServer.uniqueName("leo")
@@ -81,7 +62,7 @@ class PlayerActivitiesTest {
         val intent = playerIntent("${stub.origin}/media/sample.mp4", "direct", "101", "episode", 101, 201, 1001, "1101")
 
         ActivityScenario.launch<ExoPlayerActivity>(intent).use { scenario ->
-            val vm = scenario.viewModel()
+            val vm = scenario.playerViewModel()
             play { vm.uiState.value.isPlaying }
             val player = vm.player!!
             val start = player.currentPosition
@@ -99,7 +80,7 @@ class PlayerActivitiesTest {
         assertTrue(app.networkModule.apiService.getProgress(100, null).data.any { it.contentId == "ep_1001" })
 
         ActivityScenario.launch<ExoPlayerActivity>(intent).use { scenario ->
-            val vm = scenario.viewModel()
+            val vm = scenario.playerViewModel()
             play { vm.player?.playbackState == Player.STATE_READY }
             assertTrue(vm.player!!.currentPosition >= saved.progress * 1000)
         }
@@ -110,7 +91,7 @@ class PlayerActivitiesTest {
         runBlocking { app.sessionManager.clearSession() }
         val intent = playerIntent("${stub.origin}/api/play/rota-de-fuga-privado", "private", "1", "movie")
         ActivityScenario.launch<ExoPlayerActivity>(intent).use { scenario ->
-            val vm = scenario.viewModel()
+            val vm = scenario.playerViewModel()
             play { vm.player?.playbackState == Player.STATE_READY }
             assertEquals("${stub.origin}/media/sample.mp4", vm.currentResolvedUrl)
             assertEquals("${stub.origin}/media/sample.mp4", vm.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
@@ -121,7 +102,7 @@ class PlayerActivitiesTest {
     fun brokenUrlShowsTheError() {
         val intent = playerIntent("${stub.origin}/media/nao-existe.mp4", "direct", "1", "movie")
         ActivityScenario.launch<ExoPlayerActivity>(intent).use { scenario ->
-            val vm = scenario.viewModel()
+            val vm = scenario.playerViewModel()
             play { vm.uiState.value.error != null }
             rule.waitForText("Erro ao reproduzir o vídeo")
         }
@@ -146,11 +127,5 @@ class PlayerActivitiesTest {
             }
             assertEquals("sessao=abc", CookieManager.getInstance().getCookie(url))
         }
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
     }
 }

@@ -2,15 +2,12 @@ package com.norlarel.fynecine.ui.downloads
 
 import android.app.NotificationManager
 import android.net.ConnectivityManager
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,20 +19,21 @@ import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.MainActivity
 import com.norlarel.fynecine.StartedServices
 import com.norlarel.fynecine.TestServer
-import com.norlarel.fynecine.ui.ViewModelFactory
+import com.norlarel.fynecine.clickText
+import com.norlarel.fynecine.play
+import com.norlarel.fynecine.playerViewModel
 import com.norlarel.fynecine.ui.detail.DetailScreen
 import com.norlarel.fynecine.ui.detail.DetailViewModel
 import com.norlarel.fynecine.ui.detail.ExoPlayerActivity
-import com.norlarel.fynecine.ui.player.PlayerViewModel
+import com.norlarel.fynecine.viewModelFactory
 import com.norlarel.fynecine.waitFor
 import com.norlarel.fynecine.waitForText
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -67,10 +65,6 @@ class DownloadsTest {
         app.database.downloadDao().let { dao -> dao.getAllDownloadsFlow().first().forEach { dao.deleteDownload(it) } }
     }
 
-    private fun factory() = ViewModelFactory(
-        app.authRepository, app.contentRepository, app.watchProgressRepository, app.supportRepository,
-        app.downloadRepository, app.sessionManager, app
-    )
 
     /** Runs the download service the app started until the download's row reaches COMPLETED. */
     private fun completed(contentId: String) = rule.waitFor {
@@ -82,11 +76,6 @@ class DownloadsTest {
 
     private fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
 
-    private fun click(text: String) {
-        rule.waitForText(text)
-        rule.onAllNodesWithText(text).onFirst().performClick()
-    }
-
     @Test
     fun movieDownloadedFromItsPageIsCachedLoggedOnceAndListedWithItsSize() {
         runBlocking {
@@ -96,16 +85,16 @@ class DownloadsTest {
         }
         val logged = stub.loggedDownloads.size
         var listing by mutableStateOf(false)
-        val detail = factory().create(DetailViewModel::class.java)
-        val downloads = factory().create(DownloadsViewModel::class.java)
+        val detail = app.viewModelFactory().create(DetailViewModel::class.java)
+        val downloads = app.viewModelFactory().create(DownloadsViewModel::class.java)
         ActivityScenario.launch(ComponentActivity::class.java).onActivity {
             it.setContent {
                 if (listing) DownloadsScreen(downloads, {}, {}) else DetailScreen("rota-de-fuga", false, detail, {}, {}, {}, { _, _ -> })
             }
         }
-        click("Assistir")
-        click("Download")
-        click("Download 720p")
+        rule.clickText("Assistir")
+        rule.clickText("Download")
+        rule.clickText("Download 720p")
         completed("1")
 
         assertEquals(size, cachedBytes())
@@ -127,7 +116,7 @@ class DownloadsTest {
         offline()
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForText("OFFLINE")
-            click("Rota de Fuga")
+            rule.clickText("Rota de Fuga")
             val started = shadowOf(app).nextStartedActivity
             assertEquals(ExoPlayerActivity::class.java.name, started.component?.className)
             assertEquals(download.localPath, started.getStringExtra("url"))
@@ -135,19 +124,13 @@ class DownloadsTest {
             // AndroidViewModelFactory keeps the test JVM's first Application; the player needs this one.
             ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
             ActivityScenario.launch<ExoPlayerActivity>(started).use { player ->
-                lateinit var vm: PlayerViewModel
-                player.onActivity { vm = ViewModelProvider(it)[PlayerViewModel::class.java] }
-                val deadline = System.currentTimeMillis() + 20_000
-                while (vm.player?.playbackState != Player.STATE_READY) {
-                    check(System.currentTimeMillis() < deadline) { "Player did not get ready" }
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-                    Thread.sleep(5)
-                }
+                val vm = player.playerViewModel()
+                play { vm.player?.playbackState == Player.STATE_READY }
                 assertEquals(url, vm.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
             }
 
             rule.onNodeWithContentDescription("Remover").performClick()
-            click("Excluir")
+            rule.clickText("Excluir")
             rule.waitFor {
                 StartedServices.run(app)
                 runBlocking { app.downloadRepository.getDownloadById("1") } == null && cachedBytes() == 0L

@@ -1,18 +1,19 @@
 package com.norlarel.fynecine.ui.home
 
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.onFirst
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
-import com.norlarel.fynecine.waitFor
+import com.norlarel.fynecine.isShown
 import com.norlarel.fynecine.scrollToText
+import com.norlarel.fynecine.waitFor
 import com.norlarel.fynecine.waitForText
 import java.net.URI
 import kotlinx.coroutines.runBlocking
@@ -49,15 +50,14 @@ class HomeScreenTest {
         }
     }
 
-    private fun scrollTo(text: String) = rule.scrollToText(text)
 
     @Test
     fun showsSliderTrendingAndSectionsAndOpensATitle() {
         showHome()
         rule.waitForText("Planeta Vermelho")
-        scrollTo("Em Alta")
-        scrollTo("Ao Vivo")
-        scrollTo("Escolhas da Semana")
+        rule.scrollToText("Em Alta")
+        rule.scrollToText("Ao Vivo")
+        rule.scrollToText("Escolhas da Semana")
         rule.onAllNodesWithText("O Último Farol").onFirst().performClick()
         assertEquals("movie", opened?.second)
         assertEquals("2", opened?.first)
@@ -66,7 +66,7 @@ class HomeScreenTest {
     @Test
     fun liveEventShowsItsLinks() {
         showHome()
-        scrollTo("Leões x Falcões")
+        rule.scrollToText("Leões x Falcões")
         rule.onNodeWithText("Leões x Falcões").performClick()
         rule.waitForText("Transmissão principal")
     }
@@ -76,14 +76,14 @@ class HomeScreenTest {
         showHome()
         rule.waitForText("Infantil")
         rule.onNodeWithText("Infantil").performClick()
-        scrollTo("Em alta em Infantil")
+        rule.scrollToText("Em alta em Infantil")
     }
 
     @Test
     fun kidsProfileSeesNoEventsSection() {
         runBlocking { app.sessionManager.saveProfile(999, "Crianças", null, isKids = true, isMain = false) }
         showHome()
-        scrollTo("Em Alta")
+        rule.scrollToText("Em Alta")
         val events = runCatching { rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText("Ao Vivo")) }
         assertTrue(events.isFailure)
     }
@@ -94,9 +94,9 @@ class HomeScreenTest {
             app.watchProgressRepository.saveProgress("3", progress = 300, duration = 1000, title = "Planeta Vermelho (retomar)")
         }
         showHome()
-        scrollTo("Planeta Vermelho (retomar)")
+        rule.scrollToText("Planeta Vermelho (retomar)")
         rule.onNodeWithContentDescription("Remover").performClick()
-        rule.waitFor { rule.onAllNodesWithText("Planeta Vermelho (retomar)").fetchSemanticsNodes().isEmpty() }
+        rule.waitFor { !rule.isShown("Planeta Vermelho (retomar)") }
     }
 
     @Test
@@ -110,6 +110,6 @@ class HomeScreenTest {
             stub.start(port)
         }
         rule.onNodeWithText("Tentar novamente").performClick()
-        scrollTo("Em Alta")
+        rule.scrollToText("Em Alta")
     }
 }

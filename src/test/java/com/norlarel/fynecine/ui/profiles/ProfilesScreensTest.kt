@@ -1,12 +1,9 @@
 package com.norlarel.fynecine.ui.profiles
 
-import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -18,9 +15,10 @@ import androidx.compose.ui.test.performTextReplacement
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
 import com.norlarel.fynecine.data.model.Profile
+import com.norlarel.fynecine.isShown
+import com.norlarel.fynecine.passTime
 import com.norlarel.fynecine.waitFor
 import com.norlarel.fynecine.waitForText
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfilesScreensTest {
@@ -108,7 +105,7 @@ class ProfilesScreensTest {
         rule.onNodeWithText("PIN").performTextInput("4321")
         rule.onNodeWithText("Confirmar").performClick()
         // verifyPin pauses before it goes on; the paused main looper's clock has to be moved past it.
-        rule.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); selected != null }
+        rule.waitFor { rule.passTime(100); selected != null }
         assertEquals(lia.id, app.sessionManager.getProfileIdSync())
     }
 
@@ -130,7 +127,7 @@ class ProfilesScreensTest {
         rule.onNodeWithText("PIN").performTextInput("1357")
         rule.onNodeWithText("Excluir").performClick()
         rule.waitForText("Adicionar Perfil")
-        rule.waitFor { rule.onAllNodes(hasText("Teodoro")).fetchSemanticsNodes().isEmpty() }
+        rule.waitFor { !rule.isShown("Teodoro") }
         assertEquals(listOf("Rui"), serverProfiles().map { it.name })
     }
 

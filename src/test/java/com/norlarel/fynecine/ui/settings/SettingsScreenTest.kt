@@ -30,12 +30,10 @@ class SettingsScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as FynecineApplication
     private val stub = TestServer.stub
-    private val seeded = HashMap(stub.settings)
 
     @After
     fun restoreSettings() {
-        stub.settings.clear()
-        stub.settings.putAll(seeded)
+        TestServer.restoreSettings()
     }
 
     private fun cachedRows(): Int =
