@@ -84,6 +84,7 @@ import com.norlarel.fynecine.data.model.PlayLink
 import com.norlarel.fynecine.data.model.PlayerNextEpisode
 import com.norlarel.fynecine.data.model.Season
 import com.norlarel.fynecine.ui.components.CastSelectionBottomSheet
+import com.norlarel.fynecine.ui.components.ErrorRetry
 import com.norlarel.fynecine.ui.components.LoginRequiredDialog
 import com.norlarel.fynecine.ui.components.ModalLinks
 import com.norlarel.fynecine.ui.theme.BlackCard
@@ -187,19 +188,7 @@ fun DetailScreen(
                 is DetailUiState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = purple500)
                 }
-                is DetailUiState.Error -> Column(
-                    modifier = Modifier.fillMaxSize().padding(24.dp),
-                    verticalArrangement = Arrangement.Center,
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Text(uiState.message, color = textSecondary, textAlign = TextAlign.Center)
-                    Spacer(Modifier.height(16.dp))
-                    Button(
-                        onClick = onBack,
-                        colors = ButtonDefaults.buttonColors(containerColor = purple500),
-                        content = ComposableSingletonsDetailScreen.lambda704929514App
-                    )
-                }
+                is DetailUiState.Error -> ErrorRetry(uiState.message, onBack, ComposableSingletonsDetailScreen.lambda704929514App)
                 is DetailUiState.MovieSuccess -> {
                     val movie = uiState.movie
                     val tabs = listOfNotNull("Onde Assistir", "Elenco", "Relacionados", "Comentários".takeIf { isCommentsEnabled })
@@ -306,7 +295,6 @@ fun DetailScreen(
                         item(content = ComposableSingletonsDetailScreen.lambda1093212846App)
                     }
                     if (showLinksModal.value) {
-                        val episode = seasons.flatMap { it.episodes.orEmpty() }.firstOrNull { it.id == selectedEpisodeId.intValue }
                         ModalLinks(
                             links = selectedEpisodeLinks.value,
                             downloads = selectedEpisodeDownloads.value,
@@ -316,7 +304,8 @@ fun DetailScreen(
                             onLogDownload = { viewModel.logDownload(selectedEpisodeId.intValue, "series") },
                             onNavigateToPlans = onNavigateToPlans,
                             onStartDownload = { link ->
-                                episode?.let { viewModel.startEpisodeDownload(series, it, link) }
+                                seasons.flatMap { it.episodes.orEmpty() }.firstOrNull { it.id == selectedEpisodeId.intValue }
+                                    ?.let { viewModel.startEpisodeDownload(series, it, link) }
                                 scope.launch { showDownloadStartedSnackbar(snackbarHostState) }
                             },
                             onShowLoginDialog = { showLoginRequired = true },
