@@ -162,13 +162,15 @@ fun MainScaffold(
         navController.navigate(route)
     }
 
+    fun navigateTab(route: String) = innerNav.navigate(route) {
+        popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
+        launchSingleTop = true
+        restoreState = true
+    }
+
     fun openTab(route: String) {
         scope.launch { closeDrawer(drawerState) }
-        innerNav.navigate(route) {
-            popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
-            launchSingleTop = true
-            restoreState = true
-        }
+        navigateTab(route)
     }
 
     val openTitle: (String, String) -> Unit = { idOrSlug, type -> innerNav.navigate(detailRoute(idOrSlug, type)) }
@@ -243,13 +245,7 @@ fun MainScaffold(
                         val selected = currentRoute == item.route
                         NavigationBarItem(
                             selected = selected,
-                            onClick = {
-                                innerNav.navigate(item.route) {
-                                    popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
-                                    launchSingleTop = true
-                                    restoreState = true
-                                }
-                            },
+                            onClick = { navigateTab(item.route) },
                             icon = { Icon(if (selected) item.selectedIcon else item.unselectedIcon, contentDescription = null) },
                             label = { Text(item.label) },
                             colors = NavigationBarItemDefaults.colors(
@@ -279,7 +275,7 @@ fun MainScaffold(
                             onBack = { innerNav.popBackStack() },
                             onNavigateToPlans = { navController.navigate(Screen.Plans.route) },
                             onNavigateToLogin = { navController.navigate(Screen.Login.route) },
-                            onNavigateToDetails = { idOrSlug, type -> innerNav.navigate(detailRoute(idOrSlug, type)) }
+                            onNavigateToDetails = openTitle
                         )
                     }
                 }
@@ -297,7 +293,7 @@ fun MainScaffold(
                     HomeScreen(
                         viewModel = homeViewModel,
                         onNavigateToPlans = { navController.navigate(Screen.Plans.route) },
-                        onNavigate = { id, type -> innerNav.navigate(detailRoute(id, type)) },
+                        onNavigate = openTitle,
                         onGenreClick = { slug, name -> innerNav.navigate(Screen.GenreDetail.createRoute(slug, name)) },
                         onSectionClick = { type, idOrSlug, title -> innerNav.navigate(Screen.SectionDetail.createRoute(type, idOrSlug, title)) },
                         onSeeAllNetworksClick = { innerNav.navigate(Screen.Networks.route) },
@@ -311,7 +307,7 @@ fun MainScaffold(
                         val watchlistViewModel: WatchlistViewModel = viewModel(factory = viewModelFactory)
                         WatchlistScreen(
                             viewModel = watchlistViewModel,
-                            onNavigate = { id, type -> innerNav.navigate(detailRoute(id, type)) },
+                            onNavigate = openTitle,
                             onNavigateToLogin = { navController.navigate(Screen.Login.route) },
                             onLogout = {
                                 navController.navigate(Screen.Login.route) {
