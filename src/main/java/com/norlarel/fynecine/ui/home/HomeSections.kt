@@ -36,6 +36,13 @@ import com.norlarel.fynecine.ui.theme.textSecondary
 import com.norlarel.fynecine.ui.theme.white
 
 /**
+ * A section counts as trending if its slug or type contains "trending" in any case. A null slug
+ * leaves only the type check.
+ */
+internal val HomeSection.isTrending: Boolean
+    get() = slug?.contains("trending", ignoreCase = true) == true || type.contains("trending", ignoreCase = true)
+
+/**
  * One home row: its title, "Ver tudo" when the section has a page of its own, and its items as
  * trending ranks, events, networks or titles.
  */
@@ -50,8 +57,6 @@ fun ContentSection(
 ) {
     val items = section.items.orEmpty()
     if (items.isEmpty()) return
-    val isTrending = section.slug?.contains("trending", ignoreCase = true) == true ||
-        section.type.contains("trending", ignoreCase = true)
     HomeRow(section.title, {
         if (onSeeAllClick != null) {
             TextButton(onClick = onSeeAllClick) {
@@ -59,7 +64,7 @@ fun ContentSection(
             }
         }
     }) {
-        if (isTrending) {
+        if (section.isTrending) {
             val content = ItemsIndexedContent(items, onNavigate)
             items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
                 content.invoke(this, it)

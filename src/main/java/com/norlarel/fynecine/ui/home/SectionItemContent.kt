@@ -21,11 +21,7 @@ class SectionItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val section = items[index]
-        // A section counts as trending if its slug or type contains "trending" in any case. A null
-        // slug leaves only the type check.
-        val isTrending =
-            section.slug?.contains("trending", ignoreCase = true) == true ||
-                section.type.contains("trending", ignoreCase = true)
+        val isTrending = section.isTrending
         // The trailer opener is remembered without keys, so it keeps the states passed at first
         // composition.
         ContentSection(
