@@ -3,10 +3,8 @@ package com.norlarel.fynecine.ui.profiles
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddAPhoto
@@ -23,11 +20,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Switch
-import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -46,20 +39,16 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.norlarel.fynecine.ui.components.PrimaryButton
 import com.norlarel.fynecine.ui.theme.black
-import com.norlarel.fynecine.ui.theme.blackBorder
 import com.norlarel.fynecine.ui.theme.blackElevated
 import com.norlarel.fynecine.ui.theme.error
 import com.norlarel.fynecine.ui.theme.purple400
 import com.norlarel.fynecine.ui.theme.purple500
-import com.norlarel.fynecine.ui.theme.textMuted
 import com.norlarel.fynecine.ui.theme.textSecondary
 import com.norlarel.fynecine.ui.theme.white
 
@@ -80,15 +69,6 @@ fun CreateProfileScreen(
     LaunchedEffect(uiState.isSuccess) {
         if (uiState.isSuccess) onCreated()
     }
-
-    val fieldColors = OutlinedTextFieldDefaults.colors(
-        focusedTextColor = white,
-        unfocusedTextColor = white,
-        focusedBorderColor = purple500,
-        unfocusedBorderColor = blackBorder,
-        focusedLabelColor = purple500,
-        unfocusedLabelColor = textMuted
-    )
 
     Scaffold(
         modifier = Modifier.background(Brush.verticalGradient(listOf(Color(0xFF2D0066), black))),
@@ -130,51 +110,7 @@ fun CreateProfileScreen(
 
             Spacer(Modifier.height(32.dp))
 
-            OutlinedTextField(
-                value = name,
-                onValueChange = { name = it },
-                label = { Text("Nome") },
-                modifier = Modifier.fillMaxWidth(),
-                singleLine = true,
-                colors = fieldColors
-            )
-
-            Spacer(Modifier.height(16.dp))
-
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.SpaceBetween
-            ) {
-                Column {
-                    Text("Perfil Infantil", color = white, fontSize = 16.sp, fontWeight = FontWeight.Medium)
-                    Text("Apenas conteúdos para crianças", color = textMuted, fontSize = 12.sp)
-                }
-                Switch(
-                    checked = isKids,
-                    onCheckedChange = { isKids = it },
-                    colors = SwitchDefaults.colors(
-                        checkedThumbColor = white,
-                        checkedTrackColor = purple500,
-                        uncheckedThumbColor = textMuted,
-                        uncheckedTrackColor = blackElevated
-                    )
-                )
-            }
-
-            Spacer(Modifier.height(24.dp))
-
-            OutlinedTextField(
-                value = pin,
-                onValueChange = { if (it.length <= 4) pin = it },
-                label = { Text("Código PIN (opcional)") },
-                placeholder = { Text("****") },
-                modifier = Modifier.fillMaxWidth(),
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-                singleLine = true,
-                colors = fieldColors
-            )
+            ProfileFormFields(name, { name = it }, isKids, { isKids = it }, pin, { pin = it }, "Código PIN (opcional)")
 
             Spacer(Modifier.height(40.dp))
 

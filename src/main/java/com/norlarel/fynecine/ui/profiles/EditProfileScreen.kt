@@ -256,78 +256,7 @@ fun EditProfileScreen(
 
             Spacer(Modifier.height(32.dp))
 
-            OutlinedTextField(
-                value = name,
-                onValueChange = { name = it },
-                label = { Text("Nome") },
-                modifier = Modifier.fillMaxWidth(),
-                singleLine = true,
-                enabled = !isLocked,
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = com.norlarel.fynecine.ui.theme.white,
-                    unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
-                    disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
-                    focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
-                    unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-                    disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-                    focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
-                    unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
-                    disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
-                )
-            )
-
-            Spacer(Modifier.height(16.dp))
-
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.SpaceBetween
-            ) {
-                Column {
-                    Text("Perfil Infantil", color = com.norlarel.fynecine.ui.theme.white, fontSize = 16.sp, fontWeight = FontWeight.Medium)
-                    Text("Apenas conteúdos para crianças", color = com.norlarel.fynecine.ui.theme.textMuted, fontSize = 12.sp)
-                }
-                Switch(
-                    checked = isKids,
-                    onCheckedChange = { isKids = it },
-                    enabled = !isLocked,
-                    colors = SwitchDefaults.colors(
-                        checkedThumbColor = com.norlarel.fynecine.ui.theme.white,
-                        checkedTrackColor = com.norlarel.fynecine.ui.theme.purple500,
-                        uncheckedThumbColor = com.norlarel.fynecine.ui.theme.textMuted,
-                        uncheckedTrackColor = com.norlarel.fynecine.ui.theme.blackElevated,
-                        disabledCheckedTrackColor = com.norlarel.fynecine.ui.theme.purple500.copy(alpha = 0.3f),
-                        disabledUncheckedTrackColor = com.norlarel.fynecine.ui.theme.blackElevated.copy(alpha = 0.3f)
-                    )
-                )
-            }
-
-            Spacer(Modifier.height(24.dp))
-
-            // The PIN is optional and capped at 4 characters, using the same length-only rule as
-            // the delete dialog. Leaving it blank sends null to updateProfile.
-            OutlinedTextField(
-                value = pin,
-                onValueChange = { if (it.length <= 4) pin = it },
-                label = { Text("Novo Código PIN (opcional)") },
-                placeholder = { Text("****") },
-                modifier = Modifier.fillMaxWidth(),
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-                singleLine = true,
-                enabled = !isLocked,
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedTextColor = com.norlarel.fynecine.ui.theme.white,
-                    unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
-                    disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
-                    focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
-                    unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-                    disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-                    focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
-                    unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
-                    disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
-                )
-            )
+            ProfileFormFields(name, { name = it }, isKids, { isKids = it }, pin, { pin = it }, "Novo Código PIN (opcional)", enabled = !isLocked)
 
             Spacer(Modifier.height(40.dp))
 
@@ -361,4 +290,93 @@ fun EditProfileScreen(
     if (uiState.isSwitching) {
         SwitchingProfileDialog()
     }
+}
+
+/**
+ * The name, kids and PIN fields of the create and edit profile forms; a locked profile's fields
+ * are disabled.
+ */
+@Composable
+internal fun ProfileFormFields(
+    name: String,
+    onName: (String) -> Unit,
+    isKids: Boolean,
+    onKids: (Boolean) -> Unit,
+    pin: String,
+    onPin: (String) -> Unit,
+    pinLabel: String,
+    enabled: Boolean = true
+) {
+    OutlinedTextField(
+        value = name,
+        onValueChange = onName,
+        label = { Text("Nome") },
+        modifier = Modifier.fillMaxWidth(),
+        singleLine = true,
+        enabled = enabled,
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = com.norlarel.fynecine.ui.theme.white,
+            unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
+            disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
+            focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
+            unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
+            disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
+            focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
+            unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
+            disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
+        )
+    )
+
+    Spacer(Modifier.height(16.dp))
+
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Column {
+            Text("Perfil Infantil", color = com.norlarel.fynecine.ui.theme.white, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+            Text("Apenas conteúdos para crianças", color = com.norlarel.fynecine.ui.theme.textMuted, fontSize = 12.sp)
+        }
+        Switch(
+            checked = isKids,
+            onCheckedChange = onKids,
+            enabled = enabled,
+            colors = SwitchDefaults.colors(
+                checkedThumbColor = com.norlarel.fynecine.ui.theme.white,
+                checkedTrackColor = com.norlarel.fynecine.ui.theme.purple500,
+                uncheckedThumbColor = com.norlarel.fynecine.ui.theme.textMuted,
+                uncheckedTrackColor = com.norlarel.fynecine.ui.theme.blackElevated,
+                disabledCheckedTrackColor = com.norlarel.fynecine.ui.theme.purple500.copy(alpha = 0.3f),
+                disabledUncheckedTrackColor = com.norlarel.fynecine.ui.theme.blackElevated.copy(alpha = 0.3f)
+            )
+        )
+    }
+
+    Spacer(Modifier.height(24.dp))
+
+    // The PIN is optional and capped at 4 characters, using the same length-only rule as
+    // the delete dialog. Left blank, the forms send null.
+    OutlinedTextField(
+        value = pin,
+        onValueChange = { if (it.length <= 4) onPin(it) },
+        label = { Text(pinLabel) },
+        placeholder = { Text("****") },
+        modifier = Modifier.fillMaxWidth(),
+        visualTransformation = PasswordVisualTransformation(),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+        singleLine = true,
+        enabled = enabled,
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedTextColor = com.norlarel.fynecine.ui.theme.white,
+            unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
+            disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
+            focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
+            unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
+            disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
+            focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
+            unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
+            disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
+        )
+    )
 }
