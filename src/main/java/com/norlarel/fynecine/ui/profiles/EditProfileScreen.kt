@@ -307,6 +307,18 @@ internal fun ProfileFormFields(
     pinLabel: String,
     enabled: Boolean = true
 ) {
+    val fieldColors = OutlinedTextFieldDefaults.colors(
+        focusedTextColor = com.norlarel.fynecine.ui.theme.white,
+        unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
+        disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
+        focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
+        unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
+        disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
+        focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
+        unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
+        disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
+    )
+
     OutlinedTextField(
         value = name,
         onValueChange = onName,
@@ -314,17 +326,7 @@ internal fun ProfileFormFields(
         modifier = Modifier.fillMaxWidth(),
         singleLine = true,
         enabled = enabled,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = com.norlarel.fynecine.ui.theme.white,
-            unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
-            disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
-            focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
-            unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-            disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-            focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
-            unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
-            disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
-        )
+        colors = fieldColors
     )
 
     Spacer(Modifier.height(16.dp))
@@ -367,16 +369,6 @@ internal fun ProfileFormFields(
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
         singleLine = true,
         enabled = enabled,
-        colors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = com.norlarel.fynecine.ui.theme.white,
-            unfocusedTextColor = com.norlarel.fynecine.ui.theme.white,
-            disabledTextColor = com.norlarel.fynecine.ui.theme.textMuted,
-            focusedBorderColor = com.norlarel.fynecine.ui.theme.purple500,
-            unfocusedBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-            disabledBorderColor = com.norlarel.fynecine.ui.theme.blackBorder,
-            focusedLabelColor = com.norlarel.fynecine.ui.theme.purple500,
-            unfocusedLabelColor = com.norlarel.fynecine.ui.theme.textMuted,
-            disabledLabelColor = com.norlarel.fynecine.ui.theme.textMuted
-        )
+        colors = fieldColors
     )
 }
