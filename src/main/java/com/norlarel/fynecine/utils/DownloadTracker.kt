@@ -248,7 +248,7 @@ class DownloadTracker(
             scope.launch { rowWrites.withLock {
                 downloadDao.updateProgress(
                     id,
-                    download.percentDownloaded.toInt(),
+                    download.percentDownloaded.toInt().coerceAtLeast(0),
                     download.bytesDownloaded,
                     download.contentLength,
                     status

@@ -43,14 +43,14 @@ class RepositoryUtils(
         if (cachedEntity != null) {
             try {
                 cachedData = moshi.adapter<T>().fromJson(cachedEntity.data)
-                if (cachedData != null) {
-                    emit(Resource.Success(cachedData, isFromCache = true))
-                }
             } catch (e: Exception) {
-                // Rethrow so the collector's cancellation stops the flow and isn't taken as a
-                // parse failure.
+                // Rethrow so cancellation stops the flow and isn't taken as a parse failure.
                 if (e is CancellationException) throw e
                 // Ignora erro de parsing do cache, tenta API de forma silenciosa depois
+            }
+            // Emitted outside the try, so a collector's exception is not taken as a parse error.
+            if (cachedData != null) {
+                emit(Resource.Success(cachedData, isFromCache = true))
             }
         }
 
@@ -65,7 +65,7 @@ class RepositoryUtils(
                 emit(Resource.Loading)
             }
 
-            try {
+            val freshData = try {
 
                 val freshData = apiCall()
 
@@ -80,15 +80,17 @@ class RepositoryUtils(
                 )
                 // If this write throws, Error is emitted even though the API call succeeded.
                 cacheDao.insert(newEntity)
-
-                // Update Silencioso na UI
-                emit(Resource.Success(freshData, isFromCache = false))
+                freshData
 
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 // 4. FALLBACK STALE DATA: Repassar erro com o cache antigo
                 emit(Resource.Error(e.message ?: "Erro de conexão", lastCache = cachedData))
+                return@flow
             }
+
+            // Update Silencioso na UI, fora do try: uma exceção do coletor não vira erro de API
+            emit(Resource.Success(freshData, isFromCache = false))
         }
     }
 }

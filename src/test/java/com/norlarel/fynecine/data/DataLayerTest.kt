@@ -1,6 +1,7 @@
 package com.norlarel.fynecine.data
 
 import com.norlarel.fynecine.FynecineApplication
+import com.norlarel.fynecine.TestServer
 import com.norlarel.fynecine.data.local.db.entity.DownloadEntity
 import com.norlarel.fynecine.data.model.Genre
 import com.norlarel.fynecine.utils.Resource
@@ -56,6 +57,31 @@ class DataLayerTest {
         repository.saveProgress("13", progress = 300, duration = 1000, contentType = "movie")
         repository.saveProgress("13", progress = 20, duration = 1000, contentType = "movie")
         assertTrue(repository.getProgressList(null, guestId).first().isEmpty())
+
+        // Episodes are kept under their own key, which the latest-episode lookup and the delete use.
+        repository.saveProgress("9", progress = 300, duration = 1000, contentType = "episode", seriesId = 9, episodeId = 41)
+        Thread.sleep(5)
+        repository.saveProgress("9", progress = 300, duration = 1000, contentType = "episode", seriesId = 9, episodeId = 42)
+        assertEquals("ep_42", app.database.watchProgressDao().getSeriesProgressLatestGuest(9, guestId!!)?.contentId)
+        repository.saveProgress("9", progress = 20, duration = 1000, contentType = "episode", seriesId = 9, episodeId = 42)
+        assertEquals(listOf("ep_41"), repository.getProgressList(null, guestId).first().map { it.contentId })
+    }
+
+    @Test
+    fun guestProgressMovesToTheUserAndIsSynced() = runBlocking {
+        TestServer.stub
+        app.sessionManager.initializeGuestId()
+        val guestId = app.sessionManager.getGuestIdSync()!!
+        val repository = app.watchProgressRepository
+        repository.saveProgress("2", progress = 300, duration = 1000, contentType = "movie")
+        val name = TestServer.uniqueName("sync")
+        app.authRepository.register("Rui", name, "$name@example.com", "segredo1", "dev-1", "Pixel", "mobile")
+
+        repository.migrateGuestToUser(guestId, 70)
+        repository.saveProgress("3", progress = 300, duration = 1000, contentType = "movie", userId = 70)
+        assertTrue(repository.getProgressList(70, null).first().map { it.contentId }.containsAll(listOf("2", "3")))
+        assertFalse(app.database.watchProgressDao().getUnsynced(70, null).any { it.contentId in setOf("2", "3") })
+        app.sessionManager.clearSession()
     }
 
     @Test

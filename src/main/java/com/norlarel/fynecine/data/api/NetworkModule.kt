@@ -1,6 +1,7 @@
 package com.norlarel.fynecine.data.api
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import com.norlarel.fynecine.data.local.SessionManager
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -95,8 +96,10 @@ class NetworkModule(private val context: Context) {
      */
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
         // Runs last in the client, so logs show the headers added by earlier interceptors, and
-        // calls blocked by the VPN check are never logged.
-        level = HttpLoggingInterceptor.Level.BODY
+        // calls blocked by the VPN check are never logged. Bodies carry credentials and tokens, so
+        // only a debuggable build logs them.
+        level = if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) HttpLoggingInterceptor.Level.BODY
+        else HttpLoggingInterceptor.Level.NONE
         // Values are masked only in log output; the headers are still sent.
         redactHeader("Authorization")
         redactHeader("X-API-Token")

@@ -143,12 +143,13 @@ class AuthRepository(
             try {
                 val adapter = repositoryUtils.moshi.adapter<UserMe>()
                 cachedData = adapter.fromJson(cacheEntity.data)
-                if (cachedData != null) emit(Resource.Success(cachedData, isFromCache = true))
             } catch (e: Exception) {
                 // Cancellation is rethrown so the flow stops. Other parse failures just mean there
                 // is no cached copy.
                 if (e is CancellationException) throw e
             }
+            // Outside the try, so a collector's exception is not taken as a parse error.
+            if (cachedData != null) emit(Resource.Success(cachedData, isFromCache = true))
         }
 
         // Unlike getMeSync, this treats now == expiresAt as still valid.
@@ -159,20 +160,23 @@ class AuthRepository(
             // Loading is emitted only when nothing was shown from the cache. That way a cached
             // screen is not replaced by a spinner.
             if (cachedData == null) emit(Resource.Loading)
-            try {
+            val apiData = try {
                 val apiData = apiService.getMe()
                 val adapter = repositoryUtils.moshi.adapter<UserMe>()
                 val json = adapter.toJson(apiData)
                 // The third argument is the write time. expiresAt is now + TTL_USER, computed from
                 // the "now" taken before the request.
                 repositoryUtils.cacheDao.insert(CacheEntity("user_me", json, now, now + TTL_USER))
-                emit(Resource.Success(apiData, isFromCache = false))
+                apiData
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 // The error carries the cached user, possibly null, so the UI can keep showing
                 // stale data.
                 emit(Resource.Error(e.message ?: "Erro de conexão", cachedData))
+                return@flow
             }
+            // Outside the try, so a collector's exception is not taken as a network error.
+            emit(Resource.Success(apiData, isFromCache = false))
         }
     }.onEach { result ->
         if (result is Resource.Success) _currentUser.value = result.data

@@ -25,14 +25,15 @@ internal suspend fun fetchHomeWithCache(
         try {
             val adapter = utils.moshi.adapter<HomeResponse>()
             cachedData = adapter.fromJson(entity.data)
-            if (cachedData != null) {
-                collector.emit(Resource.Success(cachedData, isFromCache = true))
-            }
         } catch (e: Exception) {
             // Cancellation must propagate, or a cancelled flow would continue into the network
             // fetch.
             if (e is CancellationException) throw e
             // Ignorar erro de cache parsing, vamos buscar online
+        }
+        // Outside the try, so a collector's exception is not taken as a parse error.
+        if (cachedData != null) {
+            collector.emit(Resource.Success(cachedData, isFromCache = true))
         }
     }
 
@@ -46,7 +47,7 @@ internal suspend fun fetchHomeWithCache(
             // first stays in place.
             collector.emit(Resource.Loading)
         }
-        try {
+        val response = try {
             // Baixar da API online
             val response = repository.apiService.getHome()
 
@@ -62,13 +63,15 @@ internal suspend fun fetchHomeWithCache(
                     expiresAt = now + ttlMillis
                 )
             )
-
-            collector.emit(Resource.Success(response, isFromCache = false))
+            response
         } catch (e: Exception) {
             // The error then carries whatever cache was decoded, which may be null.
             if (e is CancellationException) throw e
             // Em caso de erro, emitir Erro junto com o cache anterior, se houver
             collector.emit(Resource.Error(e.message ?: "Erro de conexão", cachedData))
+            return
         }
+        // Outside the try, so a collector's exception is not taken as a network error.
+        collector.emit(Resource.Success(response, isFromCache = false))
     }
 }

@@ -39,12 +39,13 @@ suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
             // A parse failure leaves cachedData null, so the row counts as absent: Loading is
             // emitted and the network is tried.
             cachedData = utils.moshi.adapter<Movie>().fromJson(entity.data)
-            if (cachedData != null) {
-                emit(Resource.Success(cachedData, isFromCache = true))
-            }
         } catch (e: Exception) {
             // Rethrown so coroutine cancellation is not swallowed as a cache error.
             if (e is CancellationException) throw e
+        }
+        // Outside the try, so a collector's exception is not taken as a parse error.
+        if (cachedData != null) {
+            emit(Resource.Success(cachedData, isFromCache = true))
         }
     }
 
@@ -61,7 +62,7 @@ suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
     if (cachedData == null) emit(Resource.Loading)
 
     // 3. Tentar rede
-    try {
+    val remoteResponse = try {
         val remoteResponse = repository.apiService.getMovieDetails(slug = slug)
 
         // The cache is written before emitting. If the insert throws, an Error is emitted instead
@@ -74,12 +75,14 @@ suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
                 expiresAt = now + ttlMillis,
             ),
         )
-
-        emit(Resource.Success(remoteResponse, isFromCache = false))
+        remoteResponse
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         val message = e.message ?: "Erro de conexão"
         // lastCache is the cached movie, or null if there was none.
         emit(Resource.Error(message, lastCache = cachedData))
+        return
     }
+    // Outside the try, so a collector's exception is not taken as a network error.
+    emit(Resource.Success(remoteResponse, isFromCache = false))
 }

@@ -28,12 +28,13 @@ suspend fun FlowCollector<Resource<TvChannelDetail>>.fetchTvChannelDetailWithCac
         try {
             val adapter = utils.moshi.adapter<TvChannelDetail>()
             cachedData = adapter.fromJson(cached.data)
-            cachedData?.let { emit(Resource.Success(it, isFromCache = true)) }
         } catch (e: Exception) {
             // A cache that fails to parse is skipped and the API is queried; cancellation is
             // rethrown so the flow stops.
             if (e is CancellationException) throw e
         }
+        // Outside the try, so a collector's exception is not taken as a parse error.
+        cachedData?.let { emit(Resource.Success(it, isFromCache = true)) }
     }
 
     val isFresh = cached != null && now <= cached.expiresAt
@@ -42,17 +43,20 @@ suspend fun FlowCollector<Resource<TvChannelDetail>>.fetchTvChannelDetailWithCac
     if (!forceRefresh && isFresh && cachedData != null) return
     if (cachedData == null) emit(Resource.Loading)
 
-    try {
+    val response = try {
         val response = repository.apiService.getTvChannelDetail(slug)
         val adapter = utils.moshi.adapter<TvChannelDetail>()
         val json = adapter.toJson(response)
         // Expiry counts from before the request. With now 1000 and ttlMillis 60000, expiresAt is
         // 61000.
         utils.cacheDao.insert(CacheEntity(key, json, now, now + ttlMillis))
-        emit(Resource.Success(response, isFromCache = false))
+        response
     } catch (e: Exception) {
         if (e is CancellationException) throw e
         // Any cached data goes with the error, so it can stay on screen.
         emit(Resource.Error(e.message ?: "Erro de conexão", cachedData))
+        return
     }
+    // Outside the try, so a collector's exception is not taken as a network error.
+    emit(Resource.Success(response, isFromCache = false))
 }

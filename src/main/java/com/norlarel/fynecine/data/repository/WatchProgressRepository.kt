@@ -55,27 +55,27 @@ class WatchProgressRepository(
         skipEndingStart: Int? = null,
         skipEndingEnd: Int? = null
     ) {
+        // Each episode gets its own row under its episode id, e.g. episodeId 42 gives "ep_42".
+        // Reads and deletes must build the same key to find it.
+        val effectiveContentId = if (contentType == "episode" && episodeId != null) "ep_$episodeId" else contentId
+
         // Below 30 units of progress nothing is worth resuming, so any stored entry is removed
         // instead of saved.
         if (progress < 30) {
-            deleteProgress(contentId, contentType, userId)
+            deleteProgress(effectiveContentId, contentType, userId)
             return
         }
 
         // Near the end counts as finished. With duration 1000, progress 900 or more deletes the
         // entry. A duration of 0 or less skips this check.
         if (duration > 0 && progress >= duration * 0.90) {
-            deleteProgress(contentId, contentType, userId)
+            deleteProgress(effectiveContentId, contentType, userId)
             return
         }
 
         // The guest id is only read when no user is given, so a user's row never carries a guest
         // id.
         val guestId = if (userId == null) sessionManager.getGuestIdSync() else null
-
-        // Each episode gets its own row under its episode id, e.g. episodeId 42 gives "ep_42".
-        // Reads must build the same key to find it.
-        val effectiveContentId = if (contentType == "episode" && episodeId != null) "ep_$episodeId" else contentId
 
         // The existing row supplies its id (0 when there is none) and the values for any field
         // passed as null. This way a call with only the progress keeps the stored title, poster,
@@ -104,17 +104,17 @@ class WatchProgressRepository(
             skipEndingStart = skipEndingStart ?: local?.skipEndingStart,
             skipEndingEnd = skipEndingEnd ?: local?.skipEndingEnd,
             nextEpisodeJson = local?.nextEpisodeJson,
-            synced = userId == null // If guest, synced is true (internal); if user, false until verified by backend
+            synced = false // Guest rows stay unsynced until migrateGuestToUser moves them; user rows until the backend has them
         )
 
         // The local write comes before any network call, so progress is kept even if the backend
         // is unreachable.
-        watchProgressDao.insert(update)
+        val rowId = watchProgressDao.insert(update)
 
         // Logged-in users sync the entry to the backend right away
         if (userId != null) {
-            // A failed request is only logged. The row stays unsynced for users, while guest rows
-            // start out synced because they never go to the backend.
+            // A failed request is only logged and the row stays unsynced. Guest rows never go to
+            // the backend.
             try {
                 val request = WatchProgressRequest(
                     contentId = effectiveContentId,
@@ -128,7 +128,7 @@ class WatchProgressRepository(
                     linkType = linkType
                 )
                 apiService.saveProgress(request)
-                watchProgressDao.markSynced(update.id)
+                watchProgressDao.markSynced(rowId.toInt())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

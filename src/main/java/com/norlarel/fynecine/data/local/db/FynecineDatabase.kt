@@ -36,7 +36,7 @@ abstract class FynecineDatabase : RoomDatabase() {
          */
         fun getInstance(context: Context): FynecineDatabase {
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     FynecineDatabase::class.java,
                     "fynecine_db"

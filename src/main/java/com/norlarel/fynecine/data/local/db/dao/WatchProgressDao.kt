@@ -20,7 +20,7 @@ interface WatchProgressDao {
      * entity is lost.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(progress: WatchProgressEntity)
+    suspend fun insert(progress: WatchProgressEntity): Long
     
     @Update
     suspend fun update(progress: WatchProgressEntity)
@@ -96,6 +96,7 @@ interface WatchProgressDao {
         SELECT * FROM watch_progress 
         WHERE tmdb_id = :seriesId 
         AND user_id = :userId 
+        AND content_type = 'episode'
         ORDER BY last_watched_at DESC 
         LIMIT 1
     """)
@@ -112,11 +113,12 @@ interface WatchProgressDao {
         SELECT * FROM watch_progress 
         WHERE tmdb_id = :seriesId 
         AND guest_id = :guestId 
+        AND content_type = 'episode'
         ORDER BY last_watched_at DESC 
         LIMIT 1
     """)
     /**
-     * There is no type filter here, so the latest row with this tmdb_id for the guest is returned.
+     * Only episode rows count, so the latest episode with this tmdb_id for the guest is returned.
      */
     suspend fun getSeriesProgressLatestGuest(seriesId: Int, guestId: String): WatchProgressEntity?
     

@@ -36,10 +36,10 @@ public class WatchProgressDao_Impl(
     this.__insertAdapterOfWatchProgressEntity = object : EntityInsertAdapter<WatchProgressEntity>() {
       // On a primary key or unique clash, the old row is deleted and a new one inserted. Every
       // column then takes the entity's value, so a null field clears what was stored before rather
-      // than keeping it. The id is written exactly as given, so two entities with the same id
-      // leave a single row.
+      // than keeping it. An id of 0 is written as NULL, so the row gets a new id; two entities
+      // with the same other id leave a single row.
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `watch_progress` (`id`,`user_id`,`guest_id`,`content_id`,`content_type`,`slug`,`title`,`poster`,`progress`,`duration`,`season_id`,`series_id`,`episode_id`,`link_id`,`link_type`,`link_url`,`skip_intro_start`,`skip_intro_end`,`skip_ending_start`,`skip_ending_end`,`next_episode_json`,`updated_at`,`synced`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `watch_progress` (`id`,`user_id`,`guest_id`,`content_id`,`content_type`,`slug`,`title`,`poster`,`progress`,`duration`,`season_id`,`series_id`,`episode_id`,`link_id`,`link_type`,`link_url`,`skip_intro_start`,`skip_intro_end`,`skip_ending_start`,`skip_ending_end`,`next_episode_json`,`updated_at`,`synced`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       // Bind positions 1 to 23 must follow the column list in the query text. Nullable fields bind
       // SQL NULL rather than a default value.
@@ -284,9 +284,9 @@ public class WatchProgressDao_Impl(
   /**
    * Writes run inside a transaction, so a failing statement leaves the table as it was.
    */
-  public override suspend fun insert(progress: WatchProgressEntity): Unit = performSuspending(__db,
+  public override suspend fun insert(progress: WatchProgressEntity): Long = performSuspending(__db,
       false, true) { _connection ->
-    __insertAdapterOfWatchProgressEntity.insert(_connection, progress)
+    __insertAdapterOfWatchProgressEntity.insertAndReturnId(_connection, progress)
   }
 
   /**
@@ -653,8 +653,8 @@ public class WatchProgressDao_Impl(
   public override suspend fun getSeriesProgressLatest(seriesId: Int, userId: Int):
       WatchProgressEntity? {
     // Only rows whose content_type equals the literal 'episode' qualify, matched on series_id and
-    // the given user. The result is null when none match.
-    val _sql: String = "SELECT * FROM watch_progress WHERE series_id = ? AND content_type = 'episode' AND user_id = ? LIMIT 1"
+    // the given user; the most recently updated one wins. The result is null when none match.
+    val _sql: String = "SELECT * FROM watch_progress WHERE series_id = ? AND content_type = 'episode' AND user_id = ? ORDER BY updated_at DESC LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -814,8 +814,8 @@ public class WatchProgressDao_Impl(
   public override suspend fun getSeriesProgressLatestGuest(seriesId: Int, guestId: String):
       WatchProgressEntity? {
     // Guest rows only: user_id must be NULL and guest_id must match. Rows with this guest id and a
-    // user id are skipped.
-    val _sql: String = "SELECT * FROM watch_progress WHERE series_id = ? AND content_type = 'episode' AND user_id IS NULL AND guest_id = ? LIMIT 1"
+    // user id are skipped. The most recently updated one wins.
+    val _sql: String = "SELECT * FROM watch_progress WHERE series_id = ? AND content_type = 'episode' AND user_id IS NULL AND guest_id = ? ORDER BY updated_at DESC LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
