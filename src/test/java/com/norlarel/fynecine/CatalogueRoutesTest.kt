@@ -1,5 +1,6 @@
 package com.norlarel.fynecine
 
+import androidx.compose.material3.Text
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -8,6 +9,11 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.norlarel.fynecine.ui.navigation.Screen
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Before
@@ -54,5 +60,19 @@ class CatalogueRoutesTest {
         rule.waitForText("Canal Horizonte")
         rule.onNodeWithText("Canal Horizonte").performClick()
         rule.waitForText("O Último Farol")
+    }
+
+    @Test
+    fun aTitleWithASlashStaysOneRouteArgument() {
+        lateinit var nav: NavHostController
+        rule.setContent {
+            nav = rememberNavController()
+            NavHost(nav, startDestination = Screen.Home.route) {
+                composable(Screen.Home.route) {}
+                composable(Screen.SectionDetail.route) { Text(it.arguments?.getString("title").orEmpty()) }
+            }
+        }
+        rule.runOnIdle { nav.navigate(Screen.SectionDetail.createRoute("custom", "acao", "Ação/Aventura?")) }
+        rule.waitForText("Ação/Aventura?")
     }
 }

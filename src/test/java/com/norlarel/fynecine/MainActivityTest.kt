@@ -1,5 +1,6 @@
 package com.norlarel.fynecine
 
+import android.provider.Settings
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -62,10 +63,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun demandedUpdateShowsTheUpdateDialog() {
+    fun demandedUpdateShowsTheUpdateDialogAndLaterStillMeetsTheDnsBlock() {
         stub.settings.putAll(mapOf("update_status" to true, "update_type" to "apk", "version_code" to 11, "update_url" to "${stub.origin}/media/app.apk"))
+        stub.settings["block_dns"] = true
+        Settings.Global.putString(app.contentResolver, "private_dns_mode", "hostname")
         launch()
         rule.waitForText("Nova Versão Disponível!")
+        rule.onNodeWithText("Depois").performClick()
+        rule.waitForText("DNS Privado Detectado")
     }
 
     @Test

@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -283,8 +284,8 @@ class DlnaManager(private val context: Context) {
                 }
 
                 // This runs on error and on cancellation too, so the flag never stays true after
-                // the job ends.
-                _isSearching.value = false
+                // the job ends; a job that a newer search replaced leaves the flag to that search.
+                if (discoveryJob == coroutineContext[Job]) _isSearching.value = false
                 Log.d(TAG, "SSDP discovery finished")
             }
         }
@@ -438,8 +439,8 @@ class DlnaManager(private val context: Context) {
                         // Entries that isSameDevice matches are not added.
                         val currentList = _discoveredDevices.value.toMutableList()
                         if (currentList.none { isSameDevice(it, dlnaDevice) }) {
-                            currentList.add(dlnaDevice)
-                            _discoveredDevices.value = currentList
+                            // update is atomic, so a device resolved at the same time is kept.
+                            _discoveredDevices.update { it + dlnaDevice }
                             Log.d(
                                 TAG,
                                 "DLNA Device added: ${dlnaDevice.name} / ${dlnaDevice.deviceType} / ${dlnaDevice.serviceType}"
@@ -540,9 +541,9 @@ class DlnaManager(private val context: Context) {
                 when {
                     // This also covers "https" URLs.
                     controlUrl.startsWith("http") -> controlUrl
-                    // A path starting with "/" keeps only the scheme, host and port of the base.
+                    // A path starting with "/" keeps only the scheme, host and any port of the base.
                     controlUrl.startsWith("/") ->
-                        "${baseUri.scheme}://${baseUri.host}:${baseUri.port}$controlUrl"
+                        "${baseUri.scheme}://${baseUri.rawAuthority}$controlUrl"
                     else -> {
                         val lastSlash = finalBase.lastIndexOf("/")
                         val base = if (lastSlash > 7) finalBase.substring(0, lastSlash + 1) else "$finalBase/"

@@ -50,6 +50,10 @@ class AdView(context: Context) : FrameLayout(context) {
     fun loadAd(request: AdRequest) {
         failLoad { adListener?.onAdFailedToLoad(it) }
     }
+
+    fun destroy() {
+        adListener = null
+    }
 }
 
 class AdLoader private constructor(private val listener: AdListener?) {

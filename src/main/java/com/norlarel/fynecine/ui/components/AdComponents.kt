@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -79,7 +80,9 @@ fun BannerAdView(settings: SettingsResponse?, isPremium: Boolean = false) {
                         loadAd(AdRequest.Builder().build())
                     }
                 },
-                modifier = Modifier.fillMaxWidth().height(60.dp)
+                modifier = Modifier.fillMaxWidth().height(60.dp),
+                // The banner is destroyed when it leaves the composition, which stops its refresh.
+                onRelease = { it.destroy() }
             )
         } else if (settings.customBannerImage != null) {
             AsyncImage(
@@ -128,9 +131,9 @@ fun NativeAdView(settings: SettingsResponse?, isPremium: Boolean = false) {
             .border(1.dp, Color(0xFF252525), RoundedCornerShape(12.dp)),
         contentAlignment = Alignment.TopStart
     ) {
-        if (nativeAd.value != null) {
-            // The factory runs once, when the first ad arrives. Later ads are bound in update
-            // rather than by rebuilding the view.
+        if (nativeAd.value != null) key(nativeAd.value) {
+            // Keyed on the ad, so the factory runs again for each new ad and fills the asset views
+            // with its headline, body, button and icon.
             AndroidView(
                 factory = { ctx ->
                     val adView = NativeAdView(ctx)

@@ -47,9 +47,8 @@ fun EventStatusDialog(status: String, startTime: String? = null, onDismiss: () -
     val color = if (isUpcoming) Color(0xFFFFC107) else Color(0xFF9CA3AF)
     
     val title = if (isUpcoming) "Evento Agendado" else "Evento Encerrado"
-    // Kotlin templates print a null startTime as the text "null"; it appears only in the upcoming
-    // message.
-    val message = if (isUpcoming) "Esta transmissão ainda não começou. Prepare a pipoca, o evento inicia em breve!\n\nHorário previsto: $startTime" 
+    // The start time appears only in the upcoming message, and only when one is given.
+    val message = if (isUpcoming) "Esta transmissão ainda não começou. Prepare a pipoca, o evento inicia em breve!" + startTime?.let { "\n\nHorário previsto: $it" }.orEmpty() 
                   else "Esta transmissão já foi encerrada. Fique de olho na nossa grade para não perder os próximos eventos!"
 
     // Tapping outside, back and the button all call onDismiss; there is no separate confirm

@@ -260,15 +260,14 @@ fun ModalLinks(
                                             }
 
                                             // A rewarded ad is only used for non-premium accounts
-                                            // when the rewarded status is true. onSuccess runs
-                                            // only on reward, and an ad error does nothing, so the
-                                            // sheet stays open.
+                                            // when the rewarded status is true. onSuccess runs on
+                                            // reward, and also when no ad can be loaded.
                                             if (!isPremiumAccount && adsSettings?.adsRewardedStatus == true) {
                                                 com.norlarel.fynecine.utils.AdManager.showRewarded(
                                                     context as android.app.Activity,
                                                     adsSettings,
                                                     onReward = { onSuccess() },
-                                                    onError = {}
+                                                    onError = { onSuccess() }
                                                 )
                                             } else {
                                                 // In this path adsSettings may be null. onProceed is

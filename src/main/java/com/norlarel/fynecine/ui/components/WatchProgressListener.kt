@@ -1,5 +1,6 @@
 package com.norlarel.fynecine.ui.components
 
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import java.lang.ref.WeakReference
@@ -47,9 +48,9 @@ class WatchProgressListener(
         reason: Int
     ) {
         val activePlayer = playerRef?.get()
-        // Uses the stored duration when no player was attached or the weak reference has been
-        // cleared.
-        val effectiveDuration = activePlayer?.duration ?: currentDurationMs
+        // Uses the stored duration when no player was attached, the weak reference has been
+        // cleared or the player does not know its duration yet.
+        val effectiveDuration = activePlayer?.duration?.takeIf { it != C.TIME_UNSET } ?: currentDurationMs
         saveProgressIfNeeded(newPosition.positionMs, effectiveDuration)
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -58,7 +59,8 @@ fun WebViewScreen(
                 .padding(padding)
                 .background(Color.White)
         ) {
-            // Keyed on url, so recompositions with the same url reuse the same factory lambda.
+            // Keyed on url, so recompositions with the same url reuse the same factory lambda, and a
+            // new url builds a new WebView that loads it.
             val factory = remember(url) {
                 { context: Context ->
                     WebView(context).apply {
@@ -73,10 +75,12 @@ fun WebViewScreen(
                     }
                 }
             }
-            AndroidView(
-                modifier = Modifier.fillMaxSize(),
-                factory = factory
-            )
+            key(url) {
+                AndroidView(
+                    modifier = Modifier.fillMaxSize(),
+                    factory = factory
+                )
+            }
         }
     }
 }

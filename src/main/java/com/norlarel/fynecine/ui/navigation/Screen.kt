@@ -1,5 +1,6 @@
 package com.norlarel.fynecine.ui.navigation
 
+import android.net.Uri
 import java.net.URLEncoder
 
 /**
@@ -29,8 +30,9 @@ sealed class Screen(val route: String) {
             startPosition: Long = 0L
         ): String {
             // A null season or episode is written as -1 so every placeholder still gets a segment;
-            // createRoute("12", "movie", "Title") gives "player/12/movie/Title/-1/-1/0".
-            return "player/$contentId/$contentType/$title/${seasonId ?: -1}/${episodeId ?: -1}/$startPosition"
+            // createRoute("12", "movie", "Title") gives "player/12/movie/Title/-1/-1/0". Titles are
+            // encoded, so a slash or question mark stays inside their segment.
+            return "player/$contentId/$contentType/${Uri.encode(title)}/${seasonId ?: -1}/${episodeId ?: -1}/$startPosition"
         }
     }
     object TvDetail : Screen("tv_detail/{slug}") {
@@ -46,7 +48,7 @@ sealed class Screen(val route: String) {
     }
     object AvatarPicker : Screen("avatar_picker")
     object GenreDetail : Screen("genre/{slug}/{name}") {
-        fun createRoute(slug: String, name: String) = "genre/$slug/$name"
+        fun createRoute(slug: String, name: String) = "genre/$slug/${Uri.encode(name)}"
     }
     /**
      * The category is an optional query argument, so a null category yields the bare "movies"
@@ -61,10 +63,10 @@ sealed class Screen(val route: String) {
             if (category != null) "series_list?category=$category" else "series_list"
     }
     object CategoryPage : Screen("category/{slug}/{title}") {
-        fun createRoute(slug: String, title: String) = "category/$slug/$title"
+        fun createRoute(slug: String, title: String) = "category/$slug/${Uri.encode(title)}"
     }
     object SectionDetail : Screen("section/{type}/{idOrSlug}/{title}") {
-        fun createRoute(type: String, idOrSlug: String, title: String) = "section/$type/$idOrSlug/$title"
+        fun createRoute(type: String, idOrSlug: String, title: String) = "section/$type/$idOrSlug/${Uri.encode(title)}"
     }
     object Downloads : Screen("downloads")
     object Account : Screen("account")
@@ -78,7 +80,7 @@ sealed class Screen(val route: String) {
         fun createRoute(url: String, title: String): String {
             // The URL is encoded so its slashes do not split the route path
             val encodedUrl = URLEncoder.encode(url, "UTF-8")
-            return "webview/$encodedUrl/$title"
+            return "webview/$encodedUrl/${Uri.encode(title)}"
         }
     }
 }

@@ -98,29 +98,6 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
                 }).build()
         ).build()
 
-    // Headers and cookies are applied only when the player is first built, so a reused player
-    // keeps the ones it was created with.
-    if (this.player != null) {
-        val exoPlayer2 =
-            this.player!!
-        exoPlayer2.stop()
-        exoPlayer2.clearMediaItems()
-        exoPlayer2.setMediaItem(mediaItem)
-        exoPlayer2.prepare()
-        // The seek comes after prepare so playback resumes at the saved position.
-        if (localPosition > 0L) exoPlayer2.seekTo(localPosition * 1000)
-        exoPlayer2.playWhenReady = true
-        this._uiState.value =
-            this._uiState.value.copy(
-                error = null,
-                currentTitle = title.orEmpty(),
-                isZapMode = false,
-                showChannelList = false,
-                zapChannelName = null
-            )
-        return
-    }
-
     val httpDataSourceFactory = DefaultHttpDataSource.Factory()
     httpDataSourceFactory.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36")
     httpDataSourceFactory.setAllowCrossProtocolRedirects(true)
@@ -152,6 +129,29 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
         .setCacheWriteDataSinkFactory(null)
     val mediaSourceFactory =
         DefaultMediaSourceFactory(cacheDataSourceFactory)
+
+    // A reused player gets the new source through a media source built with this link's headers
+    // and cookies.
+    if (this.player != null) {
+        val exoPlayer2 =
+            this.player!!
+        exoPlayer2.stop()
+        exoPlayer2.clearMediaItems()
+        exoPlayer2.setMediaSource(mediaSourceFactory.createMediaSource(mediaItem))
+        exoPlayer2.prepare()
+        // The seek comes after prepare so playback resumes at the saved position.
+        if (localPosition > 0L) exoPlayer2.seekTo(localPosition * 1000)
+        exoPlayer2.playWhenReady = true
+        this._uiState.value =
+            this._uiState.value.copy(
+                error = null,
+                currentTitle = title.orEmpty(),
+                isZapMode = false,
+                showChannelList = false,
+                zapChannelName = null
+            )
+        return
+    }
 
     this.player = ExoPlayer.Builder(getApplication<Application>())
         .setMediaSourceFactory(mediaSourceFactory)

@@ -135,7 +135,8 @@ class SplashViewModel(
 
             } catch (e: Exception) {
                 val hasLocalDownloads = downloadRepository.hasCompletedDownloads()
-                _destination.value = if (hasLocalDownloads) SplashDestination.Downloads else SplashDestination.OfflineNoDownloads
+                // The device is online here, so a failed settings request means the server is down.
+                _destination.value = if (hasLocalDownloads) SplashDestination.Downloads else SplashDestination.ServerOffline
             }
         }
 
@@ -144,7 +145,15 @@ class SplashViewModel(
         viewModelScope.launch {
             try {
                 val settings = contentRepository.getSettings(System.currentTimeMillis())
-                proceedWithNavigation(settings)
+                // Skipping the update skips none of the security blocks that follow it.
+                val restriction = when {
+                    settings.apiTokenKey != "YOUR_API_TOKEN_KEY" -> "token"
+                    settings.blockVpn == true && isVpnActive() -> "vpn"
+                    settings.blockDns == true && isPrivateDnsActive() -> "dns"
+                    else -> null
+                }
+                if (restriction != null) _destination.value = SplashDestination.Restricted(restriction)
+                else proceedWithNavigation(settings)
             } catch (e: Exception) {
                 _destination.value = SplashDestination.ServerOffline
             }

@@ -9,6 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
+import com.norlarel.fynecine.clickText
+import com.norlarel.fynecine.ui.detail.DetailScreen
+import com.norlarel.fynecine.ui.detail.DetailViewModel
+import com.norlarel.fynecine.ui.detail.ExoPlayerActivity
+import com.norlarel.fynecine.viewModelFactory
 import com.norlarel.fynecine.data.model.SettingsResponse
 import com.norlarel.fynecine.utils.AdManager
 import kotlinx.coroutines.flow.first
@@ -115,5 +120,16 @@ class AdsTest {
         AdManager.incrementClickAndShow(app, settings, isPremium = false) { proceeded = true }
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(proceeded)
+    }
+
+    @Test
+    fun rewardedAdThatCannotLoadStillOpensTheLink() {
+        serverAds("ads_rewarded_status" to true, "admob_rewarded_id" to "ca-app-pub-0/3")
+        val vm = app.viewModelFactory().create(DetailViewModel::class.java)
+        rule.setContent { DetailScreen("rota-de-fuga", false, vm, {}, {}, {}, { _, _ -> }) }
+        rule.clickText("Assistir")
+        rule.clickText("Dublado")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(ExoPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }
