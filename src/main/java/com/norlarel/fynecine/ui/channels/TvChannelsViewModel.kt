@@ -12,6 +12,8 @@ import com.norlarel.fynecine.data.repository.AuthRepository
 import com.norlarel.fynecine.data.repository.ContentRepository
 import com.norlarel.fynecine.utils.Resource
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -39,13 +41,16 @@ class TvChannelsViewModel(
     private var allCategories = listOf<TvCategory>()
     private var currentChannels = listOf<TvChannel>()
     private var currentCategorySlug: String? = null
+    private var loadJob: Job? = null
 
     init {
         loadData()
     }
 
     fun loadData(reset: Boolean = true, forceRefresh: Boolean = false) {
-        viewModelScope.launch {
+        // A reset replaces the list, so the load still running for the old one is cancelled.
+        if (reset) loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // A plain reset swaps the list for Loading, while a forced refresh keeps the current
             // list on screen with isRefreshing set.
             if (reset && !forceRefresh) _uiState.value = TvChannelsUiState.Loading
@@ -114,6 +119,7 @@ class TvChannelsViewModel(
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 _uiState.value = TvChannelsUiState.Error(e.message ?: "Erro ao carregar canais")
             }
         }

@@ -25,6 +25,7 @@ fun DetailViewModel.loadMovie(slug: String, forceRefresh: Boolean) {
             }
         }
 
+        var viewLogged = false
         try {
             contentRepository.getMovieDetails(slug, forceRefresh).collect { res ->
                 when (res) {
@@ -73,9 +74,12 @@ fun DetailViewModel.loadMovie(slug: String, forceRefresh: Boolean) {
                             isRefreshing = false
                         )
                         
-                        // This runs on every Success emission. If it throws, the outer catch
-                        // replaces the success state just set with an Error.
-                        contentRepository.logView(movie.id, "movie")
+                        // A cached and then a fresh copy may both arrive; the view is logged once.
+                        // logView drops its own failures, so the state just set stays.
+                        if (!viewLogged) {
+                            viewLogged = true
+                            contentRepository.logView(movie.id, "movie")
+                        }
                     }
                     is Resource.Error -> _state.value = DetailUiState.Error(res.message)
                     is Resource.Loading -> { }

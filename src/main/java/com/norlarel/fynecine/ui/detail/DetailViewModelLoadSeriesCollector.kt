@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.first
 
 internal class DetailViewModelLoadSeriesCollector(private val model: DetailViewModel) :
     FlowCollector<Resource<Series>> {
+    private var viewLogged = false
+
     override suspend fun emit(value: Resource<Series>) {
         when(value) {
             is Resource.Loading -> { }
@@ -74,8 +76,12 @@ internal class DetailViewModelLoadSeriesCollector(private val model: DetailViewM
                     isRefreshing = false,
                 )
                 // The view is logged only after the state is published, so a logging failure
-                // cannot hold back the screen.
-                model.contentRepository.logView(seriesResult.id, "series")
+                // cannot hold back the screen, and once, though a cached and a fresh copy may
+                // both arrive.
+                if (!viewLogged) {
+                    viewLogged = true
+                    model.contentRepository.logView(seriesResult.id, "series")
+                }
             }
             is Resource.Error -> {
                 model._state.value = DetailUiState.Error(value.message)

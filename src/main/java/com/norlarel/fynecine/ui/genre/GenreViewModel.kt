@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.norlarel.fynecine.data.model.ContentSummary
 import com.norlarel.fynecine.data.repository.ContentRepository
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -17,6 +19,7 @@ class GenreViewModel(private val repository: ContentRepository) : ViewModel() {
     
     private var currentSlug: String? = null
     private val allContent = mutableListOf<ContentSummary>()
+    private var fetchJob: Job? = null
 
     fun loadGenre(slug: String) {
         // Repeating the same slug keeps the loaded pages and starts no request.
@@ -30,7 +33,9 @@ class GenreViewModel(private val repository: ContentRepository) : ViewModel() {
     fun fetchPage(page: Int) {
         // Does nothing until loadGenre has set a slug.
         val slug = currentSlug ?: return
-        viewModelScope.launch {
+        // Page 1 starts the list again, so a request still running for the old list is cancelled.
+        if (page == 1) fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // Only page 1 swaps to Loading; later pages keep the current list on screen.
             if (page == 1) _state.value = GenreUiState.Loading
             try {
@@ -54,6 +59,7 @@ class GenreViewModel(private val repository: ContentRepository) : ViewModel() {
                     lastPage = response.lastPage ?: page
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any failure, even on a later page, replaces Success; allContent stays filled.
                 _state.value = GenreUiState.Error(e.message ?: "Erro ao carregar gênero")
             }

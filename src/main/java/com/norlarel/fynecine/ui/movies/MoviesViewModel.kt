@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norlarel.fynecine.data.repository.ContentRepository
 import com.norlarel.fynecine.utils.Resource
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -25,6 +26,7 @@ class MoviesViewModel(
     val selectedGenre: StateFlow<String?> = _selectedGenre
     
     private val _categorySlug = MutableStateFlow<String?>(null)
+    private var loadJob: Job? = null
 
     /**
      * StateFlows always hold a value, so combine emits at once and the first load runs about 400
@@ -56,7 +58,9 @@ class MoviesViewModel(
         category: String? = null,
         forceRefresh: Boolean = false
     ) {
-        viewModelScope.launch {
+        // A reset replaces the list, so the load still running for the old one is cancelled.
+        if (reset) loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // A reset always asks for page 1; otherwise the next page, so currentPage 2 requests
             // page 3.
             val page = if (reset) 1 else _state.value.currentPage + 1

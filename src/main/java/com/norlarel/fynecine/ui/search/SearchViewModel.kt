@@ -3,6 +3,8 @@ package com.norlarel.fynecine.ui.search
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norlarel.fynecine.data.repository.ContentRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.debounce
@@ -16,6 +18,7 @@ class SearchViewModel(private val repository: ContentRepository) : ViewModel() {
     val state: StateFlow<SearchUiState> = _state
 
     private val _query = MutableStateFlow("")
+    private var searchJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -32,17 +35,23 @@ class SearchViewModel(private val repository: ContentRepository) : ViewModel() {
         _query.value = q
         // A non-blank query keeps the previous results visible until the new search returns.
         _state.update { it.copy(query = q, results = if (q.isBlank()) emptyList() else it.results) }
-        // Blank queries never reach performSearch, so loading is reset here.
-        if (q.isBlank()) _state.update { it.copy(isLoading = false, results = emptyList()) }
+        // Blank queries never reach performSearch, so loading is reset and a running search dropped here.
+        if (q.isBlank()) {
+            searchJob?.cancel()
+            _state.update { it.copy(isLoading = false, results = emptyList()) }
+        }
     }
 
     private fun performSearch(query: String) {
-        viewModelScope.launch {
+        // A newer query replaces the search still running for an older one.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true, error = null) }
             try {
                 val resp = repository.search(query)
                 _state.update { it.copy(isLoading = false, results = resp.data) }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Previous results stay in place on failure.
                 _state.update { it.copy(isLoading = false, error = e.message) }
             }

@@ -7,6 +7,7 @@ import com.norlarel.fynecine.data.model.GenreResponse
 import com.norlarel.fynecine.data.model.NetworkResponse
 import com.norlarel.fynecine.data.model.SectionDetailResponse
 import com.norlarel.fynecine.data.repository.ContentRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -18,6 +19,7 @@ class SectionViewModel(
     // Keep track of current params for pagination
     private var currentType: String? = null
     private var currentIdOrSlug: String? = null
+    private var pageJob: Job? = null
 
     private val _state = MutableStateFlow<SectionUiState>(SectionUiState.Loading)
     val state: StateFlow<SectionUiState> = _state
@@ -122,12 +124,12 @@ class SectionViewModel(
 
     fun fetchNextPage() {
         val current = _state.value
-        // Does nothing unless content is loaded and pages remain. With currentPage 3 and lastPage
-        // 3 it returns without fetching.
-        if (current is SectionUiState.Success && current.currentPage < current.lastPage) {
+        // Does nothing unless content is loaded and pages remain, or while the next page is still
+        // on its way. With currentPage 3 and lastPage 3 it returns without fetching.
+        if (current is SectionUiState.Success && current.currentPage < current.lastPage && pageJob?.isActive != true) {
             val type = currentType ?: return
             val id = currentIdOrSlug ?: return
-            viewModelScope.launch {
+            pageJob = viewModelScope.launch {
                 fetchData(type, id, current.currentPage + 1, current.title)
             }
         }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norlarel.fynecine.data.repository.ContentRepository
 import com.norlarel.fynecine.utils.Resource
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -21,6 +22,7 @@ class SeriesViewModel(private val repository: ContentRepository) : ViewModel() {
     val search: StateFlow<String> = _search
 
     private val _categorySlug = MutableStateFlow<String?>(null)
+    private var loadJob: Job? = null
 
     init {
         // Reload from the first page whenever the debounced search text or the category changes
@@ -36,7 +38,9 @@ class SeriesViewModel(private val repository: ContentRepository) : ViewModel() {
     fun initCategory(slug: String?) { _categorySlug.value = slug }
 
     private fun loadSeries(reset: Boolean = false, search: String? = null, category: String? = null, forceRefresh: Boolean = false) {
-        viewModelScope.launch {
+        // A reset replaces the list, so the load still running for the old one is cancelled.
+        if (reset) loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Page 1 on reset; otherwise the page after the last one loaded.
             val page = if (reset) 1 else _state.value.currentPage + 1
             repository.getSeries(page, search = search, category = category, forceRefresh = forceRefresh)

@@ -16,6 +16,7 @@ import com.norlarel.fynecine.FynecineApplication
 import com.norlarel.fynecine.TestServer
 import com.norlarel.fynecine.clickText
 import com.norlarel.fynecine.isShown
+import com.norlarel.fynecine.passTime
 import com.norlarel.fynecine.scrollToNode
 import com.norlarel.fynecine.scrollToText
 import com.norlarel.fynecine.viewModelFactory
@@ -76,6 +77,18 @@ class DetailScreenTest {
         rule.scrollToText("Planeta Vermelho")
         rule.clickText("Planeta Vermelho")
         assertEquals("planeta-vermelho" to "movie", opened)
+    }
+
+    @Test
+    fun aRefreshedMoviePageIsLoggedOnce() {
+        val start = stub.loggedViews.size
+        val vm = viewModel()
+        rule.setContent { DetailScreen("rota-de-fuga", false, vm, {}, {}, {}, { _, _ -> }) }
+        rule.waitFor { stub.loggedViews.size == start + 1 }
+        vm.loadMovie("rota-de-fuga", forceRefresh = true)
+        // The cached copy comes first, then the fresh one from the server.
+        repeat(10) { Thread.sleep(100); rule.passTime(100) }
+        assertEquals(start + 2, stub.loggedViews.size)
     }
 
     @Test

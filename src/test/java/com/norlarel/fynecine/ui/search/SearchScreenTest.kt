@@ -1,5 +1,6 @@
 package com.norlarel.fynecine.ui.search
 
+import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performTextInput
@@ -14,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchScreenTest {
@@ -33,5 +36,17 @@ class SearchScreenTest {
         rule.passTime()
         rule.waitForText("Rota de Fuga")
         assertTrue(!rule.isShown("Receitas de Família"))
+    }
+
+    @Test
+    fun clearingTheFieldDropsASearchStillOnItsWay() {
+        TestServer.stub
+        val vm = SearchViewModel(app.contentRepository)
+        vm.onQueryChanged("Planeta")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        vm.onQueryChanged("")
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(vm.state.value.results.isEmpty())
     }
 }
