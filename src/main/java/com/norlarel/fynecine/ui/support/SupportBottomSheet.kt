@@ -187,7 +187,7 @@ fun SupportBottomSheet(
                 }
             }
 
-            AnimatedVisibility(visible = selectedTopic?.id == "other") {
+            AnimatedVisibility(visible = selectedTopic?.id == "other" || selectedTopic?.id == "outro") {
                 Column {
                     Spacer(modifier = Modifier.height(16.dp))
                     Text("Sua Mensagem", color = White, fontSize = 12.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(bottom = 8.dp))

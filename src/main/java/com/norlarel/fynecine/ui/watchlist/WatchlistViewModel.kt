@@ -62,10 +62,12 @@ class WatchlistViewModel(
                         // Fall back to the first profile when the active one is not in the list
                         val profile = profiles.find { it.id == profileId } ?: profiles.firstOrNull()
 
-                        // Only Success results update state; other watchlist results leave it
-                        // unchanged.
+                        // Success updates the state and an error ends the spinner with its message;
+                        // Loading leaves it unchanged.
                         contentRepository.getWatchlist().collect { wlResult ->
-                            if (wlResult is Resource.Success) {
+                            if (wlResult is Resource.Error) {
+                                _state.value = _state.value.copy(isLoading = false, error = wlResult.message)
+                            } else if (wlResult is Resource.Success) {
                                 _state.value = _state.value.copy(
                                     isLoading = false,
                                     items = wlResult.data,
