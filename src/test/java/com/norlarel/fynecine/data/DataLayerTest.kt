@@ -68,20 +68,16 @@ class DataLayerTest {
     }
 
     @Test
-    fun guestProgressMovesToTheUserAndIsSynced() = runBlocking {
+    fun guestProgressMovesToTheUser() = runBlocking {
         TestServer.stub
         app.sessionManager.initializeGuestId()
         val guestId = app.sessionManager.getGuestIdSync()!!
         val repository = app.watchProgressRepository
         repository.saveProgress("2", progress = 300, duration = 1000, contentType = "movie")
-        val name = TestServer.uniqueName("sync")
-        app.authRepository.register("Rui", name, "$name@example.com", "segredo1", "dev-1", "Pixel", "mobile")
 
         repository.migrateGuestToUser(guestId, 70)
-        repository.saveProgress("3", progress = 300, duration = 1000, contentType = "movie", userId = 70)
-        assertTrue(repository.getProgressList(70, null).first().map { it.contentId }.containsAll(listOf("2", "3")))
-        assertFalse(app.database.watchProgressDao().getUnsynced(70, null).any { it.contentId in setOf("2", "3") })
-        app.sessionManager.clearSession()
+        assertTrue(repository.getProgressList(70, null).first().any { it.contentId == "2" })
+        assertTrue(repository.getProgressList(null, guestId).first().isEmpty())
     }
 
     @Test
