@@ -61,9 +61,10 @@ class DetailScreenTest {
 
     private fun viewModel() = app.viewModelFactory().create(DetailViewModel::class.java)
 
-    private fun show(slug: String, isSeries: Boolean = false) {
+    private fun show(slug: String, isSeries: Boolean = false): DetailViewModel {
         val vm = viewModel()
         rule.setContent { DetailScreen(slug, isSeries, vm, {}, { toPlans = true }, { toLogin = true }, { id, type -> opened = id to type }) }
+        return vm
     }
 
     @Test
@@ -82,8 +83,7 @@ class DetailScreenTest {
     @Test
     fun aRefreshedMoviePageIsLoggedOnce() {
         val start = stub.loggedViews.size
-        val vm = viewModel()
-        rule.setContent { DetailScreen("rota-de-fuga", false, vm, {}, {}, {}, { _, _ -> }) }
+        val vm = show("rota-de-fuga")
         rule.waitFor { stub.loggedViews.size == start + 1 }
         vm.loadMovie("rota-de-fuga", forceRefresh = true)
         // The cached copy comes first, then the fresh one from the server.
