@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreferencesStringFlow12(
+class MaintenanceTitleFlow(
     private val flow: Flow<Preferences>,
     private val manager: SessionManager,
 ) : Flow<String?> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * [FlowCollector] maps the [androidx.datastore.preferences.core.Preferences] to a [String].
  */
-class GuestIdFlowCollector(
+class GuestIdOrRandomCollector(
     private val collector: FlowCollector<String>,
     private val sessionManager: SessionManager
 ) : FlowCollector<androidx.datastore.preferences.core.Preferences> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * [FlowCollector] maps the [androidx.datastore.preferences.core.Preferences] to a List<PlayLink>.
  */
-class AutoembedSourcesFlowCollector(
+class AutoembedMovieSourcesCollector(
     private val collector: FlowCollector<List<PlayLink>>,
     private val sessionManager: SessionManager
 ) : FlowCollector<androidx.datastore.preferences.core.Preferences> {

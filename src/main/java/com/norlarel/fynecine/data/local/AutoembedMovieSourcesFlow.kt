@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * [Flow] that captures the AUTOEMBED_MOVIE_SOURCES as List<PlayLink>.
  */
-class AutoembedSourcesFlow(
+class AutoembedMovieSourcesFlow(
     private val upstream: Flow<androidx.datastore.preferences.core.Preferences>,
     private val sessionManager: SessionManager
 ) : Flow<List<PlayLink>> {
@@ -16,6 +16,6 @@ class AutoembedSourcesFlow(
      * key changed.
      */
     override suspend fun collect(collector: FlowCollector<List<PlayLink>>) {
-        upstream.collect(AutoembedSourcesFlowCollector(collector, sessionManager))
+        upstream.collect(AutoembedMovieSourcesCollector(collector, sessionManager))
     }
 }
