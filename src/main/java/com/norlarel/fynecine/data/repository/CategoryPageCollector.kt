@@ -6,7 +6,7 @@ import com.norlarel.fynecine.utils.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
 // Repassa cada recurso da página de categoria ao coletor do flow externo.
-private class CategoryPageCollector<T>(
+private class CategoryPageCollector(
     private val flow: FlowCollector<Resource<HomeResponse>>
 ) : FlowCollector<Resource<HomeResponse>> {
     /**

@@ -7,7 +7,7 @@ import com.norlarel.fynecine.utils.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
 // Repassa cada recurso da lista de canais ao coletor do flow externo.
-private class ChannelsCollector<T>(
+private class ChannelsCollector(
     private val flow: FlowCollector<Resource<LaravelPaginatedResponse<TvChannel>>>
 ) : FlowCollector<Resource<LaravelPaginatedResponse<TvChannel>>> {
     /**

@@ -19,16 +19,14 @@ internal suspend fun ContentRepository.getSeries(
     // A null page shares the page-1 entry, and a null filter shares the empty-string entry.
     val key = "series_p${page ?: 1}_s${search ?: ""}_g${genre ?: ""}_o${sort ?: ""}_c${category ?: ""}"
     val cacheKey = getCacheKeyWithProfile(key)
-    val utils = repositoryUtils
-    val ttlMillis = TTL_LISTS
     flow<Resource<PaginatedResponse<ContentSummary>>> {
-        val cached = utils.cacheDao.get(cacheKey)
+        val cached = repositoryUtils.cacheDao.get(cacheKey)
         val now = System.currentTimeMillis()
         var cachedData: PaginatedResponse<ContentSummary>? = null
         if (cached != null) {
             // Serve cached data first, if it can be parsed
             try {
-                val adapter = utils.moshi.adapter<PaginatedResponse<ContentSummary>>()
+                val adapter = repositoryUtils.moshi.adapter<PaginatedResponse<ContentSummary>>()
                 cachedData = adapter.fromJson(cached.data)
                 if (cachedData != null) {
                     emit(Resource.Success(cachedData, true))
@@ -47,10 +45,10 @@ internal suspend fun ContentRepository.getSeries(
         }
         try {
             val data = apiService.getSeries(page, search, genre, sort, category)
-            val adapter = utils.moshi.adapter<PaginatedResponse<ContentSummary>>()
+            val adapter = repositoryUtils.moshi.adapter<PaginatedResponse<ContentSummary>>()
             val json = adapter.toJson(data)
             // Expiry counts from the time read before the request started.
-            utils.cacheDao.insert(CacheEntity(cacheKey, json!!, now, now + ttlMillis))
+            repositoryUtils.cacheDao.insert(CacheEntity(cacheKey, json!!, now, now + TTL_LISTS))
             emit(Resource.Success(data, false))
         } catch (e: Exception) {
             if (e is CancellationException) throw e

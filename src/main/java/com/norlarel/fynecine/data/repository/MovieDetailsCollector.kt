@@ -6,7 +6,7 @@ import com.norlarel.fynecine.utils.Resource
 /**
  * Every value passes through unchanged to the wrapped collector.
  */
-internal class MovieDetailsCollector<T>(
+internal class MovieDetailsCollector(
     private val collector: kotlinx.coroutines.flow.FlowCollector<Resource<Movie>>
 ) : kotlinx.coroutines.flow.FlowCollector<Resource<Movie>> {
     override suspend fun emit(value: Resource<Movie>) = collector.emit(value)

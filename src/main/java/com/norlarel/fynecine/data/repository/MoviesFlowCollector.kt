@@ -5,7 +5,7 @@ import com.norlarel.fynecine.data.model.LaravelPaginatedResponse
 import com.norlarel.fynecine.utils.Resource
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MoviesFlowCollector<T>(private val flow: FlowCollector<Resource<LaravelPaginatedResponse<ContentSummary>>>) : FlowCollector<Resource<LaravelPaginatedResponse<ContentSummary>>> {
+internal class MoviesFlowCollector(private val flow: FlowCollector<Resource<LaravelPaginatedResponse<ContentSummary>>>) : FlowCollector<Resource<LaravelPaginatedResponse<ContentSummary>>> {
     /**
      * Every value is forwarded unchanged, and emit suspends until the wrapped collector accepts
      * it.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes every value to downstream unchanged and in order, with no filtering or buffering.
  */
-internal class ContentRepositoryGetSeriesCollector(
+internal class SeriesListCollector(
     private val downstream: FlowCollector<in Resource<PaginatedResponse<ContentSummary>>>,
 ) : FlowCollector<Resource<PaginatedResponse<ContentSummary>>> {
     override suspend fun emit(value: Resource<PaginatedResponse<ContentSummary>>) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every value unchanged to the wrapped collector.
  */
-private class ResourceSeriesCollector(
+private class SeriesDetailsCollector(
     private val collector: FlowCollector<Resource<Series>>
 ) : FlowCollector<Resource<Series>> {
     override suspend fun emit(value: Resource<Series>) {
