@@ -15,8 +15,6 @@ import kotlinx.coroutines.flow.FlowCollector
  * é encontrado (mesmo expirado), garantindo que a UI exiba conteúdo imediatamente.
  * Depois, realiza (ou não) uma chamada de rede para atualizar os dados,
  * dependendo da flag [forceRefresh] e da validade do cache.
- *
- * Usado pelo [ContentRepository.getMovieDetails].
  */
 @OptIn(ExperimentalStdlibApi::class)
 suspend fun FlowCollector<Resource<Movie>>.fetchMovieDetailsWithCache(
