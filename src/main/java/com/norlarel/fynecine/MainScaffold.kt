@@ -214,17 +214,17 @@ fun MainScaffold(
                     title = { Text(appName ?: "Fynecine", color = white, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                     navigationIcon = {
                         if (isRootTab) {
-                            IconButton(onClick = { scope.launch { openDrawer(drawerState) } }, content = ComposableSingletonsMainActivity.`lambda$497129681`)
+                            IconButton(onClick = { scope.launch { openDrawer(drawerState) } }, content = ComposableSingletonsMainScaffold.menuIcon)
                         } else {
-                            IconButton(onClick = { innerNav.popBackStack() }, content = ComposableSingletonsMainActivity.`lambda$-1581188230`)
+                            IconButton(onClick = { innerNav.popBackStack() }, content = ComposableSingletonsMainScaffold.backIcon)
                         }
                     },
                     actions = {
-                        IconButton(onClick = { innerNav.navigate(Screen.Search.route) }, content = ComposableSingletonsMainActivity.`lambda$-1236496360`)
+                        IconButton(onClick = { innerNav.navigate(Screen.Search.route) }, content = ComposableSingletonsMainScaffold.searchIcon)
                         IconButton(onClick = { showNotifications = true }) {
                             BadgedBox(
                                 badge = { if (unreadCount > 0) Badge(containerColor = purple500) { Text("$unreadCount") } },
-                                content = ComposableSingletonsMainActivity.`lambda$682948647`
+                                content = ComposableSingletonsMainScaffold.notificationsIcon
                             )
                         }
                         if (!session.isLoggedIn) {
@@ -232,7 +232,7 @@ fun MainScaffold(
                                 onClick = { navController.navigate(Screen.Login.route) },
                                 colors = ButtonDefaults.buttonColors(containerColor = purple500),
                                 modifier = Modifier.padding(end = 8.dp),
-                                content = ComposableSingletonsMainActivity.`lambda$-159431781`
+                                content = ComposableSingletonsMainScaffold.loginLabel
                             )
                         }
                     },

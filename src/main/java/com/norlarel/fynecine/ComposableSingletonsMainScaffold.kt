@@ -18,9 +18,8 @@ import com.norlarel.fynecine.ui.theme.white
  * Each value is built once, on first use of the object, so every reader gets the same composable
  * lambda instance.
  */
-@Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsMainActivity {
-    val `lambda$-1581188230` =
+internal object ComposableSingletonsMainScaffold {
+    val backIcon =
         @Composable {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowBack,
@@ -29,7 +28,7 @@ internal object ComposableSingletonsMainActivity {
             )
         }
 
-    val `lambda$497129681` =
+    val menuIcon =
         @Composable {
             Icon(
                 Icons.Default.Menu,
@@ -41,7 +40,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * The BoxScope receiver lets this be passed to content slots that run inside a Box.
      */
-    val `lambda$682948647`: @Composable BoxScope.() -> Unit =
+    val notificationsIcon: @Composable BoxScope.() -> Unit =
         {
             Icon(
                 Icons.Default.Notifications,
@@ -50,7 +49,7 @@ internal object ComposableSingletonsMainActivity {
             )
         }
 
-    val `lambda$-1236496360` =
+    val searchIcon =
         @Composable {
             Icon(
                 Icons.Default.Search,
@@ -63,7 +62,7 @@ internal object ComposableSingletonsMainActivity {
      * The RowScope receiver matches slots laid out as a row, such as the content of a Material 3
      * Button.
      */
-    val `lambda$-159431781`: @Composable RowScope.() -> Unit =
+    val loginLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 "Fazer Login",
