@@ -21,14 +21,14 @@ internal object ComposableSingletonsPlayerControls {
     /**
      * contentDescription is null, so screen readers give this icon no label of its own.
      */
-    val lambda_1082327753: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,
             tint = Color.White
         )
     }
-    val lambda_1535955214: @Composable () -> Unit = {
+    val settingsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Settings,
             contentDescription = null,
@@ -39,7 +39,7 @@ internal object ComposableSingletonsPlayerControls {
      * 40.dp overrides the 24.dp Icon default for the two skip icons; the other icons here keep the
      * default.
      */
-    val lambda_1132058546: @Composable () -> Unit = {
+    val seekBackIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Replay10,
             contentDescription = null,
@@ -47,7 +47,7 @@ internal object ComposableSingletonsPlayerControls {
             tint = Color.White
         )
     }
-    val lambda_1812962715: @Composable () -> Unit = {
+    val seekForwardIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Forward10,
             contentDescription = null,
@@ -55,7 +55,7 @@ internal object ComposableSingletonsPlayerControls {
             tint = Color.White
         )
     }
-    val lambda_253778029: @Composable () -> Unit = {
+    val resizeModeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Fullscreen,
             contentDescription = null,

@@ -45,21 +45,21 @@ internal object ComposableSingletonsPlayerScreen {
             tint = Color.White
         )
     }
-    val lambda_1480430219: @Composable () -> Unit = {
+    val pipIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PictureInPicture,
             contentDescription = null,
             tint = Color.White
         )
     }
-    val lambda_872428022: @Composable () -> Unit = {
+    val castIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Cast,
             contentDescription = null,
             tint = Color.White
         )
     }
-    val lambda_1069681033: @Composable () -> Unit = {
+    val settingsIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Settings,
             contentDescription = null,
@@ -69,7 +69,7 @@ internal object ComposableSingletonsPlayerScreen {
     /**
      * 40.dp replaces the 24.dp Icon default for both skip icons.
      */
-    val lambda_464491339: @Composable () -> Unit = {
+    val seekBackIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Replay10,
             contentDescription = null,
@@ -77,7 +77,7 @@ internal object ComposableSingletonsPlayerScreen {
             tint = Color.White
         )
     }
-    val lambda_1382752596: @Composable () -> Unit = {
+    val seekForwardIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Forward10,
             contentDescription = null,
@@ -90,14 +90,14 @@ internal object ComposableSingletonsPlayerScreen {
      * slider position.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    val lambda_564790801: @Composable (SliderState) -> Unit = {
+    val sliderThumb: @Composable (SliderState) -> Unit = {
         Box(
             modifier = Modifier
                 .size(12.dp)
                 .background(purple500, CircleShape)
         )
     }
-    val lambda_1491600694: @Composable RowScope.() -> Unit = {
+    val skipIntroLabel: @Composable RowScope.() -> Unit = {
         Text("Pular Abertura", fontWeight = FontWeight.Bold)
     }
     /**
@@ -105,7 +105,7 @@ internal object ComposableSingletonsPlayerScreen {
      * 40x16dp layout with a 40x4dp bar at its bottom. Clip comes before background, so the fill is
      * drawn rounded.
      */
-    val lambda_1806323227: @Composable () -> Unit = {
+    val sheetDragHandle: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .padding(top = 12.dp)
@@ -121,7 +121,7 @@ internal object ComposableSingletonsPlayerScreen {
      * An 18dp icon, an 8dp spacer and the text are placed in the caller's Row. The label is a
      * literal string, so it does not follow the device locale.
      */
-    val lambda_69343759: @Composable RowScope.() -> Unit = {
+    val watchNowLabel: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.PlayArrow,
             null,

@@ -28,24 +28,24 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
 ) {
     // Episodes keep their progress under an "ep_" key, e.g. episode 42 becomes "ep_42"; other
     // content uses contentId.
-    val actualTmdbId =
+    val progressKey =
         if (contentType == "episode" && episodeId != null) "ep_$episodeId" else contentId
-    val pId =
+    val profileId =
         sessionManager.getProfileIdSync()
     // The guest id is only looked up when no profile is active, so progress is never read with
     // both ids.
-    val gId =
-        if (pId == null) sessionManager.getGuestIdSync() else null
+    val guestId =
+        if (profileId == null) sessionManager.getGuestIdSync() else null
     var localPosition =
         forcedStartPosition
     // A forced start position wins; saved progress is only read when none was given, and missing
     // progress means starting at 0. Both are in seconds; the player seeks in milliseconds.
-    if (localPosition <= 0L && actualTmdbId != null) {
+    if (localPosition <= 0L && progressKey != null) {
         localPosition = watchProgressRepository.getLocalProgress(
-            actualTmdbId,
+            progressKey,
             contentType,
-            pId,
-            gId
+            profileId,
+            guestId
         )?.progress ?: 0L
     }
     var actualUrl =
@@ -133,15 +133,15 @@ internal suspend fun PlayerViewModel.initializePlayerSource(
     // A reused player gets the new source through a media source built with this link's headers
     // and cookies.
     if (this.player != null) {
-        val exoPlayer2 =
+        val exoPlayer =
             this.player!!
-        exoPlayer2.stop()
-        exoPlayer2.clearMediaItems()
-        exoPlayer2.setMediaSource(mediaSourceFactory.createMediaSource(mediaItem))
-        exoPlayer2.prepare()
+        exoPlayer.stop()
+        exoPlayer.clearMediaItems()
+        exoPlayer.setMediaSource(mediaSourceFactory.createMediaSource(mediaItem))
+        exoPlayer.prepare()
         // The seek comes after prepare so playback resumes at the saved position.
-        if (localPosition > 0L) exoPlayer2.seekTo(localPosition * 1000)
-        exoPlayer2.playWhenReady = true
+        if (localPosition > 0L) exoPlayer.seekTo(localPosition * 1000)
+        exoPlayer.playWhenReady = true
         this._uiState.value =
             this._uiState.value.copy(
                 error = null,

@@ -62,7 +62,7 @@ fun PlayerControls(
                 .padding(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBack, content = ComposableSingletonsPlayerControls.lambda_1082327753)
+            IconButton(onClick = onBack, content = ComposableSingletonsPlayerControls.backIcon)
             Text(
                 text = state.currentTitle,
                 color = white,
@@ -72,8 +72,8 @@ fun PlayerControls(
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.weight(1f)
             )
-            IconButton(onClick = onEnterPip, content = ComposableSingletonsPlayerScreen.lambda_1480430219)
-            IconButton(onClick = onOpenSettings, content = ComposableSingletonsPlayerControls.lambda_1535955214)
+            IconButton(onClick = onEnterPip, content = ComposableSingletonsPlayerScreen.pipIcon)
+            IconButton(onClick = onOpenSettings, content = ComposableSingletonsPlayerControls.settingsIcon)
         }
 
         Row(
@@ -81,7 +81,7 @@ fun PlayerControls(
             horizontalArrangement = Arrangement.spacedBy(40.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onSeekBack, modifier = Modifier.size(56.dp), content = ComposableSingletonsPlayerControls.lambda_1132058546)
+            IconButton(onClick = onSeekBack, modifier = Modifier.size(56.dp), content = ComposableSingletonsPlayerControls.seekBackIcon)
             IconButton(onClick = onTogglePlayPause, modifier = Modifier.size(72.dp)) {
                 Icon(
                     imageVector = if (state.isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
@@ -90,7 +90,7 @@ fun PlayerControls(
                     tint = white
                 )
             }
-            IconButton(onClick = onSeekForward, modifier = Modifier.size(56.dp), content = ComposableSingletonsPlayerControls.lambda_1812962715)
+            IconButton(onClick = onSeekForward, modifier = Modifier.size(56.dp), content = ComposableSingletonsPlayerControls.seekForwardIcon)
         }
 
         Column(
@@ -109,7 +109,7 @@ fun PlayerControls(
                         dragPosition = null
                     },
                     valueRange = 0f..state.duration.toFloat(),
-                    thumb = ComposableSingletonsPlayerScreen.lambda_564790801,
+                    thumb = ComposableSingletonsPlayerScreen.sliderThumb,
                     colors = SliderDefaults.colors(activeTrackColor = purple500, inactiveTrackColor = white.copy(alpha = 0.3f))
                 )
             }
@@ -120,7 +120,7 @@ fun PlayerControls(
                     fontSize = 12.sp,
                     modifier = Modifier.weight(1f)
                 )
-                IconButton(onClick = onToggleResizeMode, content = ComposableSingletonsPlayerControls.lambda_253778029)
+                IconButton(onClick = onToggleResizeMode, content = ComposableSingletonsPlayerControls.resizeModeIcon)
             }
         }
     }

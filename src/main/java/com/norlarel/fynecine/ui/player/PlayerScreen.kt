@@ -118,7 +118,7 @@ fun PlayerScreen(
                     .align(Alignment.BottomEnd)
                     .padding(end = 24.dp, bottom = 96.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = white, contentColor = Color.Black),
-                content = ComposableSingletonsPlayerScreen.lambda_1491600694
+                content = ComposableSingletonsPlayerScreen.skipIntroLabel
             )
         }
 
@@ -143,7 +143,7 @@ fun PlayerScreen(
         ModalBottomSheet(
             onDismissRequest = viewModel::dismissNextEpisode,
             containerColor = blackSurface,
-            dragHandle = ComposableSingletonsPlayerScreen.lambda_1806323227
+            dragHandle = ComposableSingletonsPlayerScreen.sheetDragHandle
         ) {
             Column(
                 modifier = Modifier
@@ -160,7 +160,7 @@ fun PlayerScreen(
                     onClick = viewModel::playNextEpisode,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = purple500, contentColor = white),
-                    content = ComposableSingletonsPlayerScreen.lambda_69343759
+                    content = ComposableSingletonsPlayerScreen.watchNowLabel
                 )
             }
         }

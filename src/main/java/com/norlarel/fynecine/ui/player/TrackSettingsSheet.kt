@@ -43,7 +43,7 @@ internal fun TrackSettingsSheet(viewModel: PlayerViewModel, onDismiss: () -> Uni
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = blackSurface,
-        dragHandle = ComposableSingletonsPlayerScreen.lambda_1806323227
+        dragHandle = ComposableSingletonsPlayerScreen.sheetDragHandle
     ) {
         Column(
             modifier = Modifier
