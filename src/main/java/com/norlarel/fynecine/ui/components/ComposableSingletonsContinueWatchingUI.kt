@@ -13,11 +13,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsContinueWatchingUIKt {
+internal object ComposableSingletonsContinueWatchingUI {
   /**
    * Fixed 16 dp white icon; "Remover" is the text screen readers announce for it.
    */
-  val `lambda$-1603273211`: @Composable () -> Unit = {
+  val removeIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Close,
         contentDescription = "Remover",
@@ -28,7 +28,7 @@ internal object ComposableSingletonsContinueWatchingUIKt {
   /**
    * The RowScope receiver lets this fill a row-content slot; alpha 0.8 softens the red.
    */
-  val `lambda$954448395`: @Composable RowScope.() -> Unit = {
+  val clearAllLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "Limpar Tudo",
         color = Color.Red.copy(alpha = 0.8f),

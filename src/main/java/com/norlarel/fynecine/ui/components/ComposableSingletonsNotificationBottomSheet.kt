@@ -17,12 +17,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsNotificationBottomSheetKt {
+internal object ComposableSingletonsNotificationBottomSheet {
   /**
    * Gray at 40% alpha draws a lighter drag handle than plain gray.
    */
   @OptIn(ExperimentalMaterial3Api::class)
-  val `lambda$-1280360795`: @Composable () -> Unit = {
+  val dragHandle: @Composable () -> Unit = {
       BottomSheetDefaults.DragHandle(
         color = Color.Gray.copy(alpha = 0.4f))
   }
@@ -31,7 +31,7 @@ internal object ComposableSingletonsNotificationBottomSheetKt {
    * The icon has no description because the text beside it names the action. Color.Unspecified
    * makes the text take its style or surrounding content color.
    */
-  val `lambda$-208473550`: @Composable RowScope.() -> Unit = {
+  val markAllReadLabel: @Composable RowScope.() -> Unit = {
       Icon(
         imageVector = Icons.Outlined.DoneAll,
         contentDescription = null,

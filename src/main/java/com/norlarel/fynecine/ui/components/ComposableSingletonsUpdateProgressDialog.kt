@@ -7,11 +7,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsUpdateProgressDialogKt {
+internal object ComposableSingletonsUpdateProgressDialog {
   /**
    * Color.Unspecified leaves the label color to the text style or the surrounding content color.
    */
-  val `lambda$1693454261`: @Composable RowScope.() -> Unit = {
+  val cancelUpdateLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "CANCELAR ATUALIZAÇÃO",
         color = Color.Unspecified,

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import com.norlarel.fynecine.ui.theme.white
 
-internal object ComposableSingletonsWebViewScreenKt {
+internal object ComposableSingletonsWebViewScreen {
   /**
    * The AutoMirrored arrow flips in right-to-left layouts; "Voltar" is its spoken description.
    */

@@ -42,7 +42,7 @@ fun ContinueWatchingRow(
     onClearAll: () -> Unit
 ) {
     if (items.isEmpty()) return
-    HomeRow("Continuar Assistindo", { TextButton(onClick = onClearAll, content = ComposableSingletonsContinueWatchingUIKt.`lambda$954448395`) }) {
+    HomeRow("Continuar Assistindo", { TextButton(onClick = onClearAll, content = ComposableSingletonsContinueWatchingUI.clearAllLabel) }) {
         items(items, key = { it.id }) { entry ->
             Column(modifier = Modifier.width(200.dp).clickable { onItemClick(entry) }) {
                 Box(
@@ -65,7 +65,7 @@ fun ContinueWatchingRow(
                             .padding(4.dp)
                             .size(28.dp)
                             .background(Color.Black.copy(alpha = 0.6f), CircleShape),
-                        content = ComposableSingletonsContinueWatchingUIKt.`lambda$-1603273211`
+                        content = ComposableSingletonsContinueWatchingUI.removeIcon
                     )
                     LinearProgressIndicator(
                         progress = { if (entry.duration > 0) entry.progress.toFloat() / entry.duration else 0f },

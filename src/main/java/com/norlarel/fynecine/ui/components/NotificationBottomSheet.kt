@@ -61,7 +61,7 @@ fun NotificationBottomSheet(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         containerColor = blackSurface,
-        dragHandle = ComposableSingletonsNotificationBottomSheetKt.`lambda$-1280360795`
+        dragHandle = ComposableSingletonsNotificationBottomSheet.dragHandle
     ) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
@@ -80,7 +80,7 @@ fun NotificationBottomSheet(
             if (unreadCount > 0) {
                 TextButton(
                     onClick = { viewModel.markAllAsRead() },
-                    content = ComposableSingletonsNotificationBottomSheetKt.`lambda$-208473550`
+                    content = ComposableSingletonsNotificationBottomSheet.markAllReadLabel
                 )
             }
         }

@@ -51,7 +51,7 @@ fun UpdateProgressDialog(progressData: Int, appName: String?, onCancel: () -> Un
             TextButton(
                 onClick = onCancel,
                 colors = ButtonDefaults.textButtonColors(contentColor = error),
-                content = ComposableSingletonsUpdateProgressDialogKt.`lambda$1693454261`
+                content = ComposableSingletonsUpdateProgressDialog.cancelUpdateLabel
             )
         }
     }

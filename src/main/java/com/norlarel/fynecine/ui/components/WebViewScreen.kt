@@ -44,7 +44,7 @@ fun WebViewScreen(
                     )
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsWebViewScreenKt.backIcon)
+                    IconButton(onClick = onBack, content = ComposableSingletonsWebViewScreen.backIcon)
                 },
                 colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                     containerColor = black
