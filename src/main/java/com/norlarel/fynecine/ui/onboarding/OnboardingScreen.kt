@@ -77,7 +77,7 @@ fun OnboardingScreen(sessionManager: SessionManager, onOnboardingComplete: () ->
         TextButton(
             onClick = onOnboardingComplete,
             modifier = Modifier.align(Alignment.TopEnd).padding(top = 32.dp, end = 16.dp),
-            content = `lambda-1106698396`
+            content = skipLabel
         )
         Column(
             modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(24.dp),

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Row content: a fixed text label in white at 60% opacity.
  */
-internal val `lambda-1106698396`: @Composable (RowScope.() -> Unit) = {
+internal val skipLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = "Pular",
         color = Color.White.copy(alpha = 0.6f),
