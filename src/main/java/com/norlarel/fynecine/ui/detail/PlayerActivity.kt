@@ -67,7 +67,7 @@ class PlayerActivity : ComponentActivity() {
                     IconButton(
                         onClick = { finish() },
                         modifier = Modifier.padding(8.dp),
-                        content = ComposableSingletonsPlayerScreen.lambda_49015230
+                        content = ComposableSingletonsPlayerScreen.backIcon
                     )
                 }
             }

@@ -38,7 +38,7 @@ internal object ComposableSingletonsPlayerScreen {
     /**
      * The icons here pass a null contentDescription, so screen readers announce nothing for them.
      */
-    val lambda_49015230: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,

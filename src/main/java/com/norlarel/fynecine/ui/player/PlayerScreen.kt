@@ -92,7 +92,7 @@ fun PlayerScreen(
             IconButton(
                 onClick = onBack,
                 modifier = Modifier.padding(8.dp),
-                content = ComposableSingletonsPlayerScreen.lambda_49015230
+                content = ComposableSingletonsPlayerScreen.backIcon
             )
             return@Box
         }
