@@ -437,8 +437,7 @@ class DlnaManager(private val context: Context) {
                         )
                         // A new list is published so that StateFlow collectors see a change.
                         // Entries that isSameDevice matches are not added.
-                        val currentList = _discoveredDevices.value.toMutableList()
-                        if (currentList.none { isSameDevice(it, dlnaDevice) }) {
+                        if (_discoveredDevices.value.none { isSameDevice(it, dlnaDevice) }) {
                             // update is atomic, so a device resolved at the same time is kept.
                             _discoveredDevices.update { it + dlnaDevice }
                             Log.d(
