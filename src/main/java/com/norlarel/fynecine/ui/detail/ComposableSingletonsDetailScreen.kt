@@ -30,7 +30,7 @@ internal object ComposableSingletonsDetailScreen {
      * so every caller gets this same instance.
      */
     @JvmField
-    val lambda1727499807App: @Composable () -> Unit = {
+    val playIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = null,
@@ -41,60 +41,60 @@ internal object ComposableSingletonsDetailScreen {
 
     /**
      * The body emits no UI. It is a separate instance from the other empty lambda,
-     * lambda1635031595App.
+     * seriesTabsDivider.
      */
     @JvmField
-    val lambda198602746App: @Composable () -> Unit = {
+    val movieTabsDivider: @Composable () -> Unit = {
     }
 
     /**
-     * The LazyItemScope argument is never read. The same content appears in lambda279818699App.
+     * The LazyItemScope argument is never read. The same content appears in seriesWhereToWatch.
      */
     @JvmField
-    val lambda134881189App: @Composable LazyItemScope.() -> Unit = {
+    val movieWhereToWatch: @Composable LazyItemScope.() -> Unit = {
         WhereToWatchSection()
     }
 
     /**
-     * Shows EmptyTabMessage with a fixed text. lambda930324689App shows the same text as a
+     * Shows EmptyTabMessage with a fixed text. seriesNoCast shows the same text as a
      * separate instance.
      */
     @JvmField
-    val lambda1612535329App: @Composable LazyItemScope.() -> Unit = {
+    val movieNoCast: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Elenco não disponível")
     }
 
     /**
-     * Fixed EmptyTabMessage text. lambda106513874App shows the same text.
+     * Fixed EmptyTabMessage text. seriesNoRelated shows the same text.
      */
     @JvmField
-    val lambda1041305986App: @Composable LazyItemScope.() -> Unit = {
+    val movieNoRelated: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Nenhum relacionado")
     }
 
     /**
-     * Fixed EmptyTabMessage text. lambda717296941App shows the same text.
+     * Fixed EmptyTabMessage text. seriesNoComments shows the same text.
      */
     @JvmField
-    val lambda470076643App: @Composable LazyItemScope.() -> Unit = {
+    val movieNoComments: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Seja o primeiro a comentar!")
     }
 
     /**
-     * A 40.dp vertical Spacer as a lazy item, with the scope unused. lambda1093212846App repeats
+     * A 40.dp vertical Spacer as a lazy item, with the scope unused. seriesBottomSpacer repeats
      * this.
      */
     @JvmField
-    val lambda1304216477App: @Composable LazyItemScope.() -> Unit = {
+    val movieBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(40.dp))
     }
 
     /**
      * Shuffle icon at 22.dp, tinted white. It is smaller than the 40.dp PlayArrow in
-     * lambda1727499807App.
+     * playIcon.
      */
     @JvmField
-    val lambda1540000291App: @Composable () -> Unit = {
+    val shuffleIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Shuffle,
             contentDescription = null,
@@ -104,57 +104,57 @@ internal object ComposableSingletonsDetailScreen {
     }
 
     /**
-     * The body emits no UI, like lambda198602746App.
+     * The body emits no UI, like movieTabsDivider.
      */
     @JvmField
-    val lambda1635031595App: @Composable () -> Unit = {
+    val seriesTabsDivider: @Composable () -> Unit = {
     }
 
     /**
      * Fixed EmptyTabMessage text as a lazy item. The LazyItemScope is never read.
      */
     @JvmField
-    val lambda1129828176App: @Composable LazyItemScope.() -> Unit = {
+    val noSeasons: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Nenhuma temporada disponível")
     }
 
     /**
-     * The same WhereToWatchSection content as lambda134881189App.
+     * The same WhereToWatchSection content as movieWhereToWatch.
      */
     @JvmField
-    val lambda279818699App: @Composable LazyItemScope.() -> Unit = {
+    val seriesWhereToWatch: @Composable LazyItemScope.() -> Unit = {
         WhereToWatchSection()
     }
 
     /**
-     * The same fixed text as lambda1612535329App.
+     * The same fixed text as movieNoCast.
      */
     @JvmField
-    val lambda930324689App: @Composable LazyItemScope.() -> Unit = {
+    val seriesNoCast: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Elenco não disponível")
     }
 
     /**
-     * The same fixed text as lambda1041305986App.
+     * The same fixed text as movieNoRelated.
      */
     @JvmField
-    val lambda106513874App: @Composable LazyItemScope.() -> Unit = {
+    val seriesNoRelated: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Nenhum relacionado")
     }
 
     /**
-     * The same fixed text as lambda470076643App.
+     * The same fixed text as movieNoComments.
      */
     @JvmField
-    val lambda717296941App: @Composable LazyItemScope.() -> Unit = {
+    val seriesNoComments: @Composable LazyItemScope.() -> Unit = {
         EmptyTabMessage("Seja o primeiro a comentar!")
     }
 
     /**
-     * A 40.dp vertical Spacer, matching lambda1304216477App.
+     * A 40.dp vertical Spacer, matching movieBottomSpacer.
      */
     @JvmField
-    val lambda1093212846App: @Composable LazyItemScope.() -> Unit = {
+    val seriesBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(40.dp))
     }
 
@@ -162,7 +162,7 @@ internal object ComposableSingletonsDetailScreen {
      * The content is the single word "Voltar". The RowScope argument is never read.
      */
     @JvmField
-    val lambda704929514App: @Composable RowScope.() -> Unit = {
+    val backButtonLabel: @Composable RowScope.() -> Unit = {
         // Every styling argument is left at its default or unspecified value, so color and
         // size come from the surrounding style. maxLines = Int.MAX_VALUE sets no line cap,
         // and softWrap lets the text wrap.
@@ -190,7 +190,7 @@ internal object ComposableSingletonsDetailScreen {
      * argument.
      */
     @JvmField
-    val lambda1616980590App: @Composable () -> Unit = {
+    val commentPlaceholder: @Composable () -> Unit = {
         // Only color and fontSize differ from the defaults.
         Text(
             text = "Escreva um comentário...",

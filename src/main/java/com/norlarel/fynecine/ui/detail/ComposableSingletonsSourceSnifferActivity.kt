@@ -15,7 +15,7 @@ internal object ComposableSingletonsSourceSnifferActivity {
      * Color.White rather than the theme white used in the other files.
      */
     @JvmField
-    val lambda717976109App: @Composable () -> Unit = {
+    val backArrowIcon: @Composable () -> Unit = {
         // No modifier is passed, so the icon keeps its default size.
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -18,11 +18,11 @@ import com.norlarel.fynecine.ui.theme.white
  */
 internal object ComposableSingletonsTvDetailScreen {
     /**
-     * PlayArrow icon at 40.dp, tinted white. This is the same content as lambda1727499807App in
+     * PlayArrow icon at 40.dp, tinted white. This is the same content as playIcon in
      * the other object, but it is a separate instance.
      */
     @JvmField
-    val lambda933948457App: @Composable () -> Unit = {
+    val playIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = null,
@@ -35,7 +35,7 @@ internal object ComposableSingletonsTvDetailScreen {
      * A 40.dp vertical Spacer as a lazy item, with the LazyItemScope unused.
      */
     @JvmField
-    val lambda753604671App: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(40.dp))
     }
 

@@ -188,7 +188,7 @@ fun DetailScreen(
                 is DetailUiState.Loading -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(color = purple500)
                 }
-                is DetailUiState.Error -> ErrorRetry(uiState.message, onBack, ComposableSingletonsDetailScreen.lambda704929514App)
+                is DetailUiState.Error -> ErrorRetry(uiState.message, onBack, ComposableSingletonsDetailScreen.backButtonLabel)
                 is DetailUiState.MovieSuccess -> {
                     val movie = uiState.movie
                     val tabs = listOfNotNull("Onde Assistir", "Elenco", "Relacionados", "Comentários".takeIf { isCommentsEnabled })
@@ -208,14 +208,14 @@ fun DetailScreen(
                                 onShuffle = null
                             )
                         }
-                        item { DetailTabs(tabs, selectedTab, ComposableSingletonsDetailScreen.lambda198602746App) { selectedTab = it } }
+                        item { DetailTabs(tabs, selectedTab, ComposableSingletonsDetailScreen.movieTabsDivider) { selectedTab = it } }
                         when (tabs.getOrNull(selectedTab)) {
-                            "Onde Assistir" -> item(content = ComposableSingletonsDetailScreen.lambda134881189App)
-                            "Elenco" -> castItems(movie.cast.orEmpty(), ComposableSingletonsDetailScreen.lambda1612535329App)
-                            "Relacionados" -> relatedItems(movie.related.orEmpty(), onNavigateToDetails, ComposableSingletonsDetailScreen.lambda1041305986App)
-                            "Comentários" -> comments(uiState.comments, ComposableSingletonsDetailScreen.lambda470076643App)
+                            "Onde Assistir" -> item(content = ComposableSingletonsDetailScreen.movieWhereToWatch)
+                            "Elenco" -> castItems(movie.cast.orEmpty(), ComposableSingletonsDetailScreen.movieNoCast)
+                            "Relacionados" -> relatedItems(movie.related.orEmpty(), onNavigateToDetails, ComposableSingletonsDetailScreen.movieNoRelated)
+                            "Comentários" -> comments(uiState.comments, ComposableSingletonsDetailScreen.movieNoComments)
                         }
-                        item(content = ComposableSingletonsDetailScreen.lambda1304216477App)
+                        item(content = ComposableSingletonsDetailScreen.movieBottomSpacer)
                     }
                     if (showLinksModal.value) {
                         ModalLinks(
@@ -278,7 +278,7 @@ fun DetailScreen(
                                 }
                             )
                         }
-                        item { DetailTabs(tabs, selectedTab, ComposableSingletonsDetailScreen.lambda1635031595App) { selectedTab = it } }
+                        item { DetailTabs(tabs, selectedTab, ComposableSingletonsDetailScreen.seriesTabsDivider) { selectedTab = it } }
                         when (tabs.getOrNull(selectedTab)) {
                             "Temporadas" -> seasonItems(seasons, selectedSeasonIndex) {
                                 EpisodeItem(
@@ -287,12 +287,12 @@ fun DetailScreen(
                                     selectedEpisodeStartPosition, selectedSeasonIndex, nextEpisodeData, showLinksModal
                                 )
                             }
-                            "Onde Assistir" -> item(content = ComposableSingletonsDetailScreen.lambda279818699App)
-                            "Elenco" -> castItems(series.cast.orEmpty(), ComposableSingletonsDetailScreen.lambda930324689App)
-                            "Relacionados" -> relatedItems(series.related.orEmpty(), onNavigateToDetails, ComposableSingletonsDetailScreen.lambda106513874App)
-                            "Comentários" -> comments(uiState.comments, ComposableSingletonsDetailScreen.lambda717296941App)
+                            "Onde Assistir" -> item(content = ComposableSingletonsDetailScreen.seriesWhereToWatch)
+                            "Elenco" -> castItems(series.cast.orEmpty(), ComposableSingletonsDetailScreen.seriesNoCast)
+                            "Relacionados" -> relatedItems(series.related.orEmpty(), onNavigateToDetails, ComposableSingletonsDetailScreen.seriesNoRelated)
+                            "Comentários" -> comments(uiState.comments, ComposableSingletonsDetailScreen.seriesNoComments)
                         }
-                        item(content = ComposableSingletonsDetailScreen.lambda1093212846App)
+                        item(content = ComposableSingletonsDetailScreen.seriesBottomSpacer)
                     }
                     if (showLinksModal.value) {
                         ModalLinks(
@@ -378,7 +378,7 @@ private fun DetailHeader(
                     .size(64.dp)
                     .background(purple500.copy(alpha = 0.8f), CircleShape)
                     .semantics { contentDescription = "Assistir" },
-                content = ComposableSingletonsDetailScreen.lambda1727499807App
+                content = ComposableSingletonsDetailScreen.playIcon
             )
         }
         Row(modifier = Modifier.padding(horizontal = 16.dp).offset(y = (-32).dp)) {
@@ -428,7 +428,7 @@ private fun DetailHeader(
             }
             if (onShuffle != null) {
                 OutlinedButton(onClick = onShuffle) {
-                    ComposableSingletonsDetailScreen.lambda1540000291App()
+                    ComposableSingletonsDetailScreen.shuffleIcon()
                     Spacer(Modifier.width(6.dp))
                     Text("Aleatório", color = white)
                 }
@@ -470,7 +470,7 @@ private fun LazyListScope.seasonItems(
     episodeItem: (List<Episode>) -> EpisodeItem
 ) {
     if (seasons.isEmpty()) {
-        item(content = ComposableSingletonsDetailScreen.lambda1129828176App)
+        item(content = ComposableSingletonsDetailScreen.noSeasons)
         return
     }
     item {
@@ -535,7 +535,7 @@ private fun LazyListScope.commentItems(
                 OutlinedTextField(
                     value = text,
                     onValueChange = onTextChange,
-                    placeholder = ComposableSingletonsDetailScreen.lambda1616980590App,
+                    placeholder = ComposableSingletonsDetailScreen.commentPlaceholder,
                     modifier = Modifier.weight(1f),
                     colors = OutlinedTextFieldDefaults.colors(
                         focusedTextColor = white,

@@ -166,7 +166,7 @@ fun TvDetailScreen(
                                             Purple500.copy(alpha = 0.8f),
                                             CircleShape,
                                         ),
-                                    content = ComposableSingletonsTvDetailScreen.lambda933948457App,
+                                    content = ComposableSingletonsTvDetailScreen.playIcon,
                                 )
                             }
                         }
@@ -223,7 +223,7 @@ fun TvDetailScreen(
                             )
                         }
 
-                        item(content = ComposableSingletonsTvDetailScreen.lambda753604671App)
+                        item(content = ComposableSingletonsTvDetailScreen.bottomSpacer)
                     }
 
                     // This is aligned to the bottom of the refresh box, so snackbars stay at the

@@ -20,13 +20,13 @@ import com.norlarel.fynecine.ui.theme.purple400
  */
 internal object ComposableSingletonsGenreScreen {
     // Skeleton card shown for each placeholder grid item while loading
-    val `lambda$2021438047`: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
+    val skeletonItem: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
         ContentCardSkeleton(width = 110.dp)
         Unit
     }
 
     // Footer spinner shown while the next page is loading
-    val `lambda$2027426315`: @Composable LazyGridItemScope.() -> Unit = {
+    val loadingMoreFooter: @Composable LazyGridItemScope.() -> Unit = {
         Box(modifier = Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
             // The box fills the item width, so the fixed 24dp spinner sits centred in the footer
             // row.

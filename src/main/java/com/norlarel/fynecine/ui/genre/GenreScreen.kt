@@ -42,14 +42,14 @@ fun GenreScreen(viewModel: GenreViewModel, slug: String, name: String, onNavigat
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)
         )
         when (val s = state) {
-            is GenreUiState.Loading -> SkeletonGrid(ComposableSingletonsGenreScreen.`lambda$2021438047`)
+            is GenreUiState.Loading -> SkeletonGrid(ComposableSingletonsGenreScreen.skeletonItem)
             is GenreUiState.Error -> ErrorRetry(s.message, { viewModel.fetchPage(1) })
             is GenreUiState.Success -> {
                 LoadMoreEffect(gridState, s.content.size) {
                     if (s.currentPage < s.lastPage) viewModel.fetchPage(s.currentPage + 1)
                 }
                 PullToRefreshBox(isRefreshing = false, onRefresh = { viewModel.fetchPage(1) }, modifier = Modifier.fillMaxSize()) {
-                    ContentGrid(s.content, onNavigate, gridState, loadingMore = ComposableSingletonsGenreScreen.`lambda$2027426315`.takeIf { s.currentPage < s.lastPage })
+                    ContentGrid(s.content, onNavigate, gridState, loadingMore = ComposableSingletonsGenreScreen.loadingMoreFooter.takeIf { s.currentPage < s.lastPage })
                 }
             }
         }

@@ -53,15 +53,15 @@ object ComposableSingletonsHomeScreen {
     /**
      * The RowScope receiver lets these be passed straight into button content slots.
      */
-    internal val `lambda$_1911474128`: @Composable RowScope.() -> Unit = {
+    internal val loginButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Fazer Login", fontWeight = FontWeight.Bold)
     }
 
-    internal val `lambda$535417793`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text("Cancelar", color = TextMuted)
     }
 
-    internal val `lambda$_98198116`: @Composable () -> Unit = {
+    internal val loginDialogTitle: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -92,7 +92,7 @@ object ComposableSingletonsHomeScreen {
         }
     }
 
-    internal val `lambda$1502967931`: @Composable () -> Unit = {
+    internal val loginDialogText: @Composable () -> Unit = {
         Text(
             text = "Para salvar conteúdos na sua lista e sincronizar entre dispositivos, você precisa estar logado na sua conta.",
             color = TextSecondary,
@@ -102,7 +102,7 @@ object ComposableSingletonsHomeScreen {
         )
     }
 
-    internal val `lambda$691601195`: @Composable RowScope.() -> Unit = {
+    internal val watchButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.PlayArrow,
             contentDescription = null,
@@ -116,7 +116,7 @@ object ComposableSingletonsHomeScreen {
      * The hero placeholder keeps a 16:9 ratio, so a 360dp width gives a height of 202.5dp. Its
      * corners stay square so it meets the screen edges.
      */
-    internal val `lambda$_887132549`: @Composable LazyItemScope.() -> Unit = {
+    internal val sliderPlaceholder: @Composable LazyItemScope.() -> Unit = {
         ShimmerBox(
             modifier = Modifier
                 .fillMaxWidth()
@@ -144,7 +144,7 @@ object ComposableSingletonsHomeScreen {
     /**
      * The Int index is ignored. The 120×174dp size matches the poster cards it stands in for.
      */
-    internal val `lambda$879999287`: @Composable LazyItemScope.(Int) -> Unit = {
+    internal val posterPlaceholder: @Composable LazyItemScope.(Int) -> Unit = {
         Column(
             modifier = Modifier.width(120.dp),
             verticalArrangement = Arrangement.Top,
@@ -159,7 +159,7 @@ object ComposableSingletonsHomeScreen {
         }
     }
 
-    internal val `lambda$_990285971`: @Composable LazyItemScope.() -> Unit = {
+    internal val sectionPlaceholder: @Composable LazyItemScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(vertical = 10.dp),
             verticalArrangement = Arrangement.Top,
@@ -181,12 +181,12 @@ object ComposableSingletonsHomeScreen {
                 // Reuses the poster placeholder, which ignores its index, so all five are
                 // identical. The row spans 5×120 + 4×10 = 640dp of items plus 32dp of content
                 // padding.
-                items(5, itemContent = `lambda$879999287`)
+                items(5, itemContent = posterPlaceholder)
             }
         }
     }
 
-    internal val `lambda$_1606377344`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
     /**
@@ -194,11 +194,11 @@ object ComposableSingletonsHomeScreen {
      * API.
      */
     @OptIn(ExperimentalMaterial3Api::class)
-    internal val `lambda$_2060394175`: @Composable () -> Unit = {
+    internal val sheetDragHandle: @Composable () -> Unit = {
         BottomSheetDefaults.DragHandle(color = BlackBorder)
     }
 
-    internal val `lambda$84202865`: @Composable () -> Unit = {
+    internal val premiumBadge: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
             horizontalArrangement = Arrangement.Start,
@@ -222,7 +222,7 @@ object ComposableSingletonsHomeScreen {
         }
     }
 
-    internal val `lambda$1101551734`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Fechar",
             color = White,

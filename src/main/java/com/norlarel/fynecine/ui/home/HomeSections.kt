@@ -109,7 +109,7 @@ private fun Poster(item: ContentSummary, modifier: Modifier = Modifier) {
                     .padding(6.dp)
                     .background(Color.Black.copy(alpha = 0.75f), RoundedCornerShape(4.dp))
             ) {
-                ComposableSingletonsHomeScreen.`lambda$84202865`()
+                ComposableSingletonsHomeScreen.premiumBadge()
             }
         }
     }

@@ -16,12 +16,12 @@ import com.norlarel.fynecine.ui.theme.purple500
 // Extracted composable lambdas — cached singletons
 internal object ComposableSingletonsMoviesScreen {
     // Skeleton item
-    internal val `lambda$-514908590`: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
+    internal val skeletonItem: @Composable LazyGridItemScope.(Int) -> Unit = { _ ->
         ContentCardSkeleton(110.dp)
     }
 
     // Loading more indicator
-    internal val `lambda$1124582695`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val loadingMoreFooter: @Composable LazyGridItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().height(80.dp),
             contentAlignment = Alignment.Center

@@ -59,12 +59,12 @@ fun MoviesScreen(
         }
         PullToRefreshBox(isRefreshing = state.isRefreshing, onRefresh = viewModel::onRefresh, modifier = Modifier.fillMaxSize()) {
             when {
-                state.isLoading -> SkeletonGrid(ComposableSingletonsMoviesScreen.`lambda$-514908590`)
+                state.isLoading -> SkeletonGrid(ComposableSingletonsMoviesScreen.skeletonItem)
                 state.items.isEmpty() && state.error != null -> ErrorRetry(state.error.orEmpty(), viewModel::onRefresh)
                 state.items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text("Nenhum filme encontrado", color = textSecondary)
                 }
-                else -> ContentGrid(state.items, onNavigate, gridState, loadingMore = ComposableSingletonsMoviesScreen.`lambda$1124582695`.takeIf { state.isLoadingMore })
+                else -> ContentGrid(state.items, onNavigate, gridState, loadingMore = ComposableSingletonsMoviesScreen.loadingMoreFooter.takeIf { state.isLoadingMore })
             }
         }
     }

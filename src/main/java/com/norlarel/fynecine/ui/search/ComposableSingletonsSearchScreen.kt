@@ -21,7 +21,7 @@ import com.norlarel.fynecine.ui.theme.TextMuted
  */
 internal object ComposableSingletonsSearchScreen {
     @JvmField
-    val lambda_253758867: @Composable () -> Unit = {
+    val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "Buscar filmes, séries...",
             color = TextMuted,
@@ -30,7 +30,7 @@ internal object ComposableSingletonsSearchScreen {
     }
 
     @JvmField
-    val lambda_1290179737: @Composable () -> Unit = {
+    val clearIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = null,
@@ -42,7 +42,7 @@ internal object ComposableSingletonsSearchScreen {
      * Padding precedes fillMaxSize, so the icon fills the space left inside a 24 dp inset.
      */
     @JvmField
-    val lambda_1429274519: @Composable () -> Unit = {
+    val emptySearchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
@@ -55,5 +55,5 @@ internal object ComposableSingletonsSearchScreen {
      * Both arguments are ignored, so every grid cell shows the same 110 dp skeleton.
      */
     @JvmField
-    val lambda_1740302624: @Composable (LazyGridItemScope, Int) -> Unit = { _, _ -> ContentCardSkeleton(110.dp) }
+    val skeletonItem: @Composable (LazyGridItemScope, Int) -> Unit = { _, _ -> ContentCardSkeleton(110.dp) }
 }

@@ -39,10 +39,10 @@ fun SearchScreen(viewModel: SearchViewModel, onNavigate: (String, String) -> Uni
         OutlinedTextField(
             value = state.query,
             onValueChange = viewModel::onQueryChanged,
-            placeholder = ComposableSingletonsSearchScreen.lambda_253758867,
+            placeholder = ComposableSingletonsSearchScreen.searchPlaceholder,
             trailingIcon = {
                 if (state.query.isNotEmpty()) {
-                    IconButton(onClick = { viewModel.onQueryChanged("") }, content = ComposableSingletonsSearchScreen.lambda_1290179737)
+                    IconButton(onClick = { viewModel.onQueryChanged("") }, content = ComposableSingletonsSearchScreen.clearIcon)
                 }
             },
             singleLine = true,
@@ -59,7 +59,7 @@ fun SearchScreen(viewModel: SearchViewModel, onNavigate: (String, String) -> Uni
         )
         when {
             state.isLoading -> LazyVerticalGrid(columns = GridCells.Adaptive(110.dp), contentPadding = PaddingValues(12.dp)) {
-                items(9) { ComposableSingletonsSearchScreen.lambda_1740302624(this, it) }
+                items(9) { ComposableSingletonsSearchScreen.skeletonItem(this, it) }
             }
             state.results.isNotEmpty() -> ContentGrid(state.results, onNavigate)
             else -> Column(
@@ -67,7 +67,7 @@ fun SearchScreen(viewModel: SearchViewModel, onNavigate: (String, String) -> Uni
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                Box(modifier = Modifier.size(120.dp), content = { ComposableSingletonsSearchScreen.lambda_1429274519() })
+                Box(modifier = Modifier.size(120.dp), content = { ComposableSingletonsSearchScreen.emptySearchIcon() })
                 Text(
                     text = state.error ?: if (state.query.length >= 2) "Nenhum resultado para \"${state.query}\"" else "Digite ao menos 2 caracteres para buscar",
                     color = textSecondary,

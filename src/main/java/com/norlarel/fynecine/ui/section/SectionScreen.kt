@@ -48,16 +48,16 @@ fun SectionScreen(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)
         )
         when (val s = state) {
-            is SectionUiState.Loading -> SkeletonGrid(ComposableSingletonsSectionScreen.`lambda$950776446`)
+            is SectionUiState.Loading -> SkeletonGrid(ComposableSingletonsSectionScreen.skeletonItem)
             is SectionUiState.Error -> ErrorRetry(
                 s.message,
                 { viewModel.loadSection(type, idOrSlug, title) },
-                ComposableSingletonsSectionScreen.`lambda$-2080556088`
+                ComposableSingletonsSectionScreen.retryButtonLabel
             )
             is SectionUiState.Success -> {
                 LoadMoreEffect(gridState, s.content.size, viewModel::fetchNextPage)
                 PullToRefreshBox(isRefreshing = false, onRefresh = { viewModel.loadSection(type, idOrSlug, title) }, modifier = Modifier.fillMaxSize()) {
-                    ContentGrid(s.content, onNavigate, gridState, loadingMore = ComposableSingletonsSectionScreen.`lambda$471555830`.takeIf { s.currentPage < s.lastPage })
+                    ContentGrid(s.content, onNavigate, gridState, loadingMore = ComposableSingletonsSectionScreen.loadingMoreFooter.takeIf { s.currentPage < s.lastPage })
                 }
             }
         }

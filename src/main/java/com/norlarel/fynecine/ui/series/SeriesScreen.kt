@@ -39,12 +39,12 @@ fun SeriesScreen(viewModel: SeriesViewModel, category: String?, onNavigate: (Str
         CatalogueSearchField(search, viewModel::onSearchChanged, "Buscar séries...")
         PullToRefreshBox(isRefreshing = state.isRefreshing, onRefresh = viewModel::onRefresh, modifier = Modifier.fillMaxSize()) {
             when {
-                state.isLoading -> SkeletonGrid(ComposableSingletonsSeriesScreen.`lambda$-1495609750`)
+                state.isLoading -> SkeletonGrid(ComposableSingletonsSeriesScreen.skeletonItem)
                 state.items.isEmpty() && state.error != null -> ErrorRetry(state.error.orEmpty(), viewModel::onRefresh)
                 state.items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text("Nenhuma série encontrada", color = textSecondary)
                 }
-                else -> ContentGrid(state.items, onNavigate, gridState, loadingMore = ComposableSingletonsSeriesScreen.`lambda$143881535`.takeIf { state.isLoadingMore })
+                else -> ContentGrid(state.items, onNavigate, gridState, loadingMore = ComposableSingletonsSeriesScreen.loadingMoreFooter.takeIf { state.isLoadingMore })
             }
         }
     }

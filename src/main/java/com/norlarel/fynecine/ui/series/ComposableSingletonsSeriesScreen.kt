@@ -17,13 +17,13 @@ import com.norlarel.fynecine.ui.theme.Purple500
 /** Composable singletons for SeriesScreen. */
 object ComposableSingletonsSeriesScreen {
     // Grid item placeholder shown while the first page is loading.
-    internal val `lambda$-1495609750`: @Composable LazyGridItemScope.(Int) -> Unit =
+    internal val skeletonItem: @Composable LazyGridItemScope.(Int) -> Unit =
         {
             ContentCardSkeleton(110.dp)
         }
 
     // Footer item shown while further pages are loading.
-    internal val `lambda$143881535`: @Composable LazyGridItemScope.() -> Unit =
+    internal val loadingMoreFooter: @Composable LazyGridItemScope.() -> Unit =
         {
             Box(
                 contentAlignment = Alignment.Center,

@@ -20,7 +20,7 @@ import com.norlarel.fynecine.ui.theme.white
 // Shared composable lambdas used by the section screen.
 internal object ComposableSingletonsSectionScreen {
   // Loading footer shown below the grid while the next page is fetched.
-  val `lambda$471555830`: @Composable LazyGridItemScope.() -> Unit = {
+  val loadingMoreFooter: @Composable LazyGridItemScope.() -> Unit = {
     Box(contentAlignment = Alignment.Center, modifier = Modifier.fillMaxWidth().padding(16.dp)) {
       // The box fills the row's width so the spinner is centred horizontally. With 16dp padding on
       // each side around the 24dp spinner, the footer is about 56dp tall (16 + 24 + 16).
@@ -29,12 +29,12 @@ internal object ComposableSingletonsSectionScreen {
   }
 
   // Placeholder grid cell shown while the section is loading.
-  val `lambda$950776446`: @Composable LazyGridItemScope.(Int) -> Unit = {
+  val skeletonItem: @Composable LazyGridItemScope.(Int) -> Unit = {
     ContentCardSkeleton(110.dp)
   }
 
   // Label of the retry button on the error screen.
-  val `lambda$-2080556088`: @Composable RowScope.() -> Unit = {
+  val retryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Tentar Novamente", color = white)
   }
 }
