@@ -65,12 +65,12 @@ fun ContentSection(
         }
     }) {
         if (section.isTrending) {
-            val content = ItemsIndexedContent(items, onNavigate)
-            items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
+            val content = TrendingCardContent(items, onNavigate)
+            items(items.size, contentType = ItemsContentTypeAt(ItemsNullContentType, items)) {
                 content.invoke(this, it)
             }
         } else {
-            val content = ItemsContent(
+            val content = SectionCardContent(
                 items = items,
                 isEvents = section.type == "events",
                 onEventClick = { id -> onEventClick(id.toString()) },
@@ -80,7 +80,7 @@ fun ContentSection(
                 onTrailerClick = onWatchTrailer,
                 onNavigate = onNavigate,
             )
-            items(items.size, contentType = ItemsContentTypeAt(ItemsNullKey, items)) {
+            items(items.size, contentType = ItemsContentTypeAt(ItemsNullContentType, items)) {
                 content.invoke(this, it)
             }
         }

@@ -132,15 +132,15 @@ class HomeViewModel(
 
     fun deleteWatchProgress(contentId: String, contentType: String) {
         viewModelScope.launch {
-            val guestId = authRepository.getActiveProfileId() ?: null
-            watchProgressRepository.deleteProgress(contentId, contentType, guestId)
+            val profileId = authRepository.getActiveProfileId()
+            watchProgressRepository.deleteProgress(contentId, contentType, profileId)
         }
     }
 
     fun clearAllWatchProgress() {
         viewModelScope.launch {
-            val guestId = authRepository.getActiveProfileId() ?: null
-            watchProgressRepository.clearAll(guestId)
+            val profileId = authRepository.getActiveProfileId()
+            watchProgressRepository.clearAll(profileId)
         }
     }
 
@@ -181,8 +181,8 @@ class HomeViewModel(
                         // Progress is synced from the backend only after a fresh network result
                         // and only for a logged-in user.
                         if (!resource.isFromCache && isLoggedIn()) {
-                            val guestId = authRepository.getActiveProfileId() ?: null
-                            watchProgressRepository.syncFromBackend(guestId)
+                            val profileId = authRepository.getActiveProfileId()
+                            watchProgressRepository.syncFromBackend(profileId)
                         }
                     }
                     is Resource.Error -> {

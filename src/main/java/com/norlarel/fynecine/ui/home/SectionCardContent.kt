@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.norlarel.fynecine.data.model.ContentSummary
 import com.norlarel.fynecine.ui.components.HomeNetworkCard
 
-internal class ItemsContent(
+internal class SectionCardContent(
     private val items: List<ContentSummary>,
     private val isEvents: Boolean,
     private val onEventClick: (Int) -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.norlarel.fynecine.data.model.ContentSummary
 
-internal class ItemsIndexedContent(
+internal class TrendingCardContent(
     private val items: List<ContentSummary>,
     private val onNavigate: (String, String) -> Unit,
 ) {

@@ -1,8 +1,0 @@
-package com.norlarel.fynecine.ui.home
-
-/**
- * Key function that ignores its item and always returns null.
- */
-object SectionNullKey : (Any?) -> Nothing? {
-    override fun invoke(item: Any?): Nothing? = null
-}
