@@ -30,7 +30,7 @@ internal class LoadSeriesAction(
         try {
             val seriesFlow = model.contentRepository.getSeriesDetails(slug, forceRefresh)
             seriesFlow
-                .collect(DetailViewModelLoadSeriesCollector(model))
+                .collect(SeriesDetailsCollector(model))
         } catch (e: Exception) {
             // Any failure, even during a refresh, replaces the shown content with Error.
             model._state.value = DetailUiState.Error(e.message ?: "Erro ao carregar série")

@@ -39,8 +39,8 @@ internal class LoadTvChannelAction(
                         // first Success and skips Loading and Error. If the flow ends without one,
                         // the exception is caught below and becomes Error.
                         val me = if (model.authRepository.isLoggedIn()) {
-                            model.authRepository.getMe().filterIsInstance<Resource.Success<*>>()
-                                .first().data as UserMe
+                            model.authRepository.getMe().filterIsInstance<Resource.Success<UserMe>>()
+                                .first().data
                         } else null
                         // Passing false clears the refresh flag set at the start.
                         model._state.value = DetailUiState.TvSuccess(channelDetail, me, false)

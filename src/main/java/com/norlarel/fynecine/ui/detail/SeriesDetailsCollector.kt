@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 
-internal class DetailViewModelLoadSeriesCollector(private val model: DetailViewModel) :
+internal class SeriesDetailsCollector(private val model: DetailViewModel) :
     FlowCollector<Resource<Series>> {
     private var viewLogged = false
 
