@@ -4,5 +4,5 @@ package com.norlarel.fynecine.ui.channels
  * Stateless shared function that returns null for every argument.
  */
 internal object CategorySelectorItemsNull : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
