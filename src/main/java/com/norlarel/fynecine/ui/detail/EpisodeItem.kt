@@ -15,7 +15,7 @@ import com.norlarel.fynecine.data.model.PlayerNextEpisode
 import com.norlarel.fynecine.data.model.Season
 import com.norlarel.fynecine.data.model.UserMe
 
-// LazyListScope.itemsIndexed render body for the episode rows. Each row gets
+// LazyListScope.items render body for the episode rows, by index. Each row gets
 // the watch progress entry whose episode id matches the row's episode.
 internal class EpisodeItem(
     private val items: List<Episode>,

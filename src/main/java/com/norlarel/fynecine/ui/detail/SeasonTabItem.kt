@@ -22,7 +22,7 @@ import com.norlarel.fynecine.ui.theme.Purple500
 import com.norlarel.fynecine.ui.theme.TextSecondary
 import com.norlarel.fynecine.ui.theme.White
 
-// LazyListScope.itemsIndexed render body for season tabs; the tab at
+// LazyListScope.items render body for season tabs, by index; the tab at
 // `selectedSeasonIndex` is drawn highlighted.
 internal class SeasonTabItem(
     private val items: List<Season>,
