@@ -90,7 +90,7 @@ fun LoginScreen(
                 Text("Criar conta", color = purple400, fontWeight = FontWeight.Bold)
             }
         }
-        TextButton(onClick = onNavigateToForgotPassword, content = ComposableSingletonsAuthScreenKt.continueWithoutLoginLabel)
+        TextButton(onClick = onNavigateToForgotPassword, content = ComposableSingletonsLoginScreen.continueWithoutLoginLabel)
 
         Spacer(Modifier.height(24.dp))
         LegalLinks(onNavigateToTerms, onNavigateToPrivacy)
@@ -159,7 +159,7 @@ private fun ResetPasswordDialog(resetState: ResetUiState, viewModel: AuthViewMod
         },
         dismissButton = {
             if (resetState.step != ResetStep.SUCCESS) {
-                TextButton(onClick = { viewModel.clearReset() }, content = ComposableSingletonsAuthScreenKt.cancelLabel)
+                TextButton(onClick = { viewModel.clearReset() }, content = ComposableSingletonsLoginScreen.cancelLabel)
             }
         }
     )

@@ -13,16 +13,16 @@ import com.norlarel.fynecine.ui.theme.white
 
 object ComposableSingletonsDownloadsScreen {
     @JvmField
-    val lambda_1: @Composable RowScope.() -> Unit = { Text(text = "Cancelar", color = white) }
+    val cancelLabel: @Composable RowScope.() -> Unit = { Text(text = "Cancelar", color = white) }
 
     @JvmField
-    val lambda_2: @Composable RowScope.() -> Unit = { Text(text = "Excluir", color = Color.Red) }
+    val deleteLabel: @Composable RowScope.() -> Unit = { Text(text = "Excluir", color = Color.Red) }
 
     @JvmField
-    val lambda_3: @Composable () -> Unit = { Text(text = "Excluir Download", color = white) }
+    val deleteDownloadTitle: @Composable () -> Unit = { Text(text = "Excluir Download", color = white) }
 
     @JvmField
-    val lambda_4: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
                 Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = null,
@@ -31,7 +31,7 @@ object ComposableSingletonsDownloadsScreen {
     }
 
     @JvmField
-    val lambda_5: @Composable () -> Unit = {
+    val deleteIcon: @Composable () -> Unit = {
         Icon(
                 Icons.Default.Delete,
                 contentDescription = "Remover",

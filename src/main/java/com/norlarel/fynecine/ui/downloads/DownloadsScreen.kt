@@ -285,7 +285,7 @@ fun DownloadItem(
         Spacer(Modifier.width(8.dp))
         
         IconButton(onClick = { onRemove(download) }) {
-            ComposableSingletonsDownloadsScreen.lambda_5()
+            ComposableSingletonsDownloadsScreen.deleteIcon()
         }
     }
 }

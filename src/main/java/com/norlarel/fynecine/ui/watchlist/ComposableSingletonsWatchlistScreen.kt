@@ -21,7 +21,7 @@ import com.norlarel.fynecine.ui.theme.error
 internal object ComposableSingletonsWatchlistScreen {
 
     // Content of the logout button: icon, spacing and label
-    val `lambda$_37766919`: @Composable RowScope.() -> Unit = {
+    val logoutButtonContent: @Composable RowScope.() -> Unit = {
             // An 18dp logout icon tinted with Error; the null content description leaves it out of
             // screen reader output.
             Icon(Icons.Default.Logout, null, Modifier.size(18.dp), error)

@@ -119,7 +119,7 @@ fun WatchlistScreen(
                     border = BorderStroke(1.dp, error),
                     shape = RoundedCornerShape(12.dp),
                     modifier = Modifier.fillMaxWidth().padding(top = 16.dp).height(48.dp),
-                    content = ComposableSingletonsWatchlistScreen.`lambda$_37766919`
+                    content = ComposableSingletonsWatchlistScreen.logoutButtonContent
                 )
             }
         }

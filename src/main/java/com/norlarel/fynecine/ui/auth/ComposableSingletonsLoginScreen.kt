@@ -12,7 +12,7 @@ import com.norlarel.fynecine.ui.theme.textMuted
  * Each lambda is one shared instance held by this object, so every caller reuses it instead of
  * building a new one.
  */
-object ComposableSingletonsAuthScreenKt {
+object ComposableSingletonsLoginScreen {
 
 	val emptyLambda1: @Composable () -> Unit = {
 	}
