@@ -83,8 +83,7 @@ class DownloadsViewModel(
     private fun formatBytesToGB(bytes: Long): String {
         // 1610612736 bytes gives "1.5 GB". Formatting uses the default locale, so the decimal
         // separator may vary.
-        val df = String.format("%.1f GB", bytes.toDouble() / (1024 * 1024 * 1024))
-        return df
+        return String.format("%.1f GB", bytes.toDouble() / (1024 * 1024 * 1024))
     }
 
     private fun formatBytes(bytes: Long): String {

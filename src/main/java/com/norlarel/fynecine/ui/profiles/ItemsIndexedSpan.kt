@@ -12,6 +12,6 @@ internal class ItemsIndexedSpan(
     /**
      * Passes the grid's span scope and the profile at index to span. Index must be within items.
      */
-    override fun invoke(singleLine: LazyGridItemSpanScope, index: Int): GridItemSpan =
-        span(singleLine, index, items[index])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan =
+        span(scope, index, items[index])
 }

@@ -112,10 +112,10 @@ class ProfilesViewModel(
                 _state.value = _state.value.copy(selectedAvatar = null, isSuccess = true, isSwitching = false)
             } catch (e: Exception) {
                 // Any failure whose message contains "403" is taken for the plan's profile limit.
-                val isPinError = e.message?.contains("403") == true
+                val isLimitError = e.message?.contains("403") == true
                 _state.value = _state.value.copy(
                     error = e.message,
-                    isLimitError = isPinError,
+                    isLimitError = isLimitError,
                     isSwitching = false
                 )
             }

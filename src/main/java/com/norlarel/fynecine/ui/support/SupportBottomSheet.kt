@@ -86,7 +86,6 @@ fun SupportBottomSheet(
     
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    var showLimitDialog by remember { mutableStateOf(false) }
     var titleText by remember { mutableStateOf("") }
     var showRequestForm by remember { mutableStateOf(false) }
 
