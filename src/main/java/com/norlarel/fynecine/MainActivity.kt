@@ -175,7 +175,7 @@ class MainActivity : ComponentActivity() {
                             onNavigateToPrivacy = {
                                 navController.navigate(Screen.WebView.createRoute("$baseUrl/privacy", "Política de Privacidade"))
                             },
-                            onNavigateToForgotPassword = {
+                            onContinueWithoutLogin = {
                                 navController.navigate(Screen.Home.route) {
                                     popUpTo(Screen.Login.route) { inclusive = true }
                                 }

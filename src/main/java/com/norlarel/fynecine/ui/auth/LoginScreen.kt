@@ -38,7 +38,7 @@ fun LoginScreen(
     onNavigateToRegister: () -> Unit,
     onNavigateToTerms: () -> Unit,
     onNavigateToPrivacy: () -> Unit,
-    onNavigateToForgotPassword: () -> Unit
+    onContinueWithoutLogin: () -> Unit
 ) {
     val context = LocalContext.current
     val state by viewModel.state.collectAsState()
@@ -90,7 +90,7 @@ fun LoginScreen(
                 Text("Criar conta", color = purple400, fontWeight = FontWeight.Bold)
             }
         }
-        TextButton(onClick = onNavigateToForgotPassword, content = ComposableSingletonsLoginScreen.continueWithoutLoginLabel)
+        TextButton(onClick = onContinueWithoutLogin, content = ComposableSingletonsLoginScreen.continueWithoutLoginLabel)
 
         Spacer(Modifier.height(24.dp))
         LegalLinks(onNavigateToTerms, onNavigateToPrivacy)
